@@ -1,0 +1,48 @@
+package com.sun.eras.kae.io;
+
+import com.sun.eras.common.util.LocalizedString;
+import com.sun.eras.common.util.MessageKey;
+import com.sun.eras.kae.KaeException;
+
+import java.text.Format;
+
+/**
+ * Generic exception related to loading a library.
+ */
+public class LibraryException extends KaeException {
+
+               public LibraryException(LocalizedString ls)  { super(ls, null); }
+               public LibraryException(LocalizedString ls, Throwable cause)  { super(ls, cause); }
+               public LibraryException(MessageKey key, String msgTemplate, Object[] arguments, Format[] formats, Throwable cause) { super(key, msgTemplate, arguments, formats, cause); }
+
+    public LibraryException() {}
+    public LibraryException(Throwable cause) { super(cause); }
+
+
+    /**
+     * libName becomes the only message argument, with no template.
+     */
+    public LibraryException (MessageKey key, String libName, Throwable cause) {
+      this(key, null, new Object[] {libName}, null, cause);
+    }
+    /**
+     * libName is passed as the message template and detail as its sole argument; callers put the
+     * message text here.
+     */
+    public LibraryException (MessageKey key, String libName, String detail, Throwable cause) {
+      this(key, libName, new Object[] {detail}, null, cause);
+    }
+    /**
+     * As above, without a cause.
+     */
+    public LibraryException (MessageKey key, String libName, String detail) {
+      this(key, libName, new Object[] {detail}, null, null);
+    }
+    /**
+     * libName is used as the template, with no arguments.
+     */
+    public LibraryException (MessageKey key, String libName) {
+      this(key, libName, null, null, null);
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.sun.eras.kae.io.input;
+
+public class KCEHostNameMajor {
+    public static String DriverToHostNameMajor(String host, String driver) {
+	return ( new String(host + "|" + driver));
+    }
+    public static String HostNameMajorToDriver(String host, String hostOS) {
+	// Prefix length is host plus one; the key must come from DriverToHostNameMajor.
+	return (hostOS.substring( new String(host + "|").length()));
+    }
+}

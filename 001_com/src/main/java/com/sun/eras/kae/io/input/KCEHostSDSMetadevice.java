@@ -1,0 +1,12 @@
+package com.sun.eras.kae.io.input;
+
+public class KCEHostSDSMetadevice {
+    public static String MetadeviceToHostSDSMetadevice(String host, String metadevice) {
+	return ( new String(host + "|" + metadevice));
+    }
+
+    public static String HostSDSMetadeviceToMetadevice(String host, String metadevice) {
+	// Cuts host plus '|' by length; the argument must start with this host.
+	return (metadevice.substring( new String(host + "|").length()));
+    }
+}

@@ -1,0 +1,54 @@
+package com.sun.eras.kae.io.loaders;
+
+import java.util.Hashtable;
+
+/**
+    This is the main implementation of the loader mechanism.   
+    It is used to locate and load objects from different 
+    sources.  It attempts to load them in three different ways:  
+        <ul>
+            <li> From a URL
+            <li> From a flat directory (class path)
+            <li> From the path
+        </ul>
+*/
+public class KCELoadObject implements KCELoader 
+{
+    private static Hashtable cache = new Hashtable();
+	public KCELoadObject() {
+    }
+    
+    /**
+     * Tries URL, then flat directory, then path loading; the first non-null instance wins.
+     */
+    public Object loadObject(KCELoaderContext alt, String className) {
+        Object newObject = null;
+
+		// Cached by class name only, so later calls get the same instance whatever context they
+		// pass.
+		newObject = (Object) cache.get(className);
+		if ( newObject != null) {
+			return newObject;
+		}
+
+        newObject = new KCELoadObjectURL().loadObject(alt,className);
+        if ( newObject != null) {
+			cache.put(className, newObject);
+            return newObject;
+		}
+
+        newObject = new KCELoadObjectFlat().loadObject(alt,className);
+        if ( newObject != null) {
+			cache.put(className, newObject);
+            return newObject;
+		}
+
+        newObject = new KCELoadObjectPath().loadObject(alt,className); 
+
+        // Failures are not cached, so a missing class is retried on each call.
+        if ( newObject != null ) {
+            cache.put(className, newObject);
+        }
+        return newObject;
+    } 
+}

@@ -1,0 +1,87 @@
+package com.sun.eras.kae.kpl.predicates;
+
+import com.sun.eras.kae.kpl.KPLEvaluator;
+import com.sun.eras.kae.kpl.PredicateContext;
+import com.sun.eras.kae.kpl.model.KPLBoolean;
+import com.sun.eras.kae.kpl.model.KPLObject;
+
+import java.util.Vector;
+
+/**
+ * Logical negation of one boolean argument.
+ */
+public final class P_not implements IKPLPredicate {
+    /**
+     * Returns the arity of this predicate.
+     * @return  the arity of this predicate.
+     */
+    public int arity() {
+        return 1;
+    }
+
+    /**
+     * The minimum arity of this predicate.
+     * For predicates with fixed arity, the returned value
+     * will be the same as <code>arity()</code>.
+     * @return  the minimum arity of this predicate.
+     */
+    public int arityMin() {
+        return 1;
+    }
+
+    /**
+     * The maximum arity of this predicate.
+     * For predicates with fixed arity, the returned value
+     * will be the same as <code>arity()</code>.
+     * @return  the maximum arity of this predicate.
+     */
+    public int arityMax() {
+        return 1;
+    }
+
+    /**
+     * A hint as to the desired return type of each argument of this predicate.
+     * @param    argument  the one-based argument position.
+     * @param    arity     the arity of this predicate
+     *                     instantiation, which will be less than or equal
+     *                     to arityMax() and greater than or equal to
+     *                     arityMin().
+     * @return   the desired argument type code.
+     */
+    public int argumentType(int argument, int arity) {
+        return 1;
+    }
+
+    /**
+     * Evaluate this predicate.
+     * Throw a <code>PredicateException</code> on error.
+     * See <code>KPLObject.getExceptionReason</code>.
+     *
+     * @param ctx           the execution context the predicate is executed under.
+     * @param evaluator     the evaluator used.
+     * @param arguments     the actual arguments of the predicate in this instance
+     *                      in an appropriate evaluation form.
+     * @return  a non-null result.
+     */
+    public KPLObject evaluate(
+            PredicateContext  ctx,
+            KPLEvaluator      evaluator,
+            Vector            arguments
+            ) throws PredicateException {
+        try {
+            KPLBoolean arg;
+
+            // The argument must evaluate to a KPLBoolean. Anything else fails the cast, and the
+            // ClassCastException is wrapped in a PredicateException rather than treated as false.
+            arg = (KPLBoolean) evaluator.evaluateArgument(ctx,this,arguments,1);
+            // A fresh KPLBoolean is returned in both cases; the argument object is left unchanged.
+            if (arg.value()) {
+                return new KPLBoolean(false);
+            }
+            return new KPLBoolean(true);
+        }
+        catch (Exception ex) {
+            throw new PredicateException( this, ex );
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.sun.eras.common.translator.result;
+
+import com.sun.eras.common.logging4.Logger;
+import com.sun.eras.common.translator.TranslationException;
+import com.sun.eras.common.translator.TranslatorConfig;
+import com.sun.eras.common.translator.cml.CmlTranslator;
+import com.sun.eras.common.translator.cml.CmlTranslatorFactory;
+import com.sun.eras.common.util.LocalizedString;
+import com.sun.eras.common.util.MessageKey;
+import com.sun.eras.common.util.MessageLocalizer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.sax.SAXSource;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.xml.sax.InputSource;
+
+/**
+ * Translates a ResultXml to CSV formatted text.
+ */
+public class XmlToCsvTranslator extends AbstractXslXmlTranslator {
+
+  private static Logger logger =
+    Logger.getLogger(XmlToCsvTranslator.class.getName());
+
+	/**
+	 * No-arg constructor;
+	 */
+	public XmlToCsvTranslator() {
+		super();
+	}
+
+	/**
+	 * Constructor with only XML content as byte array
+	 */
+	public XmlToCsvTranslator(byte[] xml) {
+		super(xml);
+	}
+
+	/**
+	 * Constructor with only XML content as String
+	 */
+	public XmlToCsvTranslator(String xml) {
+		super(xml);
+	}
+
+  /**
+   * Build from an inputStream by calling CML translateCmlInXml()
+   */
+  public boolean translate(InputStream is, OutputStream os)
+    throws ResultTranslationException {
+    try {
+      /* the config object is a Singleton */
+      TranslatorConfig config = TranslatorConfig.getInstance();
+
+      // An empty flag means the CML is not translated yet, so it is translated to TEXT here.
+      // Otherwise only TEXT is accepted for CSV output.
+      String flag = config.getCmlTranslatedFlag();
+      if (flag.length() > 0) {
+        if (!flag.equals("TEXT")) {
+          LocalizedString message = MessageLocalizer.makeLS(ResultTranslationException.class,
+                     ResultTranslationException.CMLTRANSLATIONDONEINWHILETRANSLATINGTOCSVRESULT,
+                      "CML translation done in " +
+                         flag +
+                         ", while translating to CSV result.",new Object[]{flag}, null);
+            throw new ResultTranslationException(message);
+        }
+      } else {
+
+        CmlTranslator t =
+          CmlTranslatorFactory.getInstance().createCmlTranslator("TEXT");
+        t.initializeFromConfig(config.getCmlTranslatorConfig(),
+                               config.getCmlTranslatorPrefix());
+        is = (InputStream)translateCmlInXml(is, t);
+      }
+
+			TransformerFactory factory = TransformerFactory.newInstance();
+			Transformer transformer = null;
+
+			// Checked after translation, so this covers both a null argument and a null result
+			// from translateCmlInXml.
+			if (is == null) {
+          throw new ResultTranslationException(new MessageKey("XMLIsNull"), "XMLIs is null", null, null, null);
+
+			}
+
+			InputStream xslt =
+        getXsltInputStream("CSV");
+
+			// The transformer is compiled from the "CSV" stylesheet on every call, with a new
+			// factory each time.
+			transformer = factory.newTransformer(new StreamSource(xslt));
+
+			if (os == null) {
+          throw new ResultTranslationException(new MessageKey("foOsIsNull"), "XMLIs is null", null, null, null);
+			}
+
+      // Strips the DOCTYPE so the transformer never sees the document type declaration or the DTD
+      // it refers to.
+      DoctypeRemoverFilter reader = new DoctypeRemoverFilter(is);
+      SAXSource saxSource = new SAXSource(new InputSource(reader));
+			transformer.transform(saxSource,
+  								  new StreamResult(os));
+			return true;
+		} catch ( TransformerConfigurationException e ) {
+          // Every failure reaches the caller as a ResultTranslationException wrapping the
+          // original.
+          throw new ResultTranslationException(e);
+		} catch (TransformerException e) {
+          throw new ResultTranslationException(e);
+		} catch (TranslationException e) {
+          throw new ResultTranslationException(e);
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.sun.eras.kae.io.input.explorerDir;
+
+import com.sun.eras.kae.facts.Fact;
+import com.sun.eras.kae.io.input.InputSourceContextExtension;
+import com.sun.eras.kae.io.input.InputSourceException;
+import com.sun.eras.kae.io.input.InputSourceHelper;
+
+/**
+ * Callback through which an InputExplorerDir hands off the location
+ * of a fact.
+ */
+public interface ExplorerHandoff
+        extends InputSourceHelper
+{
+    /**
+     * Receives the calling InputExplorerDir, its directory and the path pieces for the fact's
+     * file, and returns a Fact.
+     */
+    public Fact locateFact(
+            InputSourceContextExtension context,
+        InputExplorerDir explorerDirCaller,
+        String realDir,
+        String subPath,
+        String partialFileName,
+        Fact fact )
+    throws InputSourceException;
+}

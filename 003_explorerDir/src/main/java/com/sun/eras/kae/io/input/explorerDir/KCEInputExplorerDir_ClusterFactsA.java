@@ -1,0 +1,9 @@
+package com.sun.eras.kae.io.input.explorerDir;
+
+/**
+ * Adds nothing of its own; all behavior comes from KCEInputExplorerDir_ClusterInfo.
+ */
+public class KCEInputExplorerDir_ClusterFactsA
+    extends KCEInputExplorerDir_ClusterInfo
+{
+}

@@ -1,0 +1,53 @@
+package com.sun.eras.kae.io.input.explorerDir;
+
+import com.sun.eras.common.logging4.Logger;
+import com.sun.eras.kae.facts.Fact;
+import com.sun.eras.kae.io.input.InputSourceContextExtension;
+import com.sun.eras.kae.io.input.InputSourceException;
+
+/**
+ * KCEInputExplorerDir_HostSDSRaid implements the fact-handoff
+ * ExplorerHandoff interface for the locateFact(..) method of the
+ * HostSDSRaid object for an ExplorerDir input.
+ *
+ */
+public class KCEInputExplorerDir_HostSDSRaid 
+implements ExplorerHandoff {
+
+    private static Logger logger
+    	= Logger.getLogger(KCEInputExplorerDir_HostSDSRaid.class.getName()); 
+
+    /**
+     * KCEInputExplorerDir_HostSDSRaid locateFact method.
+     *
+     * Requests for the hostId slot are handed off to the "hostId" handoff;
+     * all other requests are handed off to the "metastatOut" handoff.
+     *
+     * @param extension InputSourceContextExtension associated with the caller.
+     * @param dir InputExplorerDir object associated with the caller.
+     * @param factName the class name of the calling fact.
+     * @param key the key of the calling fact.
+     * @param slotName the name of the slot of the fact that is being requested.
+     * @param fact the calling fact.
+     * @return The Fact that meets the criteria given the parameters.
+     */
+    public Fact locateFact(InputSourceContextExtension extension, 
+				 InputExplorerDir dir, 
+				 String factName, 
+				 String key,
+				 String slotName, 
+				 Fact fact) 
+	                         throws InputSourceException {
+
+	// A null slotName throws NullPointerException here; only the exact name "hostId" is routed
+	// apart, and the other arguments pass through unchanged.
+	if ( slotName.equals("hostId") ) {
+	    return dir.callHandOff(extension, "hostId", factName, key, slotName, fact);
+	} else {
+	    // HostSDSMetadevice shares this metastatOut handoff, so both fact classes come from the
+	    // same output and handoff.
+	    return dir.callHandOff(extension, "metastatOut", factName, key, slotName, fact);
+	}
+    }
+
+}

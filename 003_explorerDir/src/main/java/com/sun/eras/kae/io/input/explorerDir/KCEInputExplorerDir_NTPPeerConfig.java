@@ -1,0 +1,163 @@
+package com.sun.eras.kae.io.input.explorerDir;
+
+import com.sun.eras.common.logging4.Level;
+import com.sun.eras.common.logging4.Logger;
+import com.sun.eras.kae.facts.Fact;
+import com.sun.eras.kae.facts.FactKeyUtil;
+import com.sun.eras.kae.facts.store.IFactStorage;
+import com.sun.eras.kae.io.input.InputSourceContextExtension;
+import com.sun.eras.kae.io.input.InputSourceException;
+import com.sun.eras.kae.kpl.model.KPLBoolean;
+import com.sun.eras.kae.kpl.model.KPLList;
+import com.sun.eras.kae.kpl.model.KPLString;
+import com.sun.eras.parsers.ParsedBlock;
+import com.sun.eras.parsers.explorerDir.EDParseNtpconf;
+import com.sun.eras.parsers.explorerDir.ExplorerDirEntityParser;
+import com.sun.eras.parsers.explorerDir.FileIOException;
+
+import java.util.AbstractList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.TimeZone;
+import java.util.Vector;
+
+public class KCEInputExplorerDir_NTPPeerConfig extends KCEExplorerHandoffBase
+    implements ExplorerHandoff
+{
+    private static Logger logger=
+	    Logger.getLogger(KCEInputExplorerDir_NTPPeerConfig.class.getName());
+
+    protected Logger getLogger()
+    {
+	    return logger;
+    }
+
+    public KCEInputExplorerDir_NTPPeerConfig()
+    {
+	    super();
+	    m_supportedSlots.put(FactKeyUtil.classSlotKey("NTPConfig","peerConfigs"), "list");
+		m_supportedSlots.put(FactKeyUtil.classSlotKey("NTPPeerConfig","IPAddress"), "string");
+    }
+
+
+    /**
+     * Builds the host's NTPConfig fact and one NTPPeerConfig fact for each "peer" entry, and keeps
+     * them all in the fact store. It returns the fact matching className and instanceId, otherwise
+     * the caller's fact.
+     */
+    public synchronized Fact local(InputSourceContextExtension context, 
+    									InputExplorerDir dir, 
+    									String className, 
+    									String instanceId, 
+    									String requestedSlotName, 
+    									Fact result) throws InputSourceException
+    {
+    	logger.finest("Called KCEInputExplorerDir_NTPPeerConfig.local(,,"
+    						+className+","+instanceId+","+requestedSlotName+",)");
+
+    	// get the fact store
+	    IFactStorage store = getFactStore(context);
+	    
+	    String hostId = dir.hostId();
+
+        // look up the host's "NTPConfig" fact; its flag slot marks a finished collection
+        Fact factFromStore = getFactFromFactStore(store, "NTPConfig", hostId);
+        Object ntpPeerCfgsFound = (factFromStore!=null?factFromStore.getSlot("NTPPeerConfig_factsFound"):null);
+        // Reparsing is skipped only when collection is already flagged and the caller supplied a
+        // fact. With a null result it parses again so the requested fact can be found and
+        // returned.
+        if (   (null!=ntpPeerCfgsFound) && (null != result) ) {
+            return result;	    	
+        } else {
+            // gather information
+            logger.finest("..NTPPeerConfig facts have not been found yet.");
+
+            Fact infoFact = null;
+            
+            if (null==factFromStore) {
+                infoFact = new Fact( "NTPConfig", hostId );
+                putFactInFactStore(store, infoFact);
+            } else {
+                infoFact = factFromStore;
+            }
+            // The result is replaced only when the request names this host's NTPConfig fact.
+            // Otherwise the caller's fact stays unless a peer matches below.
+            if (("NTPConfig".equals(className))&&(hostId.equals(instanceId)))
+            {
+            	result = infoFact;
+            }
+        	
+            // collect information into the Fact
+            AbstractList parsedFacts = null;
+    		boolean isTrace = true;
+    		TimeZone tz = null;
+    		Date today = null;
+    		
+    		ExplorerDirEntityParser parser = null;
+    		try {
+    			parser = new EDParseNtpconf(dir.path());
+    			parser.setTrace(isTrace);
+    			if (isTrace) {
+    				logger.finest("  ..calling EDParseNtpconf");
+    			}
+    			parsedFacts = getRawDataFromParser(parser, "NTPPeerConfig");
+    		} catch (FileIOException ex) {
+    			logger.log(Level.FINEST, "FileIOException from EDParseNtpconf.parse", ex);
+    		}
+
+    		logger.finest("...parsed blocks=" + parsedFacts);
+    		
+    		// create an NTPPeerConfig fact for each peer entry
+    		if (parsedFacts != null) {
+    			Iterator ipx = parsedFacts.iterator();
+    			Vector mavs = new Vector();
+	    	    while (ipx.hasNext()) {
+	    	    	ParsedBlock parsedFact = (ParsedBlock)ipx.next();
+		            String tcmd = parsedFact.name();
+	                if (isTrace) {
+	                	// TRACE blocks only carry parser trace text and never become facts.
+	                	if ("TRACE".equals(tcmd)) {
+	                		logger.finest("..EDParseNtpconf.parse trace log: \n");
+	                		logger.finest((String)parsedFact.get("trace"));
+	                	} else {
+	                		logger.finest("..ParsedBlock:" + parsedFact);
+	                	}
+	                }
+
+	    	    	if ("peer".equals(tcmd)) {
+	    	    		String ip = (String)parsedFact.get("IPAddress");
+	    	    		String newId = hostId + KCEExplorerHandoffBase.instanceGlue + ip;
+	    	    		mavs.add(new KPLString(newId));
+
+	    	    		Fact thisFact = getFactFromFactStore( store, "NTPPeerConfig", newId );
+	    	    		// An existing peer fact is reused, so repeated collection does not add
+	    	    		// duplicates to the store.
+	    	    		if ( thisFact == null ) {
+	    	    			thisFact = new Fact( "NTPPeerConfig", newId );
+	    	    			// add the new fact to the store 
+	    	    			putFactInFactStore(store, thisFact);
+	    	    		}
+                        if (("NTPPeerConfig".equals(className))&&(newId.equals(instanceId)))
+                        {
+                        	result = thisFact;
+                        }
+                        
+	    	    		addSlotToFact(thisFact, "IPAddress", new KPLString(ip));
+	    	    	}
+	    	    }
+	    	    // peerConfigs is set only when at least one peer was found. With none the slot
+	    	    // stays absent, yet the done flag is still set.
+	    	    if (mavs.size() >0)
+	    	    {
+	    		    addSlotToFact(infoFact, "peerConfigs", new KPLList(mavs));
+	    	    }
+    		}
+
+		    // set a flag telling that the collection has already been done 
+		    addSlotToFact(infoFact,"NTPPeerConfig_factsFound", new KPLBoolean(true));
+        }
+
+    	logger.finest("result="+result);
+	    return result;
+    }
+}
