@@ -2,11 +2,8 @@ package com.sun.eras.common.logging4;
 
 import com.sun.eras.common.util.StringUtil;
 
-import java.security.AccessController;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import sun.security.action.GetPropertyAction;
 
 /**
  *<p>A simple subclass of Formatter that attempts to put a record on a single line. If the
@@ -24,9 +21,7 @@ public class SimpleOneLineFormatter extends Formatter {
     /**
      * System line separator.
      */
-    private String lineSeparator =
-	(String) AccessController.doPrivileged(
-		new GetPropertyAction("line.separator"));
+    private String lineSeparator = System.getProperty("line.separator");
 
     /**
      * Creates a new instance.
