@@ -34,7 +34,7 @@ public class EDParseMarginclock extends ExplorerDirEntityParser implements Entit
         Vector parsedFruBlocks = new Vector();
         ParsedBlock traceInfoPb = null;
         StringBuffer traceBuf = null;
-        if ( ExplorerDirEntityParser.trace) {
+        if ( this.trace) {
             // make a trace for debugging
             traceInfoPb = new ParsedBlock("TRACE");
             parsedFruBlocks.add(traceInfoPb);
@@ -67,7 +67,7 @@ public class EDParseMarginclock extends ExplorerDirEntityParser implements Entit
                     null);
             } else {
                 inputFile curFile = new inputFile( fileName);
-                if ( ExplorerDirEntityParser.trace) {
+                if ( this.trace) {
                     traceBuf.append("..processing file ");
                     traceBuf.append(otherPath);
                     traceBuf.append("\n");
@@ -110,7 +110,7 @@ public class EDParseMarginclock extends ExplorerDirEntityParser implements Entit
         }
         // finally add the trace into the TRACE
         // ParsedBlock if there was one
-        if ( ExplorerDirEntityParser.trace) {
+        if ( this.trace) {
             // The trace text is stored only on a normal return; on an exception the caller never
             // sees the TRACE block.
             traceInfoPb.put( "trace", traceBuf.toString());

@@ -31,7 +31,7 @@ public class EDParseMarginvoltage extends ExplorerDirEntityParser implements Ent
         Vector parsedFruBlocks = new Vector();
         ParsedBlock traceInfoPb = null;
         StringBuffer traceBuf = null;
-        if ( ExplorerDirEntityParser.trace) {
+        if ( this.trace) {
             // make a trace for debugging
             traceInfoPb = new ParsedBlock("TRACE");
             parsedFruBlocks.add(traceInfoPb);
@@ -61,7 +61,7 @@ public class EDParseMarginvoltage extends ExplorerDirEntityParser implements Ent
                     null);
             } else {
                 inputFile curFile = new inputFile( fileName);
-                if ( ExplorerDirEntityParser.trace) {
+                if ( this.trace) {
                     traceBuf.append("..processing file ");
                     traceBuf.append(otherPath);
                     traceBuf.append("\n");
@@ -167,7 +167,7 @@ public class EDParseMarginvoltage extends ExplorerDirEntityParser implements Ent
                 mpe);
         }
         // finally add the trace into the TRACE ParsedBlock if there was one
-        if ( ExplorerDirEntityParser.trace) {
+        if ( this.trace) {
             traceInfoPb.put( "trace", traceBuf.toString());
         }
         return parsedFruBlocks;

@@ -35,7 +35,7 @@ public class EDParseMetastatOut extends ExplorerDirEntityParser implements Entit
         Vector parsedFruBlocks = new Vector();
         ParsedBlock topPb = null;
         StringBuffer traceInfo = null;
-        if ( ExplorerDirEntityParser.trace) {
+        if ( this.trace) {
             // make a trace for debugging
             topPb = new ParsedBlock("TRACE");
             parsedFruBlocks.add(topPb);
@@ -275,7 +275,7 @@ public class EDParseMetastatOut extends ExplorerDirEntityParser implements Entit
             }
         } catch ( FileNotFoundException fnfe) {
             // log this as trace info, but don't create any parsed blocks
-            if ( ExplorerDirEntityParser.trace) {
+            if ( this.trace) {
                 traceInfo.append( "FileNotFoundException for filepath ")
                     .append( fileName)
                     .append( "\n")
@@ -290,7 +290,7 @@ public class EDParseMetastatOut extends ExplorerDirEntityParser implements Entit
                 "EDParseMetastatOut.parse",
                 mpe);
         }
-        if ( ExplorerDirEntityParser.trace) {
+        if ( this.trace) {
             topPb.put( "trace", traceInfo.toString());
         }
         return parsedFruBlocks;

@@ -77,7 +77,7 @@ public class EDParseModinfoOut extends ExplorerDirEntityParser implements Entity
                 "EDParseModinfoOut.parse",
                 ioe);
         } catch ( MalformedPatternException mpe) {
-            if ( ExplorerDirEntityParser.trace) {
+            if ( this.trace) {
                 ParsedBlock traceInfoPb = new ParsedBlock("TRACE");
                 parsedFruBlocks.add(traceInfoPb);
                 traceInfoPb.put( "trace",

@@ -56,7 +56,7 @@ public class EDParseMountOut extends ExplorerDirEntityParser implements EntityPa
         Vector parsedFruBlocks = new Vector();
         ParsedBlock traceInfoPb = null;
         StringBuffer traceBuf = null;
-        if ( ExplorerDirEntityParser.trace) {
+        if ( this.trace) {
             // make a trace for debugging
             traceInfoPb = new ParsedBlock("TRACE");
             parsedFruBlocks.add(traceInfoPb);
@@ -73,7 +73,7 @@ public class EDParseMountOut extends ExplorerDirEntityParser implements EntityPa
             File.separator + FILEPATH_Path;
         
         try {
-            if ( ExplorerDirEntityParser.trace) {
+            if ( this.trace) {
                 traceBuf.append( "..Parsing file ");
                 traceBuf.append( fileName);
                 traceBuf.append( "\n");
@@ -111,7 +111,7 @@ public class EDParseMountOut extends ExplorerDirEntityParser implements EntityPa
                 mpe);
         }
         // The trace text is attached only on a normal return.
-        if ( ExplorerDirEntityParser.trace) {
+        if ( this.trace) {
             traceInfoPb.put( "trace", traceBuf.toString());
         }
         return parsedFruBlocks;

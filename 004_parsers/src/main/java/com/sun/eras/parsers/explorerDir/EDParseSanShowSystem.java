@@ -24,7 +24,6 @@ public class EDParseSanShowSystem extends ExplorerDirEntityParser implements Ent
     private static Logger logger =
 	Logger.getLogger(
 	    ((EDParseSanShowSystem.sanShowSystemClass != null) ? EDParseSanShowSystem.sanShowSystemClass : (sanShowSystemClass = loadClass("com.sun.eras.parsers.explorerDir.EDParseSanShowSystem"))).getName());
-    @Override
     protected Logger getLogger() {
 	return logger;
     }
