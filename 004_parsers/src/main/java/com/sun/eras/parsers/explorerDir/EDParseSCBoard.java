@@ -354,7 +354,25 @@ IO9               P_INTERPOSER_AC             Attached      Failing
 
     //-------------------------------------------------------------------------
     public static void main(String[] args) {
-	testExplorerDirEntityParser("EDParseSCBoard", args);
+
+       // Expects the explorer path and the SC name; the file read is
+       // "sc/<scname>/showboards_-v.out".
+       if (args.length != 2) {
+	  System.err.println("Usage: java  com.sun.eras.parsers.explorerDir.EDParseSCBoard explorerPath scname");
+	  System.exit(1);
+       }
+
+       try {
+	   EDParseSCBoard myFileParser = new EDParseSCBoard(args[0]);
+	   myFileParser.setFilename("sc/" + args[1] + "/showboards_-v.out");
+
+	   Vector pblocks = myFileParser.parse();
+	   ParsedBlock.printBlocks(pblocks);
+
+       } catch (Exception exc){
+	   exc.printStackTrace();
+	   System.exit(1);
+       }
     }
 
 }

@@ -1,6 +1,7 @@
 package com.sun.eras.parsers.explorerDir;
 
 import com.sun.eras.common.logging4.Logger;
+import com.sun.eras.parsers.ParsedBlock;
 import com.sun.eras.parsers.ParserException;
 import com.sun.eras.parsers.beans.ClusterInfo.ClusterInfoBean;
 import com.sun.eras.parsers.beans.StringValueBean;
@@ -15,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import org.apache.oro.text.regex.MalformedPatternException;
 import org.apache.oro.text.regex.MatchResult;
@@ -661,6 +663,27 @@ public class EDParse_ClusterInfo extends ExplorerDirEntityParser
 	}
 	
 	//------------------------------------------------------------
+
+    /**
+     * Returns one ParsedBlock per bean of getData(), named after the bean's type and
+     * holding the bean under "bean"; an empty Vector when getData() returns null.
+     */
+    public Vector parse()
+	throws ParserException
+    {
+	List data = getData();
+
+	Vector vPb = new Vector();
+	if (null != data) {
+	    for (Iterator iter = data.iterator(); iter.hasNext(); ) {
+		ValueBean bean = (ValueBean) iter.next();
+		ParsedBlock pb = new ParsedBlock(bean.getBeanType());
+		pb.put("bean", bean);
+		vPb.add(pb);
+	    }
+	}
+	return vPb;
+    }
 
 	/** Unit test driver for EDParse_ClusterInfo.
 	 *

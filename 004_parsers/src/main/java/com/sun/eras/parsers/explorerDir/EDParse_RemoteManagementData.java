@@ -2,6 +2,7 @@ package com.sun.eras.parsers.explorerDir;
 
 import com.sun.eras.common.logging4.Level;
 import com.sun.eras.common.logging4.Logger;
+import com.sun.eras.parsers.ParsedBlock;
 import com.sun.eras.parsers.ParserException;
 import com.sun.eras.parsers.beans.AttributeValueBean;
 import com.sun.eras.parsers.beans.StringValueBean;
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -414,6 +416,27 @@ public class EDParse_RemoteManagementData extends ExplorerDirEntityParser {
             }
         }
         return returnDate;
+    }
+
+    /**
+     * Returns one ParsedBlock per bean of getData(), named after the bean's type and
+     * holding the bean under "bean"; an empty Vector when getData() returns null.
+     */
+    public Vector parse()
+	throws ParserException
+    {
+	List data = getData();
+
+	Vector vPb = new Vector();
+	if (null != data) {
+	    for (Iterator iter = data.iterator(); iter.hasNext(); ) {
+		ValueBean bean = (ValueBean) iter.next();
+		ParsedBlock pb = new ParsedBlock(bean.getBeanType());
+		pb.put("bean", bean);
+		vPb.add(pb);
+	    }
+	}
+	return vPb;
     }
 
     /**

@@ -2,7 +2,9 @@ package com.sun.eras.parsers.explorerDir;
 
 import com.sun.eras.common.logging4.Level;
 import com.sun.eras.common.logging4.Logger;
+import com.sun.eras.parsers.ParsedBlock;
 import com.sun.eras.parsers.ParserException;
+import com.sun.eras.parsers.beans.ValueBean;
 import com.sun.eras.parsers.beans.ssa.SSABean;
 import com.sun.eras.parsers.beans.ssa.SSADiskBean;
 import com.sun.eras.parsers.inputFile;
@@ -13,6 +15,7 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Vector;
 
 import org.apache.oro.text.regex.MalformedPatternException;
 import org.apache.oro.text.regex.MatchResult;
@@ -452,6 +455,27 @@ public class EDParse_SSA extends ExplorerDirEntityParser {
 	///////////////////////
 	// main for testing
 	//
+
+    /**
+     * Returns one ParsedBlock per bean of getData(), named after the bean's type and
+     * holding the bean under "bean"; an empty Vector when getData() returns null.
+     */
+    public Vector parse()
+	throws ParserException
+    {
+	List data = getData();
+
+	Vector vPb = new Vector();
+	if (null != data) {
+	    for (Iterator iter = data.iterator(); iter.hasNext(); ) {
+		ValueBean bean = (ValueBean) iter.next();
+		ParsedBlock pb = new ParsedBlock(bean.getBeanType());
+		pb.put("bean", bean);
+		vPb.add(pb);
+	    }
+	}
+	return vPb;
+    }
 
 	public static void main(String[] args) {
 		testExplorerDirEntityParser("EDParse_SSA",args);

@@ -2,11 +2,13 @@ package com.sun.eras.parsers.explorerDir;
 
 import com.sun.eras.common.logging4.Level;
 import com.sun.eras.common.logging4.Logger;
+import com.sun.eras.parsers.ParsedBlock;
 import com.sun.eras.parsers.ParserException;
 import com.sun.eras.parsers.beans.Ssp.SspControlBoardBean;
 import com.sun.eras.parsers.beans.Ssp.SspDomainBean;
 import com.sun.eras.parsers.beans.Ssp.SspInfoBean;
 import com.sun.eras.parsers.beans.StringValueBean;
+import com.sun.eras.parsers.beans.ValueBean;
 import com.sun.eras.parsers.inputFile;
 
 import java.io.BufferedReader;
@@ -14,8 +16,10 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import org.apache.oro.text.regex.MalformedPatternException;
 import org.apache.oro.text.regex.MatchResult;
@@ -274,6 +278,27 @@ public class EDParse_SspInfo extends ExplorerDirEntityParser {
 	return datalist;
     }
 
+
+    /**
+     * Returns one ParsedBlock per bean of getData(), named after the bean's type and
+     * holding the bean under "bean"; an empty Vector when getData() returns null.
+     */
+    public Vector parse()
+	throws ParserException
+    {
+	List data = getData();
+
+	Vector vPb = new Vector();
+	if (null != data) {
+	    for (Iterator iter = data.iterator(); iter.hasNext(); ) {
+		ValueBean bean = (ValueBean) iter.next();
+		ParsedBlock pb = new ParsedBlock(bean.getBeanType());
+		pb.put("bean", bean);
+		vPb.add(pb);
+	    }
+	}
+	return vPb;
+    }
 
     //**************************************************************************
     /**

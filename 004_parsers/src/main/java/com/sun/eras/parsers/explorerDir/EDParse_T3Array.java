@@ -6,6 +6,7 @@ import com.sun.eras.parsers.ParsedBlock;
 import com.sun.eras.parsers.ParserException;
 import com.sun.eras.parsers.beans.AttributeValueBean;
 import com.sun.eras.parsers.beans.StringValueBean;
+import com.sun.eras.parsers.beans.ValueBean;
 import com.sun.eras.parsers.beans.t3.T3ArrayBean;
 import com.sun.eras.parsers.beans.t3.T3ControllerFRUBean;
 import com.sun.eras.parsers.beans.t3.T3DiskDriveFRUBean;
@@ -1166,6 +1167,27 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
         // done.
         // all data was directly updated, nothing else to do
     } // parsePowerCoolingUnitFiles
+
+    /**
+     * Returns one ParsedBlock per bean of getData(), named after the bean's type and
+     * holding the bean under "bean"; an empty Vector when getData() returns null.
+     */
+    public Vector parse()
+	throws ParserException
+    {
+	List data = getData();
+
+	Vector vPb = new Vector();
+	if (null != data) {
+	    for (Iterator iter = data.iterator(); iter.hasNext(); ) {
+		ValueBean bean = (ValueBean) iter.next();
+		ParsedBlock pb = new ParsedBlock(bean.getBeanType());
+		pb.put("bean", bean);
+		vPb.add(pb);
+	    }
+	}
+	return vPb;
+    }
 
     /**
      * Main entry point.
