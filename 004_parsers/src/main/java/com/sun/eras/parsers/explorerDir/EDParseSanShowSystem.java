@@ -123,6 +123,7 @@ public class EDParseSanShowSystem extends ExplorerDirEntityParser implements Ent
 		//
 		String ipAddress = sanDirFiles[i];
 		logger.finer("DEBUG: ipAddress is '" + ipAddress + "'.");
+		currentPB.put("ipAddress", ipAddress);
 
 		String textLine = null;
 		StringTokenizer stringTokenizer = null;
