@@ -37,7 +37,7 @@ public class CRCFactory {
 			}
 		} catch (Exception e) {
    			String lms = MessageLocalizer.makeLMS(CRCFactory.class,new MessageKey("Exception")
-               					,"Exception: ", (Object [])null, (MessageLocalizer)null);
+               					,"Exception: ", (Object [])null, (java.text.Format[])null);
 			logger.log(Level.SEVERE, lms, e);
 			crc = null;
 		} finally {
@@ -67,7 +67,7 @@ public class CRCFactory {
 			}
 		} catch (Exception e) {
    			String lms = MessageLocalizer.makeLMS(CRCFactory.class,new MessageKey("Exception")
-               					,"Exception: ", (Object [])null, (MessageLocalizer)null);
+               					,"Exception: ", (Object [])null, (java.text.Format[])null);
 			logger.log(Level.SEVERE, lms, e);
    			result = false;
 		} finally {
@@ -102,7 +102,7 @@ public class CRCFactory {
 			}
 		} catch (Exception e) {
    			String lms = MessageLocalizer.makeLMS(CRCFactory.class,new MessageKey("Exception")
-               					,"Exception: ", (Object [])null, (MessageLocalizer)null);
+               					,"Exception: ", (Object [])null, (java.text.Format[])null);
 			logger.log(Level.SEVERE, lms, e);
 			crc = null;
 		} finally {
@@ -119,7 +119,7 @@ public class CRCFactory {
 			result = (storedCRC.equals(computedCRC));
 		} catch (Exception e) {
    			String lms = MessageLocalizer.makeLMS(CRCFactory.class,new MessageKey("Exception")
-               					,"Exception: ", (Object [])null, (MessageLocalizer)null);
+               					,"Exception: ", (Object [])null, (java.text.Format[])null);
 			logger.log(Level.SEVERE, lms, e);
 			result = false;
 		} finally {
@@ -140,7 +140,7 @@ public class CRCFactory {
 			}
 		} catch (Exception e) {
    			String lms = MessageLocalizer.makeLMS(CRCFactory.class,new MessageKey("Exception")
-               					,"Exception: ", (Object [])null, (MessageLocalizer)null);
+               					,"Exception: ", (Object [])null, (java.text.Format[])null);
 			logger.log(Level.SEVERE, lms, e);
    			result = false;
 		} finally {
@@ -237,7 +237,7 @@ public class CRCFactory {
 			digest = Integer.toString(file.hashCode(), 16);
 		} catch (Exception e) {
 			String lms = MessageLocalizer.makeLMS(CRCFactory.class,new MessageKey("ErrorCRCFactorygetSimpleHash")
-               					,"Error : CRCFactory.getSimpleHash ", (Object [])null, (MessageLocalizer)null);
+               					,"Error : CRCFactory.getSimpleHash ", (Object [])null, (java.text.Format[])null);
 			logger.log(Level.SEVERE, lms, e);
 			digest = null;
 		} finally {
@@ -264,7 +264,7 @@ public class CRCFactory {
 			logger.fine("d = " + digest);
 		} catch (Exception e) {
    			String lms = MessageLocalizer.makeLMS(CRCFactory.class,new MessageKey("ErrorCRCFactorygetDigest")
-              ,"Error : CRCFactory.getDigest ", (Object [])null, (MessageLocalizer)null);
+              ,"Error : CRCFactory.getDigest ", (Object [])null, (java.text.Format[])null);
 			logger.log(Level.SEVERE, lms, e);
 			digest = null;
 		} finally {
