@@ -1267,6 +1267,8 @@ public class XmlCheckStorage extends InsecureCheckStorageAdapter {
                     justRead=true;
                     pIn++;
                     count--;
+                    allDetails = (args.length > 3 && "yes".equals(args[3]));
+                    actingLikeExportToXml = (args.length > 4 && "yes".equals(args[4]));
             }
 
             inFileName=args[pIn];

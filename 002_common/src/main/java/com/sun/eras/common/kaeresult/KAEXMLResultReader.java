@@ -649,8 +649,8 @@ public class KAEXMLResultReader extends DefaultHandler {
         // through resolveEntity.
         parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
         parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        parser.parse(new InputSource(in));
         parser.setFeature("http://xml.org/sax/features/validation", validate);
+        parser.parse(new InputSource(in));
         return kaerb; 
     }
         

@@ -30,7 +30,6 @@ public class TranslatorConfig extends Config {
     // default property values, used when the config file does not set them
     private static String[][] defaultsArray = {
         {CML_TRANSLATED_FLAG, ""},
-        {CML_TRANSLATOR_PREFIX, ""},
     };
 
     private static ResourceBundle defaultsBundle = makeDefaultsBundle(defaultsArray);
@@ -88,10 +87,12 @@ public class TranslatorConfig extends Config {
     }
 
     /**
-     * The key prefix of the CML translator settings in getCmlTranslatorConfig().
+     * The key prefix of the CML translator settings in getCmlTranslatorConfig(); null when empty
+     * (the keys as they stand).
      */
     public String getCmlTranslatorPrefix() {
-        return getString(CML_TRANSLATOR_PREFIX, "");
+        String prefix = getString(CML_TRANSLATOR_PREFIX, "");
+        return prefix.length() > 0 ? prefix : null;
     }
 
     private static String key(String category, String format) throws TranslationException {

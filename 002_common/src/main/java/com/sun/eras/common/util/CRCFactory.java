@@ -218,6 +218,7 @@ public class CRCFactory {
 			PrintWriter osw  = new PrintWriter(osr);
 			osw.print(sb.toString());
 			osw.close();
+			result = true;
 
 		} catch (Exception e) {
 			System.err.println(e.getMessage());

@@ -27,7 +27,7 @@ public class CmlToHtmlTranslator extends CmlXslTranslator {
         // "&"=>"&amp;" "<"=>"&lt;" ">"=>"&gt;" '"'=>"&quot;" ' '=>" ".
         // else translate through the configured XSL.
         String out = this.getOutputFormat();
-        if (out == "HTML.TEXTAREA" || out == "HTML.TAGATTRIBUTE") {
+        if ("HTML.TEXTAREA".equals(out) || "HTML.TAGATTRIBUTE".equals(out)) {
             // Spaces stay plain spaces here, because non-breaking spaces are not wanted inside
             // attribute values or textareas.
             return HtmlEsc(cml, false);

@@ -4,6 +4,8 @@ import com.sun.eras.common.translator.TranslationException;
 import com.sun.eras.common.util.MessageKey;
 import com.sun.eras.common.util.MessageLocalizer;
 
+import java.util.ResourceBundle;
+
 class CmlToPdfTranslator extends CmlXslTranslator {
     private double mediaWidth     = 0;
     private String mediaWidthUnit = null;
@@ -44,6 +46,23 @@ class CmlToPdfTranslator extends CmlXslTranslator {
 
     public String getMediaWidthUnit() {
 	return this.mediaWidthUnit;
+    }
+
+    /**
+     * Reads "&lt;prefix&gt;.mediaWidth" and "&lt;prefix&gt;.mediaWidthUnit", as CmlToTextTranslator
+     * does; a missing key keeps the current value.
+     */
+    public void initializeFromConfig(ResourceBundle config, String prefix) {
+        super.initializeFromConfig(config, prefix);
+        if (prefix == null) {
+            prefix = "";
+        } else if (prefix.length() > 0 && !prefix.endsWith(".")) {
+            prefix = prefix + ".";
+        }
+        String str = getConfigString(config, prefix + "mediaWidth", null);
+        if (str != null) this.setMediaWidth(Double.parseDouble(str));
+        str = getConfigString(config, prefix + "mediaWidthUnit", null);
+        if (str != null) this.mediaWidthUnit = str;
     }
 
     public String translate(String cml) throws TranslationException

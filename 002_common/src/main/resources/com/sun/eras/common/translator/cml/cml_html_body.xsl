@@ -4,7 +4,7 @@
   An <a> without href links to the textbody's anchorRootPath joined with its text.
 -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
-  <xsl:output method="html" encoding="UTF-8" omit-xml-declaration="yes"/>
+  <xsl:output method="html" encoding="UTF-8" indent="no"/>
 
   <xsl:template match="/textbody">
     <xsl:apply-templates/>
