@@ -1,0 +1,68 @@
+package com.sun.eras.common.checkstorage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.eras.common.checks.CheckList;
+import com.sun.eras.common.util.CRCFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class XmlCheckStorageTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The unstamped test checklist, stamped by CRCFactory for the given number of seconds. */
+    private String stamped(long seconds) throws Exception {
+        File f = tmp.newFile();
+        InputStream in = getClass().getResourceAsStream("checklist-unstamped.xml");
+        Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        in.close();
+        assertTrue(CRCFactory.stampChecksfile(f.getPath(), seconds));
+        return f.getPath();
+    }
+
+    @Test
+    public void stampedChecklistReadsValidatingAndWrittenChecklistReadsBack() throws Exception {
+        XmlCheckStorage storage = new XmlCheckStorage(stamped(14 * 86400L), true);
+        CheckList list = storage.getChecks();
+        assertEquals(3, list.size());
+
+        String out = tmp.newFile().getPath();
+        storage.storeChecks(list, true, out);
+        CheckList again = new XmlCheckStorage(out, true).getChecks();
+        assertEquals(3, again.size());
+        assertEquals("Disk firmware", again.getCheck(2).getTitle());
+        assertEquals("<p>Swap is below <code>2 GB</code>.</p>", again.getCheck(0).getProblem());
+    }
+
+    @Test
+    public void alteredOrExpiredChecklistIsRefused() throws Exception {
+        String path = stamped(14 * 86400L);
+        String text = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
+        FileOutputStream os = new FileOutputStream(path);
+        os.write(text.replace("Disk firmware", "Disk firmwarE").getBytes("UTF-8"));
+        os.close();
+        try {
+            new XmlCheckStorage(path).getChecks();
+            fail("altered checklist read");
+        } catch (CheckStorageCrcException expected) {
+        }
+
+        try {
+            new XmlCheckStorage(stamped(-60L)).getChecks();
+            fail("expired checklist read");
+        } catch (CheckStorageExpiredException expected) {
+        }
+    }
+}
