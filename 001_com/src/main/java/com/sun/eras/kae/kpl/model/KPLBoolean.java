@@ -18,9 +18,9 @@ public class KPLBoolean
    */
   public KPLBoolean(kpl.KPLBoolean x)
   {
-    // Rebuilds this from the kpl.KPLBoolean form that writeReplace writes. The type code is copied
-    // from that form rather than set to 1.
-    m_type = x.getType();
+    // Rebuilds this from the kpl.KPLBoolean form that writeReplace writes. That form's type code
+    // is never set, so the type is set to 1 here.
+    super(1);
     m_value = x.getValue();
   }
 

@@ -23,7 +23,7 @@ public class KPLDate
    */
   public KPLDate(kpl.KPLDate x)
   {
-    m_type = x.getType();
+    super(2);
     m_value = x.getValue();
   }
 

@@ -23,7 +23,7 @@ public class KPLDateTime
    */
   public KPLDateTime(kpl.KPLDateTime x)
   {
-    m_type = x.getType();
+    super(3);
     m_value = x.getValue();
   }
 

@@ -22,7 +22,7 @@ public class KPLInteger
    */
   public KPLInteger(kpl.KPLInteger x)
   {
-    m_type = x.getType();
+    super(4);
     m_value = x.getValue();
   }
 

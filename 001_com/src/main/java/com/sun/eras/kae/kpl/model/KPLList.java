@@ -36,7 +36,7 @@ public class KPLList
   {
     // Takes the Vector from the kpl.KPLList form written by writeReplace. size and toString also
     // accept a null Vector.
-    m_type = x.getType();
+    super(5);
     m_value = x.getValue();
   }
 
@@ -117,7 +117,7 @@ public class KPLList
       SimpleNode node = null;
       try
       {
-        node = com.sun.eras.kae.kpl.model.lists.ListParse();
+        node = parser.ListParse();
       }
       catch (Exception ex)
       {
