@@ -57,8 +57,8 @@ public class FactFactory {
          activeFactStore = getZipFactStore(kceRe);
          log.fine("USING FactZip");
       } else {
-         final String msg = "Need " + FactFactory.class.getName() + 
-             ".KCEre property in kae.properties to create static " +
+         final String msg = "Need kce.KCEFactFactory.KCEre" + 
+             " property in kae.properties to create static " +
              "fact store.";
          throw new RuntimeException(
             MessageLocalizer.makeLMS(

@@ -115,7 +115,7 @@ public class KCECheckCAL extends AbstractKCECheckCML implements Serializable {
         // EngineTextProcessingException, so callers handle a single checked type.
         try {
             // Attempt the parse:
-            result = com.sun.eras.kae.kpl.model.cal.CAL();
+            result = parser.CAL();
         } catch (final ParseException pe) {
             throw new EngineTextProcessingException(pe);
         } catch (final Error er) {

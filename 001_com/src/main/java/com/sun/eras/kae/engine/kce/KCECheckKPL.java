@@ -86,7 +86,7 @@ public class KCECheckKPL implements Serializable {
         // Both ParseException and any Error thrown while parsing are wrapped in KPLParseException.
         try {
             // Attempt the parse:
-            result = com.sun.eras.kae.kpl.model.kpl.KPL();
+            result = parser.KPL();
         } catch (final ParseException pe) {
             throw new KPLParseException(pe);
         } catch (final Error er) {

@@ -161,7 +161,7 @@ public class ParseXMLFactFlat
             try {
                 // The result's first child is taken as the top-level list node that gets
                 // converted.
-                listValue = com.sun.eras.kae.kpl.model.lists.ListParse();
+                listValue = lp.ListParse();
             } catch (Exception e) {
                 String msg = MessageLocalizer.makeLMS(
 					this, new MessageKey(

@@ -1,7 +1,7 @@
 package com.sun.eras.kae.kpl.predicates;
 
 import com.sun.eras.common.logging4.Logger;
-import com.sun.eras.common.util.FileRegExpr;
+import com.sun.eras.parsers.inputFile;
 import com.sun.eras.kae.facts.Fact;
 import com.sun.eras.kae.facts.Slot;
 import com.sun.eras.kae.io.input.InputSource;
@@ -172,7 +172,7 @@ public final class P_getSf15kMainSc implements IKPLPredicate {
 
 		String showfailoverR = isx.mapFileName("sf15k" + File.separator + "showfailover_-r.out").getAbsolutePath();
 		try {
-		    FileRegExpr mainScCheckerRE = new FileRegExpr(showfailoverR);
+		    inputFile mainScCheckerRE = new inputFile(showfailoverR);
 		    if (debugMain != 0) logger.info("..checking for MAIN in " + showfailoverR);
 		    BufferedReader rdr = mainScCheckerRE.reader();
 		    // MAIN must be the only non-blank text on its line; a line such as "MAIN SC" does not
@@ -212,7 +212,7 @@ public final class P_getSf15kMainSc implements IKPLPredicate {
 		String fwPs = isx.mapFileName("sysconfig" + File.separator + "ps-acefl.out").getAbsolutePath();
 		Map daemonNamesFound = new HashMap();
 		try {
-		    FileRegExpr fwPsRE = new FileRegExpr(fwPs);
+		    inputFile fwPsRE = new inputFile(fwPs);
 		    /*
 		    **	Determine if the all 4 daemons names are in the output.
 		    */

@@ -89,7 +89,7 @@ public final class P_isFilePresent implements IKPLPredicate {
 				 Throwable cause = null;
 				 Object[] parms = null;
 				 MessageKey key = new MessageKey("symbolicLinkNotSupported");
-				 String localizedMsg = MessageLocalizer.makeLMS(this, key, text, cause, parms);
+				 String localizedMsg = MessageLocalizer.makeLMS(this, key, text, parms, null);
 				 throw new IllegalArgumentException(localizedMsg);
 			  }
 
