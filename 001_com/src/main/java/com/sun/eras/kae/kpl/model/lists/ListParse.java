@@ -20,7 +20,7 @@ public class ListParse implements ListParseTreeConstants, ListParseConstants {
 	ListParse parser;
 	parser = new ListParse(System.in);
 	try {
-	    ASTListParse n = com.sun.eras.kae.kpl.model.lists.ListParse();
+	    ASTListParse n = parser.ListParse();
 	    n.dump("");
 	} catch (Exception e) {
 	    System.out.println("Oops!");

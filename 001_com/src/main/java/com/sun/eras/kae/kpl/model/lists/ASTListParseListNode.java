@@ -1,0 +1,9 @@
+package com.sun.eras.kae.kpl.model.lists;
+
+public class ASTListParseListNode extends SimpleNode
+{
+  public ASTListParseListNode(int id)
+  {
+    super(id);
+  }
+}
