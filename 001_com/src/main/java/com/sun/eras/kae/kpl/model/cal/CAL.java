@@ -16,7 +16,7 @@ public class CAL
     System.out.println("Reading from standard input...");
     CAL gen = new CAL(System.in);
     try {
-      com.sun.eras.kae.kpl.model.cal.CAL().dump("");
+      gen.CAL().dump("");
     } catch (Exception e) {
       System.out.println("Oops!");
       System.out.println(e.getMessage());
