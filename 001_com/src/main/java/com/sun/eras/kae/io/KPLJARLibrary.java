@@ -103,6 +103,7 @@ implements KPLLibrary {
         }
 
         this.libraryName = libraryName;
+        this.libraryVersion = libraryVersion;
 
         //Next, read all the entries and store a definition for each one
 

@@ -48,10 +48,9 @@ implements Serializable {
     }
 
     /**
-     * An inner (non-static) class, so each instance holds its enclosing LibraryFunction and needs
-     * one to be created.
+     * Static and Serializable, so a function's parameters are written into the library JAR with it.
      */
-    public class Parameter {
+    public static class Parameter implements Serializable {
 
         private String name;
 

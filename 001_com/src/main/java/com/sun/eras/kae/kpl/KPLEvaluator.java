@@ -558,7 +558,7 @@ public class KPLEvaluator {
 
             library = null;
             try {
-                library = LibraryFactory.createLibrary(libname);
+                library = LibraryFactory.createLibrary(libname, version);
             }
             catch (LibraryException e){
                 throw new KPLEvaluatorException(
