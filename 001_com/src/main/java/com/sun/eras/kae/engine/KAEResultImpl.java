@@ -71,8 +71,8 @@ KAEResultImpl extends KAEResultBean {
                          CheckFilter checkFilter,
                          DataCollectorDesignator[] dataCollectorDesignators,
                          boolean applicabilityOnly) {
-        this(new RunResultImpl(crsId,
-             factStoreDesignator,
+        // The crsId is no engine class name: the run uses the default RunInfoImpl handler.
+        this(new RunResultImpl(factStoreDesignator,
              checkListDesignator,
              checkFilter,
              dataCollectorDesignators,

@@ -163,8 +163,8 @@ public class FactStoreFactory {
     public IFactStorage getRecommendationsFactStore(FactStoreDesignator factStoreDesignator) throws RuntimeException,
             EngineConfigException {
 
-            // Only config-file and filename designators are accepted here. Self-extracting and
-            // class-name designators fall through to the error branch.
+            // The designators of getFactStore, each giving its recommendations store; one not
+            // set gives an in-memory store, as an empty file name does.
             if (factStoreDesignator instanceof ConfigFileFactStoreDesignator) {
                 try {
                     return FactFactory.getRecommendationsFactStore();
@@ -181,6 +181,26 @@ public class FactStoreFactory {
                     return new FactFlat(filename);
                 } else {
                     return new FactMem();
+                }
+            } else if (factStoreDesignator instanceof SelfExtractingFactStoreDesignator) {
+                try {
+                    IFactStorage store = ((SelfExtractingFactStoreDesignator)
+                            factStoreDesignator).getRecommendationsFactStore();
+                    return (store != null) ? store : new FactMem();
+                } catch (FactException e) {
+                    throw new EngineConfigException(factStoreDesignator, e);
+                }
+            } else if (factStoreDesignator instanceof ClassNameFactStoreDesignator) {
+                ConstructorInstantiator constructorInstantiator = (ConstructorInstantiator)
+                        ((ClassNameFactStoreDesignator) factStoreDesignator).
+                        getConstructorInstantiatorList().get(1);
+                if (constructorInstantiator == null) {
+                    return new FactMem();
+                }
+                try {
+                    return (IFactStorage) constructorInstantiator.construct(IFactStorage.class);
+                } catch (Exception e) {
+                    throw new EngineConfigException(factStoreDesignator, e);
                 }
             } else {
                 String msg = MessageLocalizer.makeLMS(this, new MessageKey(
