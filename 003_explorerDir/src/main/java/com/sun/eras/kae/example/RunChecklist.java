@@ -14,12 +14,12 @@ import com.sun.eras.kae.engine.FilenameFactStoreDesignator;
 import com.sun.eras.kae.engine.RunInfoImpl;
 import com.sun.eras.kae.engine.XmlFilenameCheckListDesignator;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.ByteArrayInputStream;
 import java.util.Iterator;
 
 /**
@@ -73,7 +73,9 @@ public class RunChecklist {
             print("analysis", results.getAnalysisCml());
             print("recommendations", results.getRecommendationsCml());
             if (results.getErrorMessage() != null) {
-                System.out.println("    error: " + results.getErrorMessage());
+                String error = results.getErrorMessage().trim();
+                int end = error.indexOf('\n');
+                System.out.println("    error: " + (end < 0 ? error : error.substring(0, end)));
             }
         }
 
