@@ -1,0 +1,62 @@
+package com.sun.eras.kae.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.eras.common.kaeresult.CheckResults;
+import com.sun.eras.common.kaeresult.RunResultBean;
+import com.sun.eras.kae.example.SampleData;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class KAEResultImplTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static ExplorerDataCollectorDesignator collector(String hostId) {
+        ExplorerDataCollectorDesignator d = new ExplorerDataCollectorDesignator();
+        d.addToExplorerDirs(SampleData.explorerDir(hostId));
+        return d;
+    }
+
+    @Test
+    public void oneChecklistOverTwoDataCollectorsGivesOneResult() throws Exception {
+        KAEResultImpl result = new KAEResultImpl("crs-1",
+                new FilenameFactStoreDesignator(SampleData.factsZip(), null),
+                new XmlFilenameCheckListDesignator(SampleData.stampedChecklist(tmp.getRoot())),
+                null,
+                new DataCollectorDesignator[] { collector(SampleData.HOST1), collector("80c0ffee") },
+                false);
+        result.execute();
+
+        assertEquals(1, result.getRunResults().size());
+        List runs = ((RunResultBean) result.getRunResults().get(0)).getRunInfo();
+        assertEquals(2, runs.size());
+        // Each data collector has a run of its own, so each host runs every check alone: EX-2
+        // applies to SunOS 5.9 (the first host) only.
+        assertEquals("FAILED", status((RunInfoImpl) runs.get(0), "EX-2"));
+        assertEquals("NOT_APPLICABLE", status((RunInfoImpl) runs.get(1), "EX-2"));
+        assertEquals("PASSED", status((RunInfoImpl) runs.get(1), "EX-1"));
+
+        String xml = result.toXML();
+        assertTrue(xml.indexOf("<run_info") != xml.lastIndexOf("<run_info"));
+        assertTrue(xml, xml.contains("<app_version>1.0.0</app_version>"));
+    }
+
+    private static String status(RunInfoImpl run, String checkId) {
+        List results = run.getCheckResults();
+        assertEquals(6, results.size());
+        for (int i = 0; i < results.size(); i++) {
+            CheckResults r = (CheckResults) results.get(i);
+            if (r.getCheckId().equals(checkId)) {
+                return r.getStatus();
+            }
+        }
+        return null;
+    }
+}
