@@ -310,10 +310,10 @@ public class ExplorerUtil {
      * explorerUtilClass is still null at this point, so the class is looked up by name, cached,
      * and its full name becomes the logger name.
      */
-    private static Logger logger = Logger.getLogger(explorerUtilClass
+    private static Logger logger = Logger.getLogger((explorerUtilClass
 							== null ?
 											    explorerUtilClass = loadClass("com.sun.eras.kae.io.input.explorerDir.ExplorerUtil") :
-											explorerUtilClass
+											explorerUtilClass)
 							   .getName());
 
     static Class loadClass(String pClassName) {

@@ -2,6 +2,7 @@ package com.sun.eras.kae.io.input.explorerDir;
 
 import com.sun.eras.common.logging4.Level;
 import com.sun.eras.common.logging4.Logger;
+import com.sun.eras.common.util.MessageKey;
 import com.sun.eras.common.util.MessageLocalizer;
 import com.sun.eras.kae.facts.Fact;
 import com.sun.eras.kae.facts.FactException;
@@ -171,7 +172,7 @@ public abstract class KCEExplorerHandoffBase implements ExplorerHandoff
       }
       default:
       {
-        String errStr = InputSourceFactException.INVALID_SLOT_TYPE;
+        MessageKey errStr = InputSourceFactException.INVALID_SLOT_TYPE;
         throw new InputSourceFactException( errStr, "Invalid slot type passed in - {0}",
                                            new Object[] { new Integer(type) }, null, null );
       }
@@ -195,7 +196,7 @@ public abstract class KCEExplorerHandoffBase implements ExplorerHandoff
      // fail if there is no fact store.
      if ( null == fact_store )
      {
-        String errStr = InputSourceFactException.NOFACTSTOREKEY;
+        MessageKey errStr = InputSourceFactException.NOFACTSTOREKEY;
         throw new InputSourceFactException
            ( errStr, "The fact store is not accessible.", null, null, null );
      }

@@ -3,6 +3,7 @@ package com.sun.eras.kae.io.input.explorerDir;
 import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.kae.facts.Fact;
 import com.sun.eras.kae.facts.FactKeyUtil;
+import com.sun.eras.kae.facts.store.IFactStorage;
 import com.sun.eras.kae.io.input.InputSourceContextExtension;
 import com.sun.eras.kae.io.input.InputSourceException;
 import com.sun.eras.kae.io.input.InputSourceFactException;

@@ -170,8 +170,8 @@ public Fact locateFact(InputSourceContextExtension isce, InputExplorerDir explor
         Vector data = p.parse(new StringBuffer().append(SCfile).append(File.separatorChar)
             .append(scname).append("/showboards_-p_proms.out").toString());
         for (int i=0 ; i<data.size() ; i++){
-           ParsedBlock fact = (ParsedBlock ) data.elementAt(i);
-           String boardPromId = (String)fact.data().get("boardPromId");
+           ParsedBlock block = (ParsedBlock ) data.elementAt(i);
+           String boardPromId = (String)block.data().get("boardPromId");
            // Each parsed row becomes one instance named host id + "|" + boardPromId.
            String thisinstance = new StringBuffer().append(hostIdExplorer.hostId()).append(instanceGlue).append(boardPromId).toString();
            ParsedBlock host = (ParsedBlock) hostIdData.m_factdata.get(FactKeyUtil.factKey("Host", hostIdExplorer.hostId()));
@@ -181,7 +181,7 @@ public Fact locateFact(InputSourceContextExtension isce, InputExplorerDir explor
            }
            // Stored under the key that getSlot rebuilds from class and instance. The name is also
            // listed for the SCBoardProms and numSCBoardProms slots.
-           hostIdData.m_factdata.put(FactKeyUtil.factKey("SCBoardProm", thisinstance), fact);
+           hostIdData.m_factdata.put(FactKeyUtil.factKey("SCBoardProm", thisinstance), block);
            hostIdData.m_instances.add(new KPLString (thisinstance));
         }
       }

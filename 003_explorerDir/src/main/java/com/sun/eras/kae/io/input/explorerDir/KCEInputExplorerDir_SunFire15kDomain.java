@@ -276,12 +276,12 @@ public class KCEInputExplorerDir_SunFire15kDomain extends  KCEExplorerHandoffBas
                     // Includes the domain label, so CPU ids need only be unique within one domain.
                     String thisBeanInstanceName = 
                         hostId + instanceGlue + thisDomainname + instanceGlue + thisBean.getId() ;
-                    Fact sunFire15kCpuDeviceFact = getFactFromFactStore(factStore, "SunFire15kCpuDevice", thisBeanInstanceName);
+                    Fact sunFire15kCpuDeviceFact = getFactFromFactStore(factStore, "SunFire15kCPUDevice", thisBeanInstanceName);
                     // An existing fact is reused, its slots are overwritten with the bean values,
                     // and it is stored again either way.
                     if (sunFire15kCpuDeviceFact == null) {
-                        sunFire15kCpuDeviceFact = new Fact("SunFire15kCpuDevice", thisBeanInstanceName);
-                        logger.finest("sunFire15kCpuDeviceFact = new Fact(\"SunFire15kCpuDevice\", " + thisBeanInstanceName + ")");
+                        sunFire15kCpuDeviceFact = new Fact("SunFire15kCPUDevice", thisBeanInstanceName);
+                        logger.finest("sunFire15kCpuDeviceFact = new Fact(\"SunFire15kCPUDevice\", " + thisBeanInstanceName + ")");
                     }
                     addSlotToFact(sunFire15kCpuDeviceFact, "domain", new KPLString(thisBean.getDomain()));
                     logger.finest("addSlotToFact(sunFire15kCpuDeviceFact, \"domain\", new KPLString(" + thisBean.getDomain() + "))");

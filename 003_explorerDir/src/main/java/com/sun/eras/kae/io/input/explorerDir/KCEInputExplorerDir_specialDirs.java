@@ -2,6 +2,7 @@ package com.sun.eras.kae.io.input.explorerDir;
 
 import com.sun.eras.common.logging4.Level;
 import com.sun.eras.common.logging4.Logger;
+import com.sun.eras.common.util.MessageKey;
 import com.sun.eras.kae.facts.Fact;
 import com.sun.eras.kae.facts.FactException;
 import com.sun.eras.kae.facts.FactKeyUtil;
@@ -138,7 +139,7 @@ public class KCEInputExplorerDir_specialDirs implements ExplorerHandoff {
 				ret.set(slotName, new KPLBoolean(thisExplorerIsCluster));
 				return(ret);
 			} catch (FactException fe) {
-				String messageKey = InputSourceFactException.NO_VALID_DATA;
+				MessageKey messageKey = InputSourceFactException.NO_VALID_DATA;
 	
 				throw new InputSourceFactException(messageKey,
 					"No valid data were found for Class {0}, Instance {1} " +
@@ -198,7 +199,7 @@ public class KCEInputExplorerDir_specialDirs implements ExplorerHandoff {
 				ret.set(slotName, new KPLBoolean(slotPresent));
 				return(ret);
 			} catch (FactSlotException fse) {
-				String messageKey = InputSourceFactException.CANNOTADDSLOTKEY;
+				MessageKey messageKey = InputSourceFactException.CANNOTADDSLOTKEY;
 				throw new InputSourceFactException(messageKey,
 					"The value for slot {0} could not be added to the fact " +
 					"for class {1} and instance {2}.",

@@ -1,6 +1,7 @@
 package com.sun.eras.kae.io.input.explorerDir;
 
 import com.sun.eras.common.logging4.Logger;
+import com.sun.eras.common.util.MessageKey;
 import com.sun.eras.kae.facts.Fact;
 import com.sun.eras.kae.facts.FactKeyUtil;
 import com.sun.eras.kae.facts.FactSlotException;
@@ -241,7 +242,7 @@ public class KCEInputExplorerDir_ssphostpowers implements ExplorerHandoff {
 		// If the directory to understand does not exist
 		String explorerDirPath = explorerDir.path();
 		if (explorerDirPath == null) {
-			String messageKey = InputSourceFactException.NO_EXPLORER_DIR;
+			MessageKey messageKey = InputSourceFactException.NO_EXPLORER_DIR;
 
 			throw new InputSourceFactException(messageKey,
 				"While building fact in {0}, explorer directory is null.",
@@ -261,7 +262,7 @@ public class KCEInputExplorerDir_ssphostpowers implements ExplorerHandoff {
 				FactKeyUtil.classSlotKey(className, slotName));
 		// Unsupported slots throw rather than return null.
 		if(slotPropertiesType == null) {
-			String messageKey = InputSourceFactException.CLASSSLOT_NOT_SUPPORTED;
+			MessageKey messageKey = InputSourceFactException.CLASSSLOT_NOT_SUPPORTED;
 
 			throw new InputSourceFactException(messageKey,
 				"While building fact in {0}, Slot {2} in class {1} is not " +
@@ -338,7 +339,7 @@ public class KCEInputExplorerDir_ssphostpowers implements ExplorerHandoff {
 			KPLObject val = 
 				getSlot(ourHostData, className, instanceName, slotName);
 			if (val == null) {
-				String messageKey = InputSourceFactException.NO_VALID_DATA;
+				MessageKey messageKey = InputSourceFactException.NO_VALID_DATA;
 	
 				throw new InputSourceFactException(messageKey,
 					"No valid data were found for Class {0}, Instance {1} " +
@@ -350,14 +351,14 @@ public class KCEInputExplorerDir_ssphostpowers implements ExplorerHandoff {
 	
 			return(newFact);
 		} catch (ConversionException ce) {
-			String messageKey = InputSourceFactException.CANNOTCREATESLOTKEY;
+			MessageKey messageKey = InputSourceFactException.CANNOTCREATESLOTKEY;
 
 			throw new InputSourceFactException(messageKey,
 				"There was an error creating Class {0}, Instance {1} and Slot " +
 				"{2}.",
 				new Object[]{className, instanceName, slotName}, null, ce);
 		} catch (FactSlotException fse) {
-			String messageKey = InputSourceFactException.CANNOTADDSLOTKEY;
+			MessageKey messageKey = InputSourceFactException.CANNOTADDSLOTKEY;
 
 			throw new InputSourceFactException(messageKey,
 				"The value for slot {0} could not be added to the fact for " +
