@@ -60,10 +60,10 @@ public class KCECheckKPLTest {
     @Test
     public void parse() throws Exception {
         KCECheckKPL kpl = new KCECheckKPL(
-            "\n R1: and(isMemberOf([1, 'a' true], ?HostId), (compare -2.5 \"<\" 0x1f)) R2?: break()\n");
+            "\n R-1.a: and(isMemberOf([1, 'a' true], ?HostId), (compare -2.5 \"<\" 0x1f)) R2?: break()\n");
         assertEquals("KPL\n"
             + "  KPLPredicateFunction\n"
-            + "    KPLRulenameNode R1\n"
+            + "    KPLRulenameNode R-1.a\n"
             + "    KPLPredicateNode and\n"
             + "    KPLPredicateFunction\n"
             + "      KPLPredicateNode isMemberOf\n"
