@@ -24,7 +24,6 @@ public class EDParseSanShowSystem extends ExplorerDirEntityParser implements Ent
     private static Logger logger =
 	Logger.getLogger(
 	    ((EDParseSanShowSystem.sanShowSystemClass != null) ? EDParseSanShowSystem.sanShowSystemClass : (sanShowSystemClass = loadClass("com.sun.eras.parsers.explorerDir.EDParseSanShowSystem"))).getName());
-    @Override
     protected Logger getLogger() {
 	return logger;
     }
@@ -124,6 +123,7 @@ public class EDParseSanShowSystem extends ExplorerDirEntityParser implements Ent
 		//
 		String ipAddress = sanDirFiles[i];
 		logger.finer("DEBUG: ipAddress is '" + ipAddress + "'.");
+		currentPB.put("ipAddress", ipAddress);
 
 		String textLine = null;
 		StringTokenizer stringTokenizer = null;
