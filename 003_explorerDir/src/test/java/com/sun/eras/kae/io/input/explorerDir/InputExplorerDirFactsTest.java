@@ -1,0 +1,234 @@
+package com.sun.eras.kae.io.input.explorerDir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.eras.kae.engine.EngineConfigException;
+import com.sun.eras.kae.engine.ExplorerDataCollectorDesignator;
+import com.sun.eras.kae.engine.kce.KCELogger;
+import com.sun.eras.kae.engine.kce2.InputSourceFactory;
+import com.sun.eras.kae.facts.Fact;
+import com.sun.eras.kae.facts.FactGetException;
+import com.sun.eras.kae.facts.FactManager;
+import com.sun.eras.kae.facts.store.FactMem;
+import com.sun.eras.kae.io.input.InputSourceVector;
+import com.sun.eras.kae.io.loaders.KCELoaderContextImpl;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.StringWriter;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Collects facts from the shared sample Explorer directory through FactManager.locateFact over
+ * the InputExplorerDir that InputSourceFactory builds from an ExplorerDataCollectorDesignator,
+ * as EngineImpl joins them; one method per fact family.
+ */
+public class InputExplorerDirFactsTest {
+
+    static final String DIR = "../samples/explorer/explorer.8329a5b1.sample01-2005.06.14.09.30";
+    static final String H = "8329a5b1";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private FactManager facts;
+
+    static FactManager factManager(String dir) throws Exception {
+        ExplorerDataCollectorDesignator designator = new ExplorerDataCollectorDesignator();
+        designator.addToExplorerDirs(dir);
+        KCELogger log = new KCELogger(false, new StringWriter());
+        InputSourceVector sources = InputSourceFactory.getInstance().getInputSources(designator, log);
+        return new FactManager(sources, new FactMem(), new FactMem(),
+                               new KCELoaderContextImpl(null, null), log);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        facts = factManager(DIR);
+    }
+
+    /** The slot's value as a Java object, or null when no fact comes back. */
+    private Object get(String cls, String instance, String slot) throws Exception {
+        Fact f = facts.locateFact(cls, instance, slot);
+        return (f == null) ? null : f.getValue(slot);
+    }
+
+    private List sorted(String cls, String instance, String slot) throws Exception {
+        List l = new Vector((List) get(cls, instance, slot));
+        Collections.sort(l);
+        return l;
+    }
+
+    private void assertNoFact(String cls, String instance, String slot) throws Exception {
+        try {
+            get(cls, instance, slot);
+            fail(cls + "." + slot + " gave a fact");
+        } catch (FactGetException expected) {
+        }
+    }
+
+    @Test
+    public void hostSystemConfiguration() throws Exception {
+        // routed by SystemConfiguration to showrevOut, prtdiagvOut, prtconfVOut, prtconfvOut
+        assertEquals("sample01", get("Host", H, "hostName"));
+        assertEquals("sun4u (2 X UltraSPARC-II 400MHz)", get("Host", H, "systemConfiguration"));
+        assertEquals(new Long(1024), get("Host", H, "totalMemory"));
+        assertEquals(Boolean.FALSE, get("Host", H, "isE10K"));
+        assertEquals("3.31.0", get("Host", H, "obpVersion"));
+        assertEquals("SUNW,Ultra-60", get("Host", H, "model"));
+        // answered by SystemConfiguration itself
+        assertEquals("0123AB4567", get("Host", H, "hostSerialNumber"));
+        assertEquals(new Long(64), get("Host", H, "bitWidth"));
+        assertEquals(Boolean.TRUE, get("Host", H, "savecoreEnabled"));
+        assertEquals("SUNWCall", get("Host", H, "solarisDistribution"));
+        assertEquals(Arrays.asList(new String[] {H + "|general"}), get("Host", H, "hostConfigs"));
+        assertEquals(new Long(1), get("Host", H, "numHostConfigs"));
+        assertEquals(new Long(1024L * 1024 * 1024), get("HostConfig", H + "|general", "memorySize"));
+        // this prtdiag line names no "Sun Microsystems" platform
+        assertNull(get("HostConfig", H + "|general", "hardwarePlatform"));
+        // the domain whose hostid the SC lists; the code determines no Host PhotonboxId
+        assertEquals("A", get("Host", H, "domainId"));
+        assertNoFact("Host", H, "PhotonboxId");
+    }
+
+    @Test
+    public void operatingSystem() throws Exception {
+        assertEquals("SunOS", get("Host", H, "osName"));
+        assertEquals("Generic_112233-12", get("Host", H, "osVersion"));
+        assertEquals("Solaris 9 9/04 s9s_u7wos_09 SPARC", get("Host", H, "osRelease"));
+        assertEquals("9", get("Host", H, "solarisRevision"));
+        assertEquals("5.9", get("Host", H, "sunOSRevision"));
+    }
+
+    @Test
+    public void patchesAndPackages() throws Exception {
+        assertEquals(new Long(2), get("Host", H, "numPatches"));
+        assertEquals(Arrays.asList(new String[] {H + "|112233", H + "|113319"}),
+                     sorted("Host", H, "patchInstances"));
+        assertEquals(new Long(12), get("HostPatch", H + "|112233", "patchRevision"));
+        assertTrue(((List) get("Host", H, "packageInstances")).contains(H + "|SUNWcsr"));
+        assertEquals("11.9.0,REV=2002.04.06.15.27", get("HostPackage", H + "|SUNWcsr", "version"));
+    }
+
+    @Test
+    public void etcSystemVariables() throws Exception {
+        assertEquals("512", get("HostVariable", H + "|set|maxusers", "value"));
+        assertEquals("set", get("HostVariable", H + "|set|rlim_fd_cur", "variableClass"));
+    }
+
+    @Test
+    public void disksAndMountPoints() throws Exception {
+        assertTrue(((List) get("Host", H, "diskInstances")).contains(H + "|c0t0d0"));
+        assertEquals("SEAGATE", get("HostDisk", H + "|c0t0d0", "vendor"));
+        assertEquals(Arrays.asList(new String[] {H + "|/", H + "|/export/home"}),
+                     sorted("Host", H, "mountPointInstances"));
+        assertEquals("/export/home", get("HostMountPoint", H + "|/export/home", "mountPoint"));
+    }
+
+    @Test
+    public void cpus() throws Exception {
+        assertEquals(new Long(2), get("Host", H, "numCpus"));
+        assertEquals(new Long(400), get("HostCpu", H + "|0", "cpuFrequency"));
+        assertEquals("sparcv9", get("HostCpu", H + "|1", "fppType"));
+    }
+
+    @Test
+    public void networkInterfaces() throws Exception {
+        assertEquals(Arrays.asList(new String[] {H + "|hme0", H + "|lo0"}), sorted("Host", H, "IfConfigs"));
+        assertEquals("ipmp0", get("IfConfig", H + "|hme0", "groupname"));
+        assertEquals(Boolean.FALSE, get("Host", H, "isRouter"));
+    }
+
+    @Test
+    public void cluster() throws Exception {
+        // SUNWscr installed and the cluster daemon running
+        assertEquals(Boolean.TRUE, get("Host", H, "isCluster3"));
+        assertEquals(Boolean.FALSE, get("Host", H, "isCluster2"));
+        assertEquals("sample-cluster", get("ClusterInfo", H, "clusterName"));
+        assertEquals("nfs-rg", get("ClusterResource", H + "|nfs-res", "group"));
+    }
+
+    @Test
+    public void sunFire15kAndSystemController() throws Exception {
+        assertEquals(Arrays.asList(new String[] {H + "|A"}), get("SunFire15k", H, "domains"));
+        assertEquals(Arrays.asList(new String[] {H + "|A|0", H + "|A|1"}),
+                     get("SunFire15kDomain", H + "|A", "sunFire15kCPUDevices"));
+        // the domain handler stores the CPU devices under the class the CPU device handler reads
+        assertEquals(new Long(1050), get("SunFire15kCPUDevice", H + "|A|1", "speed"));
+        assertEquals(Boolean.FALSE, get("Host", H, "isSf15k"));
+        assertEquals("sample01", get("SCDomain", H + "|A", "node"));
+        assertEquals(Arrays.asList(new String[] {H + "|/N0/SB0/CPU"}), get("Host", H, "SCBoardProms"));
+    }
+
+    @Test
+    public void t3Arrays() throws Exception {
+        assertEquals(Arrays.asList(new String[] {H + "|t301"}), get("Host", H, "T3Arrays"));
+        assertEquals(new Long(2), get("T3Array", H + "|t301", "numDiskVersions"));
+        // T3DiskVersion hands off to the older t3array handler
+        assertEquals("LR7331810000", get("T3DiskVersion", H + "|t301|u2d1", "serial"));
+    }
+
+    @Test
+    public void sanSwitches() throws Exception {
+        assertEquals(Arrays.asList(new String[] {H + "|192.0.2.41"}), get("Host", H, "SANSwitches"));
+        assertEquals("8", get("SANSwitch", H + "|192.0.2.41", "domainId"));
+    }
+
+    @Test
+    public void hbaFromLuxadm() throws Exception {
+        String hba = H + "|/devices/pci@8,700000/SUNW,qlc@2/fp@0,0:devctl";
+        assertTrue(((List) get("SunHBAs", H, "SunHBAs")).contains(hba));
+        assertEquals("ISP2312 Host Adapter Driver: 1.14.09 03/08/04", get("SunHBA", hba, "FCodeVersion"));
+        assertEquals(Boolean.TRUE, get("SunHBA", hba, "isConnected"));
+        assertEquals(Boolean.TRUE, get("Host", H, "hasFibreChannelDevice"));
+    }
+
+    @Test
+    public void inetdServices() throws Exception {
+        assertTrue(((List) get("Host", H, "internetServices")).contains(H + "|telnet"));
+        assertEquals("STRONG", get("HostInternetService", H + "|100083/1", "authenticationLevel"));
+        assertEquals("WEAK", get("HostInternetService", H + "|100083/1/rpc/udp", "authenticationLevel"));
+    }
+
+    private static void write(File f, String text) throws Exception {
+        FileWriter w = new FileWriter(f);
+        w.write(text);
+        w.close();
+    }
+
+    @Test
+    public void absentFilesAndOtherHosts() throws Exception {
+        // a directory with neither README nor showrev.out has no hostid: no input source
+        File dir = tmp.newFolder("explorer.0000abcd.empty");
+        try {
+            factManager(dir.getPath());
+            fail("an Explorer directory without a hostid was accepted");
+        } catch (EngineConfigException expected) {
+        }
+
+        write(new File(dir, "README"), "Hostid:  0000ABCD\n");
+        facts = factManager(dir.getPath());
+        String h = "0000abcd";
+        // a file read directly fails, parser-backed lists come out empty or false
+        assertNoFact("Host", h, "osName");
+        assertNoFact("Host", h, "model");
+        assertNoFact("Host", h, "solarisDistribution");
+        assertNoFact("Host", h, "domainId");
+        assertEquals(new Long(0), get("Host", h, "numHostConfigs"));
+        assertEquals(Boolean.FALSE, get("Host", h, "savecoreEnabled"));
+        assertEquals("", get("Host", h, "hostSerialNumber"));
+        // a Host fact of another host is not this source's
+        assertNull(get("Host", H, "hostName"));
+    }
+}
