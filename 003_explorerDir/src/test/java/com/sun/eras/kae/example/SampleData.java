@@ -19,12 +19,6 @@ public class SampleData {
     public static final String HOST1 = "8329a5b1";
 
     public static String explorerDir(String hostId) {
-        // TEMPORARY until the collector is in the build: skip instead of failing.
-        try {
-            Class.forName("com.sun.eras.kae.io.input.explorerDir.InputExplorerDir");
-        } catch (ClassNotFoundException e) {
-            org.junit.Assume.assumeNoException(e);
-        }
         File[] dirs = new File(SAMPLES, "explorer").listFiles();
         for (int i = 0; i < dirs.length; i++) {
             if (dirs[i].getName().startsWith("explorer." + hostId + ".")) {
