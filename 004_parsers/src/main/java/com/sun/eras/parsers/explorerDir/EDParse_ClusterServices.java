@@ -4,7 +4,6 @@ import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.parsers.ParsedBlock;
 import com.sun.eras.parsers.ParserException;
 import com.sun.eras.parsers.beans.ClusterInfo.ClusterDcsServiceBean;
-import com.sun.eras.parsers.beans.ValueBean;
 import com.sun.eras.parsers.inputFile;
 
 import java.io.BufferedReader;
@@ -176,24 +175,12 @@ public class EDParse_ClusterServices
     }
 
     /**
-     * Returns one ParsedBlock per bean of getData(), named after the bean's type and
-     * holding the bean under "bean"; an empty Vector when getData() returns null.
+     * Returns one ParsedBlock per bean of getData().
      */
     public Vector parse()
 	throws ParserException
     {
-	List data = getData();
-
-	Vector vPb = new Vector();
-	if (null != data) {
-	    for (Iterator iter = data.iterator(); iter.hasNext(); ) {
-		ValueBean bean = (ValueBean) iter.next();
-		ParsedBlock pb = new ParsedBlock(bean.getBeanType());
-		pb.put("bean", bean);
-		vPb.add(pb);
-	    }
-	}
-	return vPb;
+	return beanBlocks(getData());
     }
 
 /**

@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -419,24 +418,12 @@ public class EDParse_RemoteManagementData extends ExplorerDirEntityParser {
     }
 
     /**
-     * Returns one ParsedBlock per bean of getData(), named after the bean's type and
-     * holding the bean under "bean"; an empty Vector when getData() returns null.
+     * Returns one ParsedBlock per bean of getData().
      */
     public Vector parse()
 	throws ParserException
     {
-	List data = getData();
-
-	Vector vPb = new Vector();
-	if (null != data) {
-	    for (Iterator iter = data.iterator(); iter.hasNext(); ) {
-		ValueBean bean = (ValueBean) iter.next();
-		ParsedBlock pb = new ParsedBlock(bean.getBeanType());
-		pb.put("bean", bean);
-		vPb.add(pb);
-	    }
-	}
-	return vPb;
+	return beanBlocks(getData());
     }
 
     /**

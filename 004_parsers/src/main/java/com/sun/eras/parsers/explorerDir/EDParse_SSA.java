@@ -4,7 +4,6 @@ import com.sun.eras.common.logging4.Level;
 import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.parsers.ParsedBlock;
 import com.sun.eras.parsers.ParserException;
-import com.sun.eras.parsers.beans.ValueBean;
 import com.sun.eras.parsers.beans.ssa.SSABean;
 import com.sun.eras.parsers.beans.ssa.SSADiskBean;
 import com.sun.eras.parsers.inputFile;
@@ -457,24 +456,12 @@ public class EDParse_SSA extends ExplorerDirEntityParser {
 	//
 
     /**
-     * Returns one ParsedBlock per bean of getData(), named after the bean's type and
-     * holding the bean under "bean"; an empty Vector when getData() returns null.
+     * Returns one ParsedBlock per bean of getData().
      */
     public Vector parse()
 	throws ParserException
     {
-	List data = getData();
-
-	Vector vPb = new Vector();
-	if (null != data) {
-	    for (Iterator iter = data.iterator(); iter.hasNext(); ) {
-		ValueBean bean = (ValueBean) iter.next();
-		ParsedBlock pb = new ParsedBlock(bean.getBeanType());
-		pb.put("bean", bean);
-		vPb.add(pb);
-	    }
-	}
-	return vPb;
+	return beanBlocks(getData());
     }
 
 	public static void main(String[] args) {

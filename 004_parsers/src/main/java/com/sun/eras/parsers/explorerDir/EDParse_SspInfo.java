@@ -8,7 +8,6 @@ import com.sun.eras.parsers.beans.Ssp.SspControlBoardBean;
 import com.sun.eras.parsers.beans.Ssp.SspDomainBean;
 import com.sun.eras.parsers.beans.Ssp.SspInfoBean;
 import com.sun.eras.parsers.beans.StringValueBean;
-import com.sun.eras.parsers.beans.ValueBean;
 import com.sun.eras.parsers.inputFile;
 
 import java.io.BufferedReader;
@@ -16,7 +15,6 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -280,24 +278,12 @@ public class EDParse_SspInfo extends ExplorerDirEntityParser {
 
 
     /**
-     * Returns one ParsedBlock per bean of getData(), named after the bean's type and
-     * holding the bean under "bean"; an empty Vector when getData() returns null.
+     * Returns one ParsedBlock per bean of getData().
      */
     public Vector parse()
 	throws ParserException
     {
-	List data = getData();
-
-	Vector vPb = new Vector();
-	if (null != data) {
-	    for (Iterator iter = data.iterator(); iter.hasNext(); ) {
-		ValueBean bean = (ValueBean) iter.next();
-		ParsedBlock pb = new ParsedBlock(bean.getBeanType());
-		pb.put("bean", bean);
-		vPb.add(pb);
-	    }
-	}
-	return vPb;
+	return beanBlocks(getData());
     }
 
     //**************************************************************************

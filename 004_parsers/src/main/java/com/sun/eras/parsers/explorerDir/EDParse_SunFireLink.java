@@ -7,14 +7,12 @@ import com.sun.eras.parsers.beans.SunFireLink.SunFireLinkAssemblyBean;
 import com.sun.eras.parsers.beans.SunFireLink.SunFireLinkBean;
 import com.sun.eras.parsers.beans.SunFireLink.SunFireLinkConnectionBean;
 import com.sun.eras.parsers.beans.SunFireLink.SunFireLinkDeviceBean;
-import com.sun.eras.parsers.beans.ValueBean;
 import com.sun.eras.parsers.inputFile;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -899,24 +897,12 @@ public class EDParse_SunFireLink extends ExplorerDirEntityParser {
     }
 
     /**
-     * Returns one ParsedBlock per bean of getData(), named after the bean's type and
-     * holding the bean under "bean"; an empty Vector when getData() returns null.
+     * Returns one ParsedBlock per bean of getData().
      */
     public Vector parse()
 	throws ParserException
     {
-	List data = getData();
-
-	Vector vPb = new Vector();
-	if (null != data) {
-	    for (Iterator iter = data.iterator(); iter.hasNext(); ) {
-		ValueBean bean = (ValueBean) iter.next();
-		ParsedBlock pb = new ParsedBlock(bean.getBeanType());
-		pb.put("bean", bean);
-		vPb.add(pb);
-	    }
-	}
-	return vPb;
+	return beanBlocks(getData());
     }
 
     /**

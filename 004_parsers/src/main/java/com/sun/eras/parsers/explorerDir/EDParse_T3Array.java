@@ -6,7 +6,6 @@ import com.sun.eras.parsers.ParsedBlock;
 import com.sun.eras.parsers.ParserException;
 import com.sun.eras.parsers.beans.AttributeValueBean;
 import com.sun.eras.parsers.beans.StringValueBean;
-import com.sun.eras.parsers.beans.ValueBean;
 import com.sun.eras.parsers.beans.t3.T3ArrayBean;
 import com.sun.eras.parsers.beans.t3.T3ControllerFRUBean;
 import com.sun.eras.parsers.beans.t3.T3DiskDriveFRUBean;
@@ -1169,24 +1168,12 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
     } // parsePowerCoolingUnitFiles
 
     /**
-     * Returns one ParsedBlock per bean of getData(), named after the bean's type and
-     * holding the bean under "bean"; an empty Vector when getData() returns null.
+     * Returns one ParsedBlock per bean of getData().
      */
     public Vector parse()
 	throws ParserException
     {
-	List data = getData();
-
-	Vector vPb = new Vector();
-	if (null != data) {
-	    for (Iterator iter = data.iterator(); iter.hasNext(); ) {
-		ValueBean bean = (ValueBean) iter.next();
-		ParsedBlock pb = new ParsedBlock(bean.getBeanType());
-		pb.put("bean", bean);
-		vPb.add(pb);
-	    }
-	}
-	return vPb;
+	return beanBlocks(getData());
     }
 
     /**

@@ -121,6 +121,24 @@ public abstract class ExplorerDirEntityParser implements EntityParserImpl
   }
 
   /**
+   * Returns one ParsedBlock per bean of a getData() list, named after the bean's type and
+   * holding the bean under "bean"; an empty Vector for null.
+   */
+  protected static Vector beanBlocks(java.util.List data)
+  {
+    Vector vPb = new Vector();
+    if (null != data) {
+      for (Iterator iter = data.iterator(); iter.hasNext(); ) {
+        com.sun.eras.parsers.beans.ValueBean bean = (com.sun.eras.parsers.beans.ValueBean) iter.next();
+        ParsedBlock pb = new ParsedBlock(bean.getBeanType());
+        pb.put("bean", bean);
+        vPb.add(pb);
+      }
+    }
+    return vPb;
+  }
+
+  /**
   * Return the path to the explorer directory the way it was passed to the ExplorerDirEntityParser constructor 
   */
   public String path()
