@@ -348,9 +348,10 @@ public class XmlCheckStorage extends InsecureCheckStorageAdapter {
             // gives 1, and an expired list gives 0 or less. A later store reuses this value, so
             // re-writing a checklist keeps about the same expiry, never later, and writes a past
             // expiry if the list had already run out. The GMT calendar does not change the result,
-            // because getTime() is a zone-free instant.
-            this.daysToExpire = (int) ((this.expirationDate.getTime() -
-                                   calendar.getTime().getTime()) / 86400000);
+            // because getTime() is a zone-free instant. With no expiration date it keeps its value.
+            if (this.expirationDate != null)
+                this.daysToExpire = (int) ((this.expirationDate.getTime() -
+                                       calendar.getTime().getTime()) / 86400000);
             logger.fine("XmlCheckStorage : daysToExpire = " + daysToExpire);
 
             // The dates, CRCs and daysToExpire are recorded before either check runs, so the
