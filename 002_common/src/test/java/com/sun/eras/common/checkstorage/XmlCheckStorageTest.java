@@ -22,19 +22,18 @@ public class XmlCheckStorageTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The unstamped test checklist, stamped by CRCFactory for the given number of seconds. */
-    private String stamped(long seconds) throws Exception {
+    /** A copy of the unstamped test checklist, with no CRC and no expiration date. */
+    private String unstamped() throws Exception {
         File f = tmp.newFile();
         InputStream in = getClass().getResourceAsStream("checklist-unstamped.xml");
         Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         in.close();
-        assertTrue(CRCFactory.stampChecksfile(f.getPath(), seconds));
         return f.getPath();
     }
 
     @Test
-    public void stampedChecklistReadsValidatingAndWrittenChecklistReadsBack() throws Exception {
-        XmlCheckStorage storage = new XmlCheckStorage(stamped(14 * 86400L), true);
+    public void unstampedChecklistReadsAndWrittenChecklistReadsBack() throws Exception {
+        XmlCheckStorage storage = new XmlCheckStorage(unstamped(), true);
         CheckList list = storage.getChecks();
         assertEquals(3, list.size());
 
@@ -47,22 +46,24 @@ public class XmlCheckStorageTest {
     }
 
     @Test
-    public void alteredOrExpiredChecklistIsRefused() throws Exception {
-        String path = stamped(14 * 86400L);
-        String text = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
-        FileOutputStream os = new FileOutputStream(path);
+    public void expiredOrAlteredChecklistIsRefused() throws Exception {
+        String expired = unstamped();
+        assertTrue(CRCFactory.stampChecksfile(expired, -60L));
+        try {
+            new XmlCheckStorage(expired).getChecks();
+            fail("expired checklist read");
+        } catch (CheckStorageExpiredException expected) {
+        }
+
+        String text = new String(Files.readAllBytes(new File(expired).toPath()), "UTF-8");
+        String altered = tmp.newFile().getPath();
+        FileOutputStream os = new FileOutputStream(altered);
         os.write(text.replace("Disk firmware", "Disk firmwarE").getBytes("UTF-8"));
         os.close();
         try {
-            new XmlCheckStorage(path).getChecks();
+            new XmlCheckStorage(altered).getChecks();
             fail("altered checklist read");
         } catch (CheckStorageCrcException expected) {
-        }
-
-        try {
-            new XmlCheckStorage(stamped(-60L)).getChecks();
-            fail("expired checklist read");
-        } catch (CheckStorageExpiredException expected) {
         }
     }
 }

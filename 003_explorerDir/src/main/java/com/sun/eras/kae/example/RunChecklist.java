@@ -6,7 +6,6 @@ import com.sun.eras.common.kaeresult.KAEXMLResultReader;
 import com.sun.eras.common.kaeresult.RawCml;
 import com.sun.eras.common.kaeresult.RunResultBean;
 import com.sun.eras.common.translator.result.ResultTranslatorFactory;
-import com.sun.eras.common.util.CRCFactory;
 import com.sun.eras.kae.engine.EngineAccess;
 import com.sun.eras.kae.engine.EngineFactory;
 import com.sun.eras.kae.engine.ExplorerDataCollectorDesignator;
@@ -15,7 +14,6 @@ import com.sun.eras.kae.engine.RunInfoImpl;
 import com.sun.eras.kae.engine.XmlFilenameCheckListDesignator;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -25,30 +23,19 @@ import java.util.Iterator;
 /**
  * The README's example: runs a checklist over Explorer directories and writes the result.
  * <pre>
- *   RunChecklist -stamp checklist.xml stamped.xml [days]
- *   RunChecklist stamped.xml facts.zip result.xml explorerDir...
+ *   RunChecklist checklist.xml facts.zip result.xml explorerDir...
  * </pre>
- * The first form copies a checklist and stamps the copy with its CRC and an expiration date
- * (days from now, 30 when not given) through CRCFactory, as the engine reads only a stamped
- * checklist. The second runs the stamped checklist with the facts of facts.zip over the
- * Explorer directories (all in one run), prints each check's id, status, severity, analysis and
- * recommendations, writes the run's result XML, reads it back and translates it into
- * result.txt, result.html and result.csv beside it.
+ * It runs the checklist with the facts of facts.zip over the Explorer directories (all in one
+ * run), prints each check's id, status, severity, analysis and recommendations, writes the
+ * run's result XML, reads it back and translates it into result.txt, result.html and
+ * result.csv beside it.
  */
 public class RunChecklist {
 
     public static void main(String[] args) throws Exception {
-        if (args.length >= 3 && args[0].equals("-stamp")) {
-            long days = (args.length > 3) ? Long.parseLong(args[3]) : 30;
-            if (!stamp(args[1], args[2], days * 86400L)) {
-                System.exit(1);
-            }
-            System.out.println("stamped " + args[2] + " for " + days + " days");
-            return;
-        }
         if (args.length < 4) {
-            System.err.println("Usage: RunChecklist -stamp checklist.xml stamped.xml [days]");
-            System.err.println("       RunChecklist stamped.xml facts.zip result.xml explorerDir...");
+            System.err.println(
+                    "Usage: RunChecklist checklist.xml facts.zip result.xml explorerDir...");
             System.exit(2);
         }
 
@@ -106,24 +93,6 @@ public class RunChecklist {
             out.close();
             System.out.println("wrote " + base + suffixes[i]);
         }
-    }
-
-    /** Copies the checklist and stamps the copy through the project's own writer. */
-    static boolean stamp(String from, String to, long seconds) throws Exception {
-        InputStream in = new FileInputStream(from);
-        File target = new File(to);
-        if (target.getParentFile() != null) {
-            target.getParentFile().mkdirs();
-        }
-        OutputStream out = new FileOutputStream(target);
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        out.close();
-        return CRCFactory.stampChecksfile(to, seconds);
     }
 
     private static void print(String label, RawCml text) {

@@ -10,21 +10,16 @@ import com.sun.eras.kae.example.SampleData;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class EngineControllerAPITest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void asynchronousRunDeliversEventsOfTheFilteredChecksOnAnotherThread() throws Exception {
         ExplorerDataCollectorDesignator dc = new ExplorerDataCollectorDesignator();
         dc.addToExplorerDirs(SampleData.explorerDir(SampleData.HOST1));
         EngineControllerAPI engine = EngineFactory.getInstance().getEngine(
-                new XmlFilenameCheckListDesignator(SampleData.stampedChecklist(tmp.getRoot())),
+                new XmlFilenameCheckListDesignator(SampleData.CHECKLIST),
                 new FilenameFactStoreDesignator(SampleData.factsZip(), null), dc, false);
         engine.setCheckFilter(new DomainCheckFilter(FilterOperators.EQ, "Patches"));
 

@@ -9,14 +9,9 @@ import com.sun.eras.kae.example.SampleData;
 
 import java.util.List;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class KAEResultImplTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static ExplorerDataCollectorDesignator collector(String hostId) {
         ExplorerDataCollectorDesignator d = new ExplorerDataCollectorDesignator();
@@ -28,7 +23,7 @@ public class KAEResultImplTest {
     public void oneChecklistOverTwoDataCollectorsGivesOneResult() throws Exception {
         KAEResultImpl result = new KAEResultImpl("crs-1",
                 new FilenameFactStoreDesignator(SampleData.factsZip(), null),
-                new XmlFilenameCheckListDesignator(SampleData.stampedChecklist(tmp.getRoot())),
+                new XmlFilenameCheckListDesignator(SampleData.CHECKLIST),
                 null,
                 new DataCollectorDesignator[] { collector(SampleData.HOST1), collector("80c0ffee") },
                 false);

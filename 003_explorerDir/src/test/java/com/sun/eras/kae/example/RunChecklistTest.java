@@ -2,13 +2,11 @@ package com.sun.eras.kae.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.sun.eras.common.kaeresult.KAEResultBean;
 import com.sun.eras.common.kaeresult.KAEXMLResultReader;
 import com.sun.eras.common.kaeresult.RunInfoBean;
 import com.sun.eras.common.kaeresult.RunResultBean;
-import com.sun.eras.kae.engine.EngineConfigException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,7 +26,7 @@ public class RunChecklistTest {
     /** Runs the example as the README does and returns what it printed. */
     private String run(String result, String[] dirs) throws Exception {
         String[] args = new String[3 + dirs.length];
-        args[0] = SampleData.stampedChecklist(tmp.getRoot());
+        args[0] = SampleData.CHECKLIST;
         args[1] = SampleData.factsZip();
         args[2] = result;
         System.arraycopy(dirs, 0, args, 3, dirs.length);
@@ -92,21 +90,6 @@ public class RunChecklistTest {
                 + " [ 8329a5b1 80c0ffee ] do not run SunOS 5.9 like host 8329a5b1.\n"));
         for (int id = 2; id <= 5; id++) {
             assertTrue(out, out.contains("EX-" + id + "  NOT_APPLICABLE"));
-        }
-    }
-
-    @Test
-    public void alteredChecklistIsRefused() throws Exception {
-        String checklist = SampleData.stampedChecklist(tmp.getRoot());
-        String text = read(checklist);
-        Files.write(new File(checklist).toPath(),
-                text.replace("\"5.10\"", "\"5.8\"").getBytes("UTF-8"));
-        try {
-            RunChecklist.main(new String[] { checklist, SampleData.factsZip(),
-                new File(tmp.getRoot(), "result.xml").getPath(),
-                SampleData.explorerDir(SampleData.HOST1) });
-            fail("altered checklist run");
-        } catch (EngineConfigException expected) {
         }
     }
 }

@@ -9,13 +9,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The README's sample data, prepared as the README does: the checklist stamped by the project's
- * writer, the knowledge facts parsed by ParseXMLFactFlat (in a JVM of its own, as it exits) and
- * zipped.
+ * The README's sample data, prepared as the README does: the checklist as shipped, the knowledge
+ * facts parsed by ParseXMLFactFlat (in a JVM of its own, as it exits) and zipped.
  */
 public class SampleData {
 
     public static final File SAMPLES = new File("../samples").getAbsoluteFile();
+    public static final String CHECKLIST = new File(SAMPLES, "checklist/checklist.xml").getPath();
     public static final String HOST1 = "8329a5b1";
 
     public static String explorerDir(String hostId) {
@@ -26,14 +26,6 @@ public class SampleData {
             }
         }
         throw new IllegalArgumentException(hostId);
-    }
-
-    /** A stamped copy of the sample checklist, valid for a day. */
-    public static String stampedChecklist(File dir) throws Exception {
-        String stamped = new File(dir, "checklist.xml").getPath();
-        RunChecklist.main(new String[] {
-            "-stamp", new File(SAMPLES, "checklist/checklist.xml").getPath(), stamped, "1" });
-        return stamped;
     }
 
     private static String factsZip;

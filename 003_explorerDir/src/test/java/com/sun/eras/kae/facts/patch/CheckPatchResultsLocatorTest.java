@@ -14,14 +14,9 @@ import com.sun.eras.kae.facts.FactFactory;
 
 import java.util.List;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class CheckPatchResultsLocatorTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void patchAndProductChecksLeaveTheirResultsAndRecommendationFacts() throws Exception {
@@ -29,7 +24,7 @@ public class CheckPatchResultsLocatorTest {
         dc.addToExplorerDirs(SampleData.explorerDir(SampleData.HOST1));
         // The facts.zip store handed over as it is; no recommendations store: one in memory.
         EngineAccess engine = EngineFactory.getInstance().makeEngine(
-                new XmlFilenameCheckListDesignator(SampleData.stampedChecklist(tmp.getRoot())),
+                new XmlFilenameCheckListDesignator(SampleData.CHECKLIST),
                 new IdentityFactStoreDesignator(
                         FactFactory.getZipFactStore(SampleData.factsZip()), null),
                 dc);
