@@ -23,9 +23,8 @@ import org.apache.oro.text.regex.MatchResult;
  *     Logical Path:/dev/rdsk/c1t0d0s2
  * </pre></code>
  * Each device gives a "FibreChannelDevice" block with <tt>nodeWWN</tt>, <tt>deviceType</tt>
- * and, when listed, <tt>logicalPath</tt> (the first one). A missing file, or one that lists no
- * Fibre Channel device, throws FileIOException, so a returned vector always means the host has
- * a Fibre Channel device.
+ * and, when listed, <tt>logicalPath</tt> (the first one). A missing file throws FileIOException;
+ * a file that lists no Fibre Channel device gives no block.
  */
 public class EDParseLuxadmProbeOut extends ExplorerDirEntityParser
                       implements EntityParserImpl {
@@ -69,7 +68,6 @@ public class EDParseLuxadmProbeOut extends ExplorerDirEntityParser
           }
 
        String filePath = new StringBuffer().append(path()).append(File.separator).append(FILEPATH_Path).toString();
-       int devices = 0;
 
        try {
           if (trace)
@@ -92,7 +90,6 @@ public class EDParseLuxadmProbeOut extends ExplorerDirEntityParser
              if  ( (gMatch = inp.matchRegexp("device",strLine)) !=null ) {
                   device = new ParsedBlock("FibreChannelDevice");
                   out.add(device);
-                  devices++;
                   device.put("nodeWWN",gMatch.group(1));
                   device.put("deviceType",gMatch.group(2));
              } else if ( (gMatch = inp.matchRegexp("logicalPath",strLine)) !=null ) {
@@ -116,13 +113,6 @@ public class EDParseLuxadmProbeOut extends ExplorerDirEntityParser
               "There was an internal error parsing file {0} for {1} data.",
               new Object[] {filePath, "FibreChannelDevice"}, null, ex);
        }
-
-       if (0 == devices)
-          {
-          throw new FileIOException(FileIOException.NOT_FOUND,
-              "File {0} lists no {1}.",
-              new Object[] {filePath, "FibreChannelDevice"}, null, null);
-          }
 
        if (trace)
           {

@@ -47,7 +47,7 @@ public class EDParsePrtdiagvOut extends ExplorerDirEntityParser {
      * "2048".
      */
     private static String Memorysize = "^Memory size:\\s*(\\d*)\\s*M(?:b|egabytes)";
-    private static String Keyswitchposition = "/^Keyswitch position(?: is in|:)\\s*(.+?)\\s*$";
+    private static String Keyswitchposition = "^Keyswitch position(?: is in|:)\\s*(.+?)\\s*$";
     private static String SystemPowerStatus = "^System Power Status:\\s*(.+?)\\s*$";
     /**
      * Matches a title framed by runs of at least six '=' characters. parse skips these lines

@@ -1,7 +1,6 @@
 package com.sun.eras.parsers.explorerDir;
 
 import com.sun.eras.common.logging4.Logger;
-import com.sun.eras.parsers.ParsedBlock;
 import com.sun.eras.parsers.ParserException;
 import com.sun.eras.parsers.beans.ClusterInfo.ClusterDcsServiceBean;
 import com.sun.eras.parsers.beans.ClusterInfo.ClusterResourceBean;

@@ -2,7 +2,6 @@ package com.sun.eras.parsers.explorerDir;
 
 import com.sun.eras.common.logging4.Level;
 import com.sun.eras.common.logging4.Logger;
-import com.sun.eras.parsers.ParsedBlock;
 import com.sun.eras.parsers.ParserException;
 import com.sun.eras.parsers.beans.Ssp.SspControlBoardBean;
 import com.sun.eras.parsers.beans.Ssp.SspDomainBean;

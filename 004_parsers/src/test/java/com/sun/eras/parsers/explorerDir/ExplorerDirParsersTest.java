@@ -185,18 +185,27 @@ public class ExplorerDirParsersTest {
         expectFileIOException(new EDParseLuxadmeportout(empty));
         expectFileIOException(new EDParseLuxadmedumpmapdevices(empty));
 
-        // a probe output that lists no Fibre Channel device, and a port list without dump_map files
+        // a probe output that lists no Fibre Channel device gives no block; a port list without
+        // dump_map files throws
         File dir = tmp.newFolder("nofc");
         new File(dir, "disks").mkdir();
         write(new File(dir, "disks/luxadm_probe.out"), "No Network Array enclosures found in /dev/es\n");
         write(new File(dir, "disks/luxadm_-e_port.out"), "/devices/pci@1f,0/SUNW,qlc@4/fp@0,0:devctl  NOT CONNECTED\n");
-        expectFileIOException(new EDParseLuxadmProbeOut(dir.getPath()));
+        assertEquals(0, parse(new EDParseLuxadmProbeOut(dir.getPath())).size());
         expectFileIOException(new EDParseLuxadmedumpmapdevices(dir.getPath()));
 
         // what a main prints for a directory without its file
         String err = runMain("EDParseInetdConf", new String[] {empty})[1];
         assertTrue(err, err.indexOf("File {0} was not found for {1} data.") >= 0);
         assertTrue(err, err.indexOf("etc/inet/inetd.conf") >= 0);
+    }
+
+    @Test
+    public void prtdiagGivesTheKeyswitchPosition() throws Exception {
+        File dir = tmp.newFolder("prtdiag");
+        new File(dir, "sysconfig").mkdir();
+        write(new File(dir, "sysconfig/prtdiag-v.out"), "Keyswitch position: DIAG\n");
+        assertEquals("DIAG", ((ParsedBlock) parse(new EDParsePrtdiagvOut(dir.getPath())).get(0)).get("Keyswitch position"));
     }
 
     private static void write(File f, String text) throws Exception {

@@ -503,17 +503,17 @@ public class KCEInputExplorerDir_HostDevice implements ExplorerHandoff
             }
         }
 
-	    // Any non-null parse result sets hasFibreChannelDevice, even an empty one.
+	    // A parse result that lists a device sets hasFibreChannelDevice.
 	    if (null == luxadmVector)
 	    {
 	        // we have a problem with the required input
 	        // this KCE is not authoritative for this instance, so it
 	        // will not be treated as an error.
 	    }
-	    else
+	    else if (!luxadmVector.isEmpty())
 	    {
 	        /*
-	            Any parsed luxadm probe output means the host has
+	            A luxadm probe output that lists a device means the host has
 	            a Fibre Channel device:
 	        */
 	        fcDevice = true;

@@ -49,6 +49,9 @@ public class KCEInputExplorerDir_photon implements ExplorerHandoff {
   static {
     m_supportedSlots.put(FactKeyUtil.classSlotKey("Host","PhotonBoxes"),"list");
     m_supportedSlots.put(FactKeyUtil.classSlotKey("Host","numPhotonBoxes"),"integer");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("Host","numA5000"),"integer");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("Host","a5000NameInstances"),"list");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("Host","a5000WWNInstances"),"list");
     
     m_supportedSlots.put(FactKeyUtil.classSlotKey("PhotonBox","photonboxId"),"string");
     m_supportedSlots.put(FactKeyUtil.classSlotKey("PhotonBox","fullpath"),"string");
@@ -88,6 +91,22 @@ public class KCEInputExplorerDir_photon implements ExplorerHandoff {
     m_supportedSlots.put(FactKeyUtil.classSlotKey("PhotonBoxSubSystem","interconnect"),"string");
     m_supportedSlots.put(FactKeyUtil.classSlotKey("PhotonBoxSubSystem","loop"),"string");
     m_supportedSlots.put(FactKeyUtil.classSlotKey("PhotonBoxSubSystem","language"),"string");
+    
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","photonboxId"),"string");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","fullpath"),"string");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","relativepath"),"string");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","numPBSLOTs"),"integer");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","enclosureName"),"string");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","fwVersion"),"string");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","boxId"),"string");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","nodeWWN"),"string");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","powerSupplies"),"string");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","fans"),"string");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","esiIB"),"string");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","diskBackplane"),"string");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","interconnect"),"string");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","loop"),"string");
+    m_supportedSlots.put(FactKeyUtil.classSlotKey("HostA5000","language"),"string");
   }
 
   /* Run through the storage hashtables and return the desired data, or null. */
@@ -165,8 +184,8 @@ public class KCEInputExplorerDir_photon implements ExplorerHandoff {
     } // if class==box_slot
 	
     if (className.equals("PhotonBoxSubSystem")) {
-      // This is the same enclosure block the parse loop stored under the subsystem key, so box and
-      // subsystem read the same values.
+      // This is the same enclosure block the parse loop stored under the box and subsystem keys, so
+      // box and subsystem read the same values.
       ParsedBlock subsys = (ParsedBlock)iddata.m_data.get(FactKeyUtil.factKey(className,instanceName));
 	  if(subsys == null) return null;
 	  
@@ -287,6 +306,8 @@ public class KCEInputExplorerDir_photon implements ExplorerHandoff {
 			//host.photonboxes
 			String photonboxname = explorerDir.hostId() +instanceGlue+enclosurename;
 			iddata.m_boxnames.add(new KPLString(photonboxname));
+			iddata.m_a5000NameInstances.add(new KPLString(photonboxname));
+			iddata.m_a5000WWNInstances.add(new KPLString((String)tmp.get("nodeWWN")));
 			
 			ParsedBlock boxtmp = (ParsedBlock)enclosures.get(enclosurename);
 			String nodeboxName = boxtmp.name();
@@ -383,9 +404,10 @@ public class KCEInputExplorerDir_photon implements ExplorerHandoff {
 										
 			
 				tmp.put("PhotonBoxSubSystems",new KPLString(photonboxname));
-				// The same block object is stored, so every put above is visible when getSlot
-				// reads this entry.
+				// The same block object is stored under the subsystem and the box key (PhotonBox and
+				// HostA5000 read the latter), so every put above is visible when getSlot reads them.
 				iddata.m_data.put(FactKeyUtil.factKey("PhotonBoxSubSystem",photonboxname),tmp);
+				iddata.m_data.put(FactKeyUtil.factKey("PhotonBox",photonboxname),tmp);
 			} //photon
 		
 		  List fibrechannelts = (List)pdb.get("FibreChannelDevices");

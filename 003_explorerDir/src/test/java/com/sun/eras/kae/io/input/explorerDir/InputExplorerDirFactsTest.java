@@ -180,6 +180,22 @@ public class InputExplorerDirFactsTest {
     }
 
     @Test
+    public void photonBoxesAndA5000() throws Exception {
+        String box = H + "|photon1";
+        assertEquals("0", get("PhotonBox", box, "boxId"));
+        assertEquals("5080020000012345", get("PhotonBox", box, "nodeWWN"));
+        assertEquals(new Long(1), get("Host", H, "numA5000"));
+        assertEquals(Arrays.asList(new String[] {box}), get("Host", H, "a5000NameInstances"));
+        assertEquals(Arrays.asList(new String[] {"5080020000012345"}), get("Host", H, "a5000WWNInstances"));
+        assertEquals("1.09", get("HostA5000", box, "fwVersion"));
+    }
+
+    @Test
+    public void sonomaCTDs() throws Exception {
+        assertEquals(Arrays.asList(new String[] {H + "|c7d103"}), get("Host", H, "SonomaCTDs"));
+    }
+
+    @Test
     public void sanSwitches() throws Exception {
         assertEquals(Arrays.asList(new String[] {H + "|192.0.2.41"}), get("Host", H, "SANSwitches"));
         assertEquals("8", get("SANSwitch", H + "|192.0.2.41", "domainId"));
@@ -218,6 +234,8 @@ public class InputExplorerDirFactsTest {
         }
 
         write(new File(dir, "README"), "Hostid:  0000ABCD\n");
+        new File(dir, "disks").mkdir();
+        write(new File(dir, "disks/luxadm_probe.out"), "No Network Array enclosures found in /dev/es\n");
         facts = factManager(dir.getPath());
         String h = "0000abcd";
         // a file read directly fails, parser-backed lists come out empty or false
@@ -228,6 +246,7 @@ public class InputExplorerDirFactsTest {
         assertEquals(new Long(0), get("Host", h, "numHostConfigs"));
         assertEquals(Boolean.FALSE, get("Host", h, "savecoreEnabled"));
         assertEquals("", get("Host", h, "hostSerialNumber"));
+        assertEquals(Boolean.FALSE, get("Host", h, "hasFibreChannelDevice"));
         // a Host fact of another host is not this source's
         assertNull(get("Host", H, "hostName"));
     }
