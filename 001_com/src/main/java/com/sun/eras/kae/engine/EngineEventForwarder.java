@@ -192,15 +192,21 @@ public class EngineEventForwarder implements EngineListener {
     private class ForwardingLoop implements Runnable {
         public void run() {
             try {
-                // The monitor is held for the whole loop, including delivery, and is released only
-                // inside wait. Enqueuers therefore block until the current listener call returns.
-                synchronized(queue) {
-                    while (! died) {
-                        QueuedEvent ev = dequeue();
-                        if (ev != null) {
-                            dispatch(ev);
-                            boolean shouldTerminate = ev.terminal;
-                            if (shouldTerminate) {
+                // The monitor is held only to check died and dequeue, and is released during
+                // delivery, so enqueuers do not wait for the listener call to return.
+                while (true) {
+                    QueuedEvent ev;
+                    synchronized(queue) {
+                        if (died) {
+                            break;
+                        }
+                        ev = dequeue();
+                    }
+                    if (ev != null) {
+                        dispatch(ev);
+                        boolean shouldTerminate = ev.terminal;
+                        if (shouldTerminate) {
+                            synchronized(queue) {
                                 died = true;
                             }
                         }
