@@ -14,7 +14,7 @@ EngineVersionImpl extends EngineVersionBean {
      * Assigned only inside the synchronized initialize, after the version has been set on the new
      * object.
      */
-    private static EngineVersionImpl instance;
+    private static volatile EngineVersionImpl instance;
     
     /**
      * The "0" parts are only placeholders until initialize calls setFullVersion.
