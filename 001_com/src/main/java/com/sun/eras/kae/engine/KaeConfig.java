@@ -115,6 +115,8 @@ public class KaeConfig {
         // through the getters.
         config = new Config(name, defaults);
 
+        useRmi = config.getString("useRMI", "false");
+
         persistentFactDirectory = config.getString("persistentFactDirectory", "/tmp");
         logger.info("persistentFactDirectory is " + persistentFactDirectory);
 		checkEngineTimeout = config.getInt("checkEngine.timeout", 900000);
