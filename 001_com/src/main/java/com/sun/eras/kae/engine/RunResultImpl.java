@@ -66,7 +66,7 @@ public class RunResultImpl extends RunResultBean {
         } else {
 			String liserror = MessageLocalizer.makeLMS(this, 
 			    new MessageKey("notSubClass"), 
-			    "not sub class of EngineListener and RunInfoBean.", new Object[]{listener.getClass().getName()}, null);
+			    "not sub class of EngineListener and RunInfoBean.", new Object[]{listener == null ? null : listener.getClass().getName()}, null);
 			logger.severe(liserror);
         }
 
@@ -180,6 +180,10 @@ public class RunResultImpl extends RunResultBean {
                 eventHandler = (RunInfoBean) listener;
             } else {
                 eventHandler = getEngineEventHandler(engineClassName);
+            }
+            if (eventHandler == null) {
+                //no usable handler; getEngineEventHandler has already logged the cause.
+                continue;
             }
             // A Runnable handler, such as RunInfoImplThreaded, is never registered or executed,
             // and nothing is added to the results for that designator.
