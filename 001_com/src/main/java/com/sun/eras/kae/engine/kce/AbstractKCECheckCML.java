@@ -20,7 +20,7 @@ abstract class AbstractKCECheckCML {
     
     private boolean cmlValid = false;
     private boolean cmlChecked = false;
-    private static Validator validator = null;
+    private static volatile Validator validator = null;
 
     public AbstractKCECheckCML() {
     }
