@@ -399,8 +399,8 @@ public class KCECheckCAL extends AbstractKCECheckCML implements Serializable {
         final StreamTokenizer tok = new StreamTokenizer(new StringReader(text));
         tok.resetSyntax();
         tok.whitespaceChars(0x0000, 0x0020);
-        // Word characters are printable ASCII, 0x21 to 0x7E.
-        tok.wordChars(0x0021, 0x007E);
+        // Word characters are all characters above 0x20.
+        tok.wordChars(0x0021, 0x00FF);
         tok.eolIsSignificant(false);
         tok.slashSlashComments(false);
         tok.slashStarComments(false);
