@@ -37,7 +37,7 @@ public class KCECheckCML extends AbstractKCECheckCML implements Serializable, Ra
     /**
      * Shared by all instances, and built by makeDefaultCmlTranslatorSynchronized.
      */
-    private static CmlTranslator defaultTranslator = null;
+    private static volatile CmlTranslator defaultTranslator = null;
     private static KaeConfig defaultConfig = null;
 
     /**
