@@ -68,21 +68,21 @@ public class CheckResultsFactory {
 				new MessageKey("invocationTargetException"),
 				"\"can't happen\" InvocationTargetException happened.",
 				null, null );
-			throw new IllegalStateException(lms);
+			throw (IllegalStateException)new IllegalStateException(lms).initCause(e.getTargetException());
 		} catch(InstantiationException e) {
 			String lms = MessageLocalizer.makeLMS(
 				this,
 				new MessageKey("invocationTargetException"),
 				"\"can't happen\" InvocationTargetException happened.",
 				null, null );
-			throw new IllegalStateException(lms);				
+			throw (IllegalStateException)new IllegalStateException(lms).initCause(e);				
 		} catch(IllegalAccessException e) {
 			String lms = MessageLocalizer.makeLMS(
 				this,
 				new MessageKey("invocationTargetException"),
 				"\"can't happen\" InvocationTargetException happened.",
 				null, null );
-			throw new IllegalStateException(lms);
+			throw (IllegalStateException)new IllegalStateException(lms).initCause(e);
 		}
 	}
 
