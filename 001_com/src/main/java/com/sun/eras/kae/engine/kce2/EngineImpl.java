@@ -92,6 +92,9 @@ public class EngineImpl
 
     private List listeners = Collections.synchronizedList( new ArrayList() );
 
+    // The list that callers register with; a run may temporarily replace listeners with a copy.
+    private final List registeredListeners = listeners;
+
     private boolean applicabilityOnly = false;
 
     private Map checkMap = new HashMap();
@@ -546,12 +549,12 @@ public class EngineImpl
 
     public void addListener(EngineListener l)
     {
-        listeners.add(l);
+        registeredListeners.add(l);
     }
 
     public void removeListener(EngineListener l)
     {
-        listeners.remove(l);
+        registeredListeners.remove(l);
     }
 
     /**
@@ -667,6 +670,7 @@ public class EngineImpl
     public void execute()
         throws EngineException, RemoteException
     {
+        boolean started = false;
         try
         {
             // The flag is tested and set under the lock so two concurrent calls cannot both start
@@ -679,6 +683,7 @@ public class EngineImpl
                     throw new IllegalStateException(msg);
                 }
                 executing = true;
+                started = true;
             }
 
             CheckList checkListActual;
@@ -757,9 +762,12 @@ public class EngineImpl
         }
         finally
         {
-            // Cleared on every exit, including failure, so the setters are unlocked again after a
-            // failed run.
-            executing = false;
+            // Cleared on every exit of a run that set it, including failure, so the setters are
+            // unlocked again after a failed run.
+            if (started)
+            {
+                executing = false;
+            }
         }
     }
 
@@ -911,9 +919,9 @@ public class EngineImpl
     {
         public void run()
         {
-            List lissave = listeners;
+            List lissave = registeredListeners;
             List listemp = new ArrayList();
-            listemp.addAll(listeners);
+            listemp.addAll(lissave);
             listeners = listemp;
 
             for( ListIterator i = listeners.listIterator(); i.hasNext(); )
@@ -943,7 +951,7 @@ public class EngineImpl
             {
                 // Waits for every forwarder to finish before the original list comes back, so all
                 // events are delivered before this thread ends.
-                for( ListIterator i = listeners.listIterator(); i.hasNext(); )
+                for( ListIterator i = listemp.listIterator(); i.hasNext(); )
                 {
                     EngineEventForwarder f = (EngineEventForwarder) i.next();
                     while (true)
