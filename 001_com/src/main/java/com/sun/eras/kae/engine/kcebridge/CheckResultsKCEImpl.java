@@ -98,12 +98,15 @@ public class CheckResultsKCEImpl extends CheckResultsImpl
             kceCheck.setVariable("DefaultRecommendation", new KPLString(check.getRecommendations()));
 
             KCEEngine kceEngine = getKceEngine();
-            // Setup comes before execute. The teardown below runs only when execute returns
-            // normally, so an EngineException from execute skips it.
+            // Setup comes before execute. The teardown below runs whether execute returns
+            // normally or throws.
             kceEngine.setup_checkRunning_from_CheckResultsKCEImpl(kceCheck);
             try {
-                kceCheck.execute(this, kceEngine, isApplicabilityOnly(), false);
-                kceEngine.tearDown_checkRunning_from_CheckResultsKCEImpl(kceCheck);
+                try {
+                    kceCheck.execute(this, kceEngine, isApplicabilityOnly(), false);
+                } finally {
+                    kceEngine.tearDown_checkRunning_from_CheckResultsKCEImpl(kceCheck);
+                }
 
                 // Verify that the check severity seems reasonable
                 CheckSeverity sev = getSeverity();
