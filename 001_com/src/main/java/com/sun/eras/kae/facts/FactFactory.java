@@ -22,8 +22,8 @@ import java.util.Map;
  */
 public class FactFactory {
 
-   private static IFactStorage activeFactStore;
-   private static IFactStorage recommendationsFactStore;
+   private static volatile IFactStorage activeFactStore;
+   private static volatile IFactStorage recommendationsFactStore;
 
    private static Logger log =
       Logger.getLogger(
