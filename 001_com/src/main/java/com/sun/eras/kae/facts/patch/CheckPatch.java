@@ -204,13 +204,13 @@ public final class CheckPatch {
         String patchInstance = patchNumber + "-"
             + KPLInteger.padInteger(patchRev, 2, '0');
 
-        // A minimum of zero or below means the master's latest revision is used. The list check
-        // passes -1 when it has no minimum list.
-        if (minRevision <= 0) {
+        // A minimum of zero or below means the master's latest revision is used when there is no
+        // replacement. The list check passes -1 when it has no minimum list.
+        if (minRevision <= 0 && replacementRev <= 0) {
             minRevision = latestRev;
         }
-        // After the step above, minRevision is only still zero or below when the master's latest
-        // revision is itself not positive.
+        // After the step above, minRevision is only still zero or below when a replacement exists
+        // or the master's latest revision is itself not positive.
         if (minRevision <= 0 && (isBad || isObsolete)) {
             if (replacementRev > 0) {
                 minRevision = replacementRev;
