@@ -260,7 +260,7 @@ public class CheckPatchResults extends Fact implements Serializable {
 	}
 
 	// Get all the Fact data from the superclass
-	checkPatch = checkPatch + '\n' + "Fact==" + super.toString();
+	checkPatch = checkPatch + retStr + '\n' + "Fact==" + super.toString();
 	
 	// Terminate the fact
 	checkPatch += '}';
