@@ -81,7 +81,7 @@ public class CheckPatchResultsLocator {
 	cp.setGoodPatch(
 	    ((Boolean) fact.getValue("goodPatch")).booleanValue());
         String xmsg = (String) fact.getValue("checkException");
-        if (xmsg != null) cp.setException(new Exception(xmsg));
+        if (xmsg != null && xmsg.length() > 0) cp.setException(new Exception(xmsg));
 	cp.setDescription((String) fact.getValue("patchDescription"));
 	cp.setExecution((String) fact.getValue("checkExecution"));
 
