@@ -209,6 +209,8 @@ public class FactFlat implements IFactStorage
             FileInputStream filein = null ;
             try { filein = new FileInputStream(filePathFor(s_class,s_inst)) ; }
             catch (FileNotFoundException e) { return null ; }
+			try
+			{
 			ObjectInputStream stream = new ObjectInputStream(filein) ;
 	
 			// Read it in. 
@@ -216,6 +218,12 @@ public class FactFlat implements IFactStorage
 			stream.close() ;
             
             return result ;
+			}
+			finally
+			{
+				try { filein.close() ; }
+				catch (IOException e) { }
+			}
 		}
 		catch (ClassNotFoundException cle)
 		{ throw new FactGetException(Fact.key(s_class,s_inst),cle) ; }
@@ -361,10 +369,22 @@ public class FactFlat implements IFactStorage
             FileOutputStream fileout = new FileOutputStream(
                 toFilePath(element.key())) ;
             
+            boolean written = false ;
+            try
+            {
             ObjectOutputStream stream = new ObjectOutputStream(fileout) ;
             stream.writeObject(new KCEFact(element)) ;
             stream.flush() ;
             stream.close() ;
+            written = true ;
+            }
+            finally
+            {
+                try { fileout.close() ; }
+                catch (IOException e) { }
+                if (! written)
+                    new File(toFilePath(element.key())).delete() ;
+            }
         }
         catch (IOException ioe) { throw new FactPutException(element,ioe) ; }
 	}
