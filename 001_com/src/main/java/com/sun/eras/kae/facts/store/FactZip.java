@@ -4,6 +4,7 @@ import com.sun.eras.kae.facts.Fact;
 import com.sun.eras.kae.facts.FactGetException;
 import com.sun.eras.kae.facts.FactPutException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
@@ -208,6 +209,8 @@ public class FactZip implements IFactStorage
 			
             InputStream filein = null ;
             filein = zipFile.getInputStream(entry) ;
+            try
+            {
 			ObjectInputStream stream = new ObjectInputStream(filein) ;
 	
 			// Read it in.
@@ -215,6 +218,12 @@ public class FactZip implements IFactStorage
 			stream.close() ;
             
             return result ;
+            }
+            finally
+            {
+                try { filein.close() ; }
+                catch (IOException e) { }
+            }
 		}
 		catch (Exception e)
 		{ throw new FactGetException(
