@@ -32,6 +32,7 @@ public class DumpFact {
         catch(Exception e) {
             String msg = MessageLocalizer.makeLMS(dumpFactClass==null?(dumpFactClass=classForName("com.sun.eras.kae.facts.util.DumpFact")):dumpFactClass, new MessageKey("severe"), "!!!", null, null);
             logger.log(Level.SEVERE, msg, e);
+            System.exit(1);
         }
         System.exit(0);
     }
