@@ -169,7 +169,7 @@ public class ParseXMLFactFlat
 						"Parsing of list value failed.",
 							new Object[] { listString }, null);
 				ParseXMLFactFlat.logger.log(Level.SEVERE, msg, e);
-                System.exit(1);
+                throw new SAXParseException(msg, locator);
             }
 			ASTListParseListNode listNode = 
                 (ASTListParseListNode)listValue.jjtGetChild(0);
@@ -550,6 +550,10 @@ public class ParseXMLFactFlat
 
             File dir = new File(args[0]);
             File files[] = dir.listFiles(new XmlFileFilter());
+            if (files == null) {
+                System.err.println("Usage: ParseXMLFactFlat fact_dir");
+                System.exit(1);
+            }
             
             // One parser and one handler serve every file, so all facts go into the same store.
             // The first SAX or I/O error skips the remaining files.
@@ -564,13 +568,15 @@ public class ParseXMLFactFlat
 				ParseXMLFactFlat.class, new MessageKey("severe"),
 					"!!!", null, null);
 			ParseXMLFactFlat.logger.log(Level.SEVERE, msg, e);
+			System.exit(1);
 		} catch (IOException e) {
             String msg = MessageLocalizer.makeLMS(
 				ParseXMLFactFlat.class, new MessageKey("severe"),
 					"!!!", null, null);
 			ParseXMLFactFlat.logger.log(Level.SEVERE, msg, e);
+			System.exit(1);
         }
-        // Exits with status 0 even after a parse error has been logged.
+        // Exits with status 0 only when every file parsed without error.
         System.exit(0);
     }
     
