@@ -65,6 +65,7 @@ implements KPLLibrary {
         }
 
         try {
+        try {
             jarStream = new JarInputStream(libraryStream);
             manifest = null;
         }
@@ -137,6 +138,12 @@ implements KPLLibrary {
                                 ex3);
         }
 
+        }
+        finally {
+            closeStream(jarStream);
+            closeStream(libraryStream);
+        }
+
     }
 
     public KPLJARLibrary(String library_name)
@@ -204,6 +211,8 @@ implements KPLLibrary {
 
         //likely to fail, if a readonly dir
         FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+        boolean written = false;
+        try {
         JarOutputStream jarOutputStream = new JarOutputStream(fileOutputStream);
 
         // The TOC must be the first entry, because readToc checks only the first one.
@@ -237,6 +246,18 @@ implements KPLLibrary {
         // effect.
         jarOutputStream.close();
         fileOutputStream.close();
+        written = true;
+        }
+        finally {
+            if (!written) {
+                try {
+                    fileOutputStream.close();
+                }
+                catch (IOException ex) {
+                }
+                outputFile.delete();
+            }
+        }
 
     }
 
@@ -247,14 +268,25 @@ implements KPLLibrary {
     private static Properties readToc(JarInputStream inputStream)
     throws LibraryException, IOException {
         ZipEntry entry = inputStream.getNextEntry();
-        logger.finer("got entry: "+entry.getName());
-        if (!entry.getName().equals(TOC_ENTRY_NAME)) {
+        logger.finer("got entry: "+entry);
+        if (entry == null || !entry.getName().equals(TOC_ENTRY_NAME)) {
             throw new LibraryException(new MessageKey("TOCProblem"),
                                        "Cant read TOC in library");
         }
         Properties tocProperties = new Properties();
         tocProperties.load(inputStream);
         return tocProperties;
+    }
+
+    private static void closeStream(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        }
+        catch (IOException ex) {
+        }
     }
 
     /**
