@@ -187,6 +187,9 @@ public class KPLEvaluator {
             for (int i = 0; i < define.jjtGetNumChildren() - 1; i++) {
                 Node param = define.jjtGetChild(i);
                 if (param instanceof ASTKPLVariableNode) {
+                    if (argIndex >= node.jjtGetNumChildren()) {
+                        throw new KPLEvaluatorException(new MessageKey("badArgCount"), symbol);
+                    }
                     ht.put(((ASTKPLVariableNode)param).name(),
                             evalExpression(context, (SimpleNode)node.jjtGetChild(argIndex++)));
                 }
