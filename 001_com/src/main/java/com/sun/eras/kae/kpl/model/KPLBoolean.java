@@ -223,7 +223,7 @@ public class KPLBoolean
         else {
           if (op.equals("<="))
           {
-            return true;
+            return (!v1 || v2);
           }
           else {
             if (op.equals(">"))
@@ -234,7 +234,7 @@ public class KPLBoolean
             else {
               if (op.equals(">="))
               {
-                return true;
+                return (v1 || !v2);
               }
             }
           }
