@@ -536,7 +536,7 @@ public final class P_badPatchCheck implements IKPLPredicate  {
     private static final String escapeUnlessHtml(String s) {
         // Check for an html marker string if found assume the string already
         // has been escaped
-        if (s.indexOf("<br/>_________") > 0) {
+        if (s.indexOf("<br/>_________") >= 0) {
             return s;
         } else {
             return StringUtil.encodeXmlString(s);
