@@ -262,6 +262,8 @@ public KPLObject evaluate(
         }
         // Facts did not exist. Return successful test.
         return (new KPLBoolean(true));
+    } catch (EngineTerminateException e) {
+        throw e;
     } catch (Exception e) {
         throw (
                 new PredicateException(
