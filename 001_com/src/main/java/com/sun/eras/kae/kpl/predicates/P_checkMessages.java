@@ -35,6 +35,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 
@@ -534,6 +535,11 @@ public final class P_checkMessages implements IKPLPredicate {
 				String msg = MessageLocalizer.makeLMS(this.getClass(), new MessageKey("explorerHostNameNull"), "..explorerHostName returning null from exception.", null, null);
 				logger.log(Level.SEVERE, msg, ie);
 			}
+			if (hn == null) {
+				msgCheckResult.setFailed(true);
+				msgCheckResult.setError(new Exception("check_messages: no host name available for the input source"));
+				return(msgCheckResult);
+			}
 			// Without ALLHOSTS, the host field must match the input source's host name, which is
 			// placed into the pattern text as it is.
 			dateHostMessageString = "^(" + dateRegexp + ")\\s+" + timeRegexp + "\\s+" + hn + ".*?\\s(.*)";
@@ -550,6 +556,7 @@ public final class P_checkMessages implements IKPLPredicate {
 				clientLogger.log(Level.FINEST, "P_checkMessages.execute MalformedPatternException", mpe);
 			}
 			msgCheckResult.setFailed(true);
+			msgCheckResult.setError(mpe);
 			return (msgCheckResult);
 		}
 		
@@ -641,6 +648,7 @@ public final class P_checkMessages implements IKPLPredicate {
 
 				String messageLine;
 
+				try {
 				while ((messageLine = messageReader.readLine()) != null) {
 
 					// see if line matches one of the target message strings
@@ -708,7 +716,9 @@ public final class P_checkMessages implements IKPLPredicate {
 						}
 					}
 				}
-				messageReader.close();
+				} finally {
+					messageReader.close();
+				}
 
 				} catch (FileNotFoundException fnfe) {
 					msgCheckResult.setFailed(true);
@@ -1081,6 +1091,7 @@ public final class P_checkMessages implements IKPLPredicate {
 		Date d2; 
 
 		try {
+				mdy.setTimeZone(TimeZone.getTimeZone("UTC"));
 				d1 = mdy.parse(date1);
 				d2 = mdy.parse(date2);
 		} catch (ParseException pe) {
@@ -1145,7 +1156,7 @@ public final class P_checkMessages implements IKPLPredicate {
 		// non-unique total failures
 		if (totalLimitExcd && !uniqueLeakExcd) {
 			// A total of 1 is a single counted line, so its day is named instead of a count.
-			if (totalLimit == 1 && !uniqueLeakExcd) {
+			if (totalLimit == 1 && !uniqueLeakExcd && !days.isEmpty()) {
 				Object[] msgargs =
 						{ fileNameDesc, (String) days.get(0) };
 				Format f = new MessageFormat(messageFormats[MSG_SINGLE_FOUND]);	
@@ -1168,7 +1179,7 @@ public final class P_checkMessages implements IKPLPredicate {
 						limitPerIntvlStr
 						};
 			Format f = new MessageFormat(messageFormats[MSG_CONSECUTIVE_DAYS]);
-			analysisString += paragraphOpen + f.format(msgargs);
+			analysisString += paragraphOpen + f.format(msgargs) + paragraphClose;
 		}
 							
 		// daily errors or one error per day
