@@ -526,11 +526,14 @@ public KPLObject evaluate(
                     // so compressed files are detected by content, not by name. Bytes 1f 8b give
                     // 0x1f | (0x8b << 8) = 0x8b1f. An empty file yields -1, which never matches,
                     // so it is read as plain text.
-                    magicNumber =
-                            sin.read() |
-                                    (sin.read() <<
-                                            8);
-                    sin.close();
+                    try {
+                        magicNumber =
+                                sin.read() |
+                                        (sin.read() <<
+                                                8);
+                    } finally {
+                        sin.close();
+                    }
 
                     if (magicNumber ==
                             GZIPInputStream.
@@ -542,10 +545,18 @@ public KPLObject evaluate(
                                             " message file " +
                                             fullName);
                         }
-                        GZIPInputStream gzin =
-                                new GZIPInputStream(
-                                        new FileInputStream(
-                                                fullName));
+                        FileInputStream gfis =
+                                new FileInputStream(
+                                        fullName);
+                        GZIPInputStream gzin;
+                        try {
+                            gzin =
+                                    new GZIPInputStream(
+                                            gfis);
+                        } catch (IOException gze) {
+                            gfis.close();
+                            throw gze;
+                        }
                         // Both compressed and plain files are decoded as US-ASCII.
                         InputStreamReader isr =
                                 new InputStreamReader(
@@ -620,7 +631,7 @@ public KPLObject evaluate(
                             // we got a whole multiline message!
                             retVec.add(new KPLString(message));
                             // process the messages up to a max number.
-                            if (++totalFoundCount > maxMessages) {
+                            if (++totalFoundCount >= maxMessages) {
                                 P_checkMultilineMessages.clientLogger
                                         .fine("P_checkMultilineMessages" +
                                                 ".evaluate: Found " +
@@ -663,6 +674,15 @@ public KPLObject evaluate(
                                     " reading message file " +
                                     fullName, e);
                     return (new KPLBoolean(false));
+                } finally {
+                    if (br != null) {
+                        try {
+                            br.close();
+                        } catch (IOException ce) {
+                            // nothing more can be done with this file
+                        }
+                        br = null;
+                    }
                 }
             }
         }
