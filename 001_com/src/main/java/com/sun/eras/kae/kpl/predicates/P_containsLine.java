@@ -14,6 +14,7 @@ import com.sun.eras.kae.kpl.model.KPLString;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -159,6 +160,7 @@ public final class P_containsLine
       // Match return value
 
       boolean isOk = false;
+      BufferedReader bufferedReader = null;
       
       // Failures opening or reading the file, or during matching, are only logged here and give
       // false.
@@ -167,7 +169,7 @@ public final class P_containsLine
         // Scan the file, searching for matching lines
   
         File           file            = hostInputSource.mapFileName (filepath);
-        BufferedReader bufferedReader  = new BufferedReader (new FileReader (file));
+        bufferedReader  = new BufferedReader (new FileReader (file));
     
         while ((buffer = bufferedReader.readLine()) != null)
         {
@@ -178,7 +180,7 @@ public final class P_containsLine
   
             // containsLine variables are only set, never cleared, so values from an earlier match
             // remain when this line has fewer groups or nothing matches.
-            for (int i=0; i<nb; i++)
+            for (int i=0; i<nb-1; i++)
             {
               // Set the matching value as a variable
   
@@ -207,6 +209,20 @@ public final class P_containsLine
         logger.logException(1,"P_containsLine.evaluate",x);
         return(new KPLBoolean(false));
       }        
+
+      finally
+      {
+        if (bufferedReader != null)
+        {
+          try
+          {
+            bufferedReader.close();
+          }
+          catch (IOException e)
+          {
+          }
+        }
+      }
 
       return (new KPLBoolean (isOk));
     }
