@@ -201,10 +201,10 @@ private String calculate(String action, String param1, String param2, String for
  */
 private long toMillis(int y, int d, int h, int m ) {
     // Example: 1:2:3:4 gives 31536000000 + 172800000 + 10800000 + 240000 = 31719840000 ms.
-    return y*365*24*60*60*1000l +
-           d*24*60*60*1000l     +
-	   h*60*60*1000l        +
-	   m*60*1000l;
+    return (long)y*365*24*60*60*1000l +
+           (long)d*24*60*60*1000l     +
+	   (long)h*60*60*1000l        +
+	   (long)m*60*1000l;
 }
 
 
