@@ -250,8 +250,8 @@ public final class P_getSf15kMainSc implements IKPLPredicate {
 			}
 		}
 		catch (IOException ioe) {
-		    // An unreadable ps-acefl.out leaves isSCSC true, so this Explorer still goes on to the
-		    // package check.
+		    // An unreadable ps-acefl.out sets isSCSC false, so this Explorer is skipped.
+		    isSCSC = false;
 		    if (debugMain != 0) logger.info("KPLPredicate_getSf15kMainSc.evaluate IOException for sysconfig/prtdiag-v.out:\n");
 		    if (debugMain != 0) logger.info(ioe.toString());
 		}
