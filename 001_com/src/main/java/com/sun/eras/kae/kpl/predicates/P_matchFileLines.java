@@ -179,6 +179,7 @@ public final class P_matchFileLines implements IKPLPredicate {
                         );
                     return new KPLList(lines);
                 }
+                fin = null;
                 try {
                     fin        = new BufferedReader(new FileReader(f));
                     afterFind  = new String[numToMatch];
@@ -236,6 +237,16 @@ public final class P_matchFileLines implements IKPLPredicate {
                         "IOException reading file " + fileName + "\n" + e.getMessage(),
                         false
                         );
+                }
+                finally {
+                    if (fin != null) {
+                        try {
+                            fin.close();
+                        }
+                        catch (IOException e) {
+                            // nothing more can be done with the file here
+                        }
+                    }
                 }
 
             }
