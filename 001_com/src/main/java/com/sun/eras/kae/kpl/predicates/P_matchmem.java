@@ -100,7 +100,7 @@ public final class P_matchmem implements IKPLPredicate {
                 // Groups are bound from 1 upward as matchmem1, matchmem2 and so on; group 0, the
                 // whole match, is not bound. With pattern "/(\d+)\.(\d+)/" and text "v10.2",
                 // matchmem1 is "10" and matchmem2 is "2".
-                for (i = 0; i < groups; ) {
+                for (i = 0; i < groups - 1; ) {
                     s = result.group(++i);
                     // A group that took no part in the match comes back null and is bound as the
                     // empty string, so each variable the loop reaches is set to a string.
