@@ -92,7 +92,7 @@ public final class P_substr implements IKPLPredicate {
             if (start > str.length()) {
                 // A start past the end is pulled back to the last character. On "abc", start 9
                 // becomes 3 and the result is "c".
-                start = str.length();
+                start = Math.max(str.length(), 1);
             }
 
             // No length, or a length of zero or less, means to the end. A length running past the
