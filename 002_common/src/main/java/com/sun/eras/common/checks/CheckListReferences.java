@@ -170,8 +170,13 @@ public class CheckListReferences {
                             // Categories come only from products, so a category is listed only if
                             // some product of some check carries it.
                             CheckCategory category = new CheckCategory(prodCategory);
-                            if (category != null) {
-                                this.productsByCategory.put(category, product);
+                            if (category != null && prodCategory != null) {
+                                CheckProduct[] prev = (CheckProduct[]) this.productsByCategory.get(prodCategory);
+                                int n = (prev == null) ? 0 : prev.length;
+                                CheckProduct[] next = new CheckProduct[n + 1];
+                                if (prev != null) System.arraycopy(prev, 0, next, 0, n);
+                                next[n] = product;
+                                this.productsByCategory.put(prodCategory, next);
                             }
                             if (category != null) {
                                 // CheckCategory equality is by name, so each category name is
