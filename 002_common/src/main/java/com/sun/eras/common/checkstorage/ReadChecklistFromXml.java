@@ -492,19 +492,19 @@ final class ReadChecklistFromXml extends DefaultHandler {
                 }
             }
         } catch (SAXParseException spe) {
-            thrown = spe;
+            Exception cause = spe;
 
             // A SAXParseException raised by endElement for a bad number carries the
             // NumberFormatException as its cause, and that cause is kept.
             if (spe.getException() != null) {
-                thrown = spe.getException();
+                cause = spe.getException();
             }
 
             throw new CheckStorageParseException(CheckStorageParseException.PARSINGERRORINCHECKLIST,
                     new StringBuffer().append("Parsing error in checklist, line ").append(spe.getLineNumber()).append(", uri ").append(spe.getSystemId()).toString(),
                     new Object[]{new Integer(spe.getLineNumber()), spe.getSystemId()},
                     null,
-                    thrown);
+                    cause);
         } catch (SAXException sxe) {
             thrown = sxe;
 
