@@ -106,7 +106,7 @@ public class NestedException extends LocalizedException
                 if (next instanceof NestedException) {
                     tmp = (
                             (NestedException) next).
-                        nestedLocalizedMessageOrToString();
+                        java14ToString();
                 } else {
                     tmp = next.toString();
                 }
