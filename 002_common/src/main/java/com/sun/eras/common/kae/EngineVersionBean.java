@@ -99,7 +99,9 @@ public class EngineVersionBean
             EngineVersionBean eb =
                 new EngineVersionBean("0","0","0");
 
-            // invalid version strings leave the default 0.0.0
+            // invalid version strings give -2
+            if (!validEngineVersion(a) || !validEngineVersion(b))
+            { return -2; }
             ea.setFullVersion(a);
             eb.setFullVersion(b);
 
