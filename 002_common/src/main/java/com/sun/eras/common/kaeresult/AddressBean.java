@@ -3,6 +3,7 @@ package com.sun.eras.common.kaeresult;
 import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.common.util.LocalizedString;
 import com.sun.eras.common.util.MessageLocalizer;
+import com.sun.eras.common.util.StringUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -393,7 +394,7 @@ implements Address, Cloneable, Serializable, BeanToXml {
             if (isCdata) {
                 sb.append("<![CDATA[");
             }
-            sb.append(value);
+            sb.append(isCdata ? value : StringUtil.encodeXmlString(value));
             if (isCdata) {
                 sb.append("]]>");
             }
