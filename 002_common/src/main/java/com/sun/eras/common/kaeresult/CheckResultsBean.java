@@ -5,6 +5,7 @@ import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.common.util.LocalizedString;
 import com.sun.eras.common.util.MessageKey;
 import com.sun.eras.common.util.MessageLocalizer;
+import com.sun.eras.common.util.StringUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -474,7 +475,7 @@ implements CheckResults, Cloneable, Serializable {
         if ((products != null) && (products.size() > 0)) {
             Iterator iter = products.iterator();
             while (iter.hasNext()) {
-                String product = (String)(iter.next());
+                Object product = iter.next();
                 s.append("product=").append(product).append(",");
             }
             
@@ -675,9 +676,9 @@ implements CheckResults, Cloneable, Serializable {
         }
         
         
-        // The comment is written without CDATA.
+        // The comment is written without CDATA, escaped.
         if (this.comment != null)
-            sb.append(indent).append("\t").append("<comment>").append(this.getComment()).append("</comment>\n");
+            sb.append(indent).append("\t").append("<comment>").append(StringUtil.encodeXmlString(this.getComment())).append("</comment>\n");
         
         
         // The closing tag goes at the caller's indent, matching the opening tag.
