@@ -3,6 +3,7 @@ package com.sun.eras.common.kaeresult;
 import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.common.util.LocalizedString;
 import com.sun.eras.common.util.MessageLocalizer;
+import com.sun.eras.common.util.StringUtil;
 
 /**
 * This class contains and manages the GeneratedByInfo bean values for a 
@@ -212,11 +213,11 @@ public class GeneratedByInfoBean implements Cloneable, java.io.Serializable, Bea
 			// is concatenated as the text "null".
 			result.append(prefix + "<generatedBy>\n");
 			result.append(prefix + "\t<app_name>" + 
-												notNull(app_name) + "</app_name>\n");
+												StringUtil.encodeXmlString(notNull(app_name)) + "</app_name>\n");
 			result.append(prefix + "\t<app_version>" + 
-												notNull(app_version) + "</app_version>\n");
+												StringUtil.encodeXmlString(notNull(app_version)) + "</app_version>\n");
 			result.append(prefix + "\t<app_distribution_channel>" + 
-										notNull(app_distribution_channel) +
+										StringUtil.encodeXmlString(notNull(app_distribution_channel)) +
 										"</app_distribution_channel>"+ "\n");
 			result.append(prefix + "</generatedBy>\n");    
 			return result;
