@@ -63,7 +63,7 @@ public class KAEXMLResultReader extends DefaultHandler {
      * One buffer is shared by all addresses and cleared after each one. Several street_address
      * lines are joined with newlines.
      */
-    private StringBuffer streetAddress = null;
+    private StringBuffer streetAddress = new StringBuffer();
 
     private EntityResolverHelper entityHelper = new EntityResolverHelper();
     
