@@ -5,6 +5,7 @@ import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.common.util.LocalizedString;
 import com.sun.eras.common.util.MessageKey;
 import com.sun.eras.common.util.MessageLocalizer;
+import com.sun.eras.common.util.StringUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -253,7 +254,7 @@ public class RunResultBean implements RunResult,
             // The comment element appears only when a comment is set, and always after
             // kae_version.
             sb.append(leadIn + "\t" + "<comment>").
-                append(this.comment).append("</comment>").append("\n");
+                append(StringUtil.encodeXmlString(this.comment)).append("</comment>").append("\n");
 
         }
 
