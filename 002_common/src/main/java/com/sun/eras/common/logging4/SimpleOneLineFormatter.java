@@ -112,7 +112,10 @@ public class SimpleOneLineFormatter extends Formatter {
 	String levelText = levelString(r.getLevel());
 	String sequenceNumber = String.valueOf(r.getSequenceNumber());
 	String id = String.valueOf(r.getThreadID());
-	String formattedTime = df.format(new Date(r.getMillis()));
+	String formattedTime;
+	synchronized (df) {
+	    formattedTime = df.format(new Date(r.getMillis()));
+	}
 	// Prefix each line, with a bunch of fields like date
 	StringBuffer sb = new StringBuffer();
 	// The prefix starts with a line separator because it replaces each '\n' in format(). This
@@ -147,7 +150,7 @@ public class SimpleOneLineFormatter extends Formatter {
 	sb.append(msg);
 	if (t != null) {
 	    // Makes sure the "Exception: " text starts on its own prefixed line.
-	    if (!msg.endsWith("\n")) {
+	    if (msg == null || !msg.endsWith("\n")) {
 		sb.append('\n');
 	    }
 	    sb.append("Exception: ");
