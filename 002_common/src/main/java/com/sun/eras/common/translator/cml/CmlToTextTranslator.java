@@ -205,7 +205,7 @@ public class CmlToTextTranslator extends CmlTreeWalkingTranslator
         // Keys are read as "<prefix>.name". A null prefix means bare key names.
         if (prefix == null) {
             prefix = "";
-        } else if (!prefix.endsWith(".")) {
+        } else if (prefix.length() > 0 && !prefix.endsWith(".")) {
             prefix = prefix + ".";
         }
 
