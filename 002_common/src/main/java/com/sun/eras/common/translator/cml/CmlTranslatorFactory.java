@@ -62,13 +62,14 @@ public abstract class CmlTranslatorFactory {
                 DEFAULT_FACTORY_CLASSNAME);
             CmlTranslatorFactory toReturn = null;
             try {
-                toReturn =
-                    ((CmlTranslatorFactory)Class.forName(
-                    translatorFactoryClassName).newInstance());
-                if (!(toReturn instanceof CmlTranslatorFactory)) {
+                Object created = Class.forName(
+                    translatorFactoryClassName).newInstance();
+                if (!(created instanceof CmlTranslatorFactory)) {
                     instanceInitializationErrorString = MessageLocalizer.makeLS(CmlTranslatorFactory.class, CLASSNOTCMLTRANSLATORFACTORY,
                         "Configuration error. configured class is not a CmlTranslatorFactory: " + translatorFactoryClassName, 
                             new Object[] {translatorFactoryClassName}, null);
+                } else {
+                    toReturn = (CmlTranslatorFactory)created;
                 }
             } catch (ClassNotFoundException e) {
                 instanceInitializationErrorString = MessageLocalizer.makeLS(CmlTranslatorFactory.class, CANNOTINITIALIZEFACTORYCLASS,
@@ -89,7 +90,7 @@ public abstract class CmlTranslatorFactory {
                         new Object[] {translatorFactoryClassName,
                             e.getLocalizedMessage()}, null);
             } finally {
-                if (toReturn == null) {
+                if (toReturn == null && instanceInitializationErrorString == null) {
                     instanceInitializationErrorString = MessageLocalizer.makeLS(CmlTranslatorFactory.class, CANNOTINITIALIZEINSTANCE,
                         "Unanticipated problem initializing instance", null, null);
                 }
