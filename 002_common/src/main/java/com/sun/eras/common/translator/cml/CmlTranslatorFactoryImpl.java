@@ -42,14 +42,14 @@ class CmlTranslatorFactoryImpl extends CmlTranslatorFactory {
             throw new TranslatorInitializationException(
                 new MessageKey("ConstructorThrewException"),
                 "Constructor " + constructor.toString() +
-                " threw an unexpected Exception: " + e.getClass().getName() +
-                ": " + e.getLocalizedMessage(), 
+                " threw an unexpected Exception: " + t.getClass().getName() +
+                ": " + t.getLocalizedMessage(), 
                 new Object[] {constructor.toString(),
-                    e.getClass().getName(),
-                    e.getLocalizedMessage()
+                    t.getClass().getName(),
+                    t.getLocalizedMessage()
                 },
                 null,
-                null);
+                t);
         } catch (Exception e) {
             throw new NoSuchFormatException(
                 new MessageKey("UnImplementedOutputFormat"),
@@ -64,7 +64,7 @@ class CmlTranslatorFactoryImpl extends CmlTranslatorFactory {
                     e.getLocalizedMessage()
                 },
                 null,
-                null);
+                e);
         }
         toReturn.initializeFromConfig(TranslatorConfig.getInstance(), null);
         return toReturn;
