@@ -282,9 +282,8 @@ public abstract class AbstractXslXmlTranslator implements BeanTranslator, XmlTra
 
             String xml_str = kas.toXML();
 
-            // getBytes() uses the platform default charset; readers of this stream must decode
-            // with the same one.
-            return new ByteArrayInputStream(xml_str.getBytes());
+            // Serialised as UTF-8, matching the encoding used by translate(KAEResultBean, ..).
+            return new ByteArrayInputStream(xml_str.getBytes("UTF-8"));
 
         } catch (org.xml.sax.SAXParseException e) {
             // SAXParseException extends SAXException, so it must be caught first; each failure
