@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.Charset;
 
 /**
  * Reader that pre-reads up to the first 512 chars of the input and drops the first "<!DOCTYPE"
@@ -13,6 +14,7 @@ import java.io.Reader;
 class DoctypeRemoverFilter extends Reader {
   private StringBuffer preRead = new StringBuffer();
   private Reader inputReader;
+  private IOException preReadError;
 
   boolean eof = false;
 
@@ -39,8 +41,7 @@ class DoctypeRemoverFilter extends Reader {
       }
     } catch (IOException e) {
       eof = true;
-      preRead = null;
-      return;
+      preReadError = e;
     }
 
     if (totalBytesRead <= 0) {
@@ -57,7 +58,9 @@ class DoctypeRemoverFilter extends Reader {
     int beginDoctype = preRead_as_String.indexOf("<!DOCTYPE");
     if (beginDoctype >= 0) {
       int endDoctype = preRead_as_String.indexOf(">", beginDoctype);
-      preRead.delete(beginDoctype, endDoctype + 1);
+      if (endDoctype >= 0) {
+        preRead.delete(beginDoctype, endDoctype + 1);
+      }
     }
 
     // A null buffer means nothing is left to serve, so read() goes straight to the underlying
@@ -68,7 +71,7 @@ class DoctypeRemoverFilter extends Reader {
   }
 
   public DoctypeRemoverFilter(InputStream inputStream) {
-    this(new InputStreamReader(inputStream));
+    this(new InputStreamReader(inputStream, Charset.forName("UTF-8")));
   }
 
   public void close() throws IOException {
@@ -96,6 +99,12 @@ class DoctypeRemoverFilter extends Reader {
       return bytesRead;
     }
 
+    // A failure of the pre-read is reported once its chars have been served.
+    if (preReadError != null) {
+      IOException e = preReadError;
+      preReadError = null;
+      throw e;
+    }
     // Also set by the constructor when the pre-read hit end of input or failed, so the underlying
     // reader is not read again.
     if (eof) {
