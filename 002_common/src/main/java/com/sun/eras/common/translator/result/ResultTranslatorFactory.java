@@ -100,16 +100,18 @@ public class ResultTranslatorFactory {
 	
       // Class.newInstance needs an accessible no-arg constructor. Otherwise it ends in the
       // InstantiationException or IllegalAccessException handlers below.
-      translator =
-       (XmlTranslator)Class.forName(translatorClassName).newInstance();
+      Object created =
+       Class.forName(translatorClassName).newInstance();
 
-      if ( translator instanceof XmlTranslator == false) {
+      if ( created instanceof XmlTranslator == false) {
         LocalizedString message = MessageLocalizer.makeLS(ResultTranslationException.class,
                   ResultTranslationException.CONFIGURATIONERRORCONFIGUREDCLASSISNOTAXMLTRANSLATOR,
                   "Configuration error. configured class is not a XmlTranslator: " + translatorClassName, new Object[]{translatorClassName}, null);
            throw new ResultTranslationException(message);
       }
         
+      translator = (XmlTranslator)created;
+
       // A null name leaves the XSLT file name as the translator was built with. This cast requires
       // the configured class to extend AbstractXslXmlTranslator.
       if ( xsltFileName != null ) {
@@ -117,6 +119,9 @@ public class ResultTranslatorFactory {
       }
 
       return translator;
+    } catch (ResultTranslationException e) {
+      // The configuration check above is thrown as it is.
+      throw e;
     } catch (TranslationException e) {
       // Every TranslationException from the config lookup is reported under this one key, with the
       // original kept as the cause.
