@@ -10,6 +10,7 @@ import com.sun.eras.common.translator.cml.TranslatorFactoryInitializationExcepti
 import com.sun.eras.common.translator.cml.TranslatorInitializationException;
 import com.sun.eras.common.util.MessageKey;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -104,7 +105,13 @@ public class XmlToTextTranslator extends AbstractXslXmlTranslator {
       // each time.
       InputStream xslt = getXsltInputStream("TEXT");
 
-			transformer = factory.newTransformer(new StreamSource(xslt));
+			try {
+			  transformer = factory.newTransformer(new StreamSource(xslt));
+			} finally {
+			  if (xslt != null) {
+			    try { xslt.close(); } catch (IOException ioe) { }
+			  }
+			}
 			
 			// The output stream is checked only after the stylesheet is compiled, so stylesheet
 			// errors are reported first.
