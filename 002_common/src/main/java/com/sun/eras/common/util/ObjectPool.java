@@ -65,7 +65,8 @@ abstract public class ObjectPool {
    }
 
    public String toString() {
-      float full = (float) busyObjects.size() / availableObjects.size();
+      int total = busyObjects.size() + availableObjects.size();
+      float full = total == 0 ? 0f : 100f * busyObjects.size() / total;
       return "ObjectPool of " + busyObjects.size() +
          " objects, " + full + "% full";
    }
