@@ -59,9 +59,9 @@ public class StringUtil {
         // "a, b,c" with "," gives "a", "b", "c".
         while ((str != null) && (connector != null) && (str.indexOf(connector) != -1)) {
             coll.add(str.substring(0,str.indexOf(connector)).trim());
-            // The rest resumes one character after the start of the match, and each piece is
+            // The rest resumes right after the whole match, and each piece is
             // trimmed as it is stored.
-            str = str.substring((str.indexOf(connector) + 1));
+            str = str.substring((str.indexOf(connector) + connector.length()));
         }
         
         // A trailing connector adds no empty last piece ("a,b," gives "a", "b"), but inner empty
@@ -191,7 +191,8 @@ public class StringUtil {
 
     /**
      *  Escapes special symbols in a string so they can be used in
-     *  dynamically generated Javascript: every single quote is doubled.
+     *  dynamically generated Javascript: single quotes, backslashes and
+     *  line breaks are escaped with a backslash.
      *  
      */
     public static String escapeJavascript(String javaScriptString) {
@@ -211,10 +212,19 @@ public class StringUtil {
             
             char cur = javaScriptString.charAt(i);
             
-            if (qt.indexOf(cur) > -1) {
-                // Each single quote is written twice, as in escapeSql, and nothing else is
-                // escaped.
-                buf.append(qt + cur);
+            if (qt.indexOf(cur) > -1 || cur == '\\') {
+                // Single quotes and backslashes get a backslash before them, and line breaks
+                // become escape sequences.
+                buf.append('\\').append(cur);
+            }
+            else if (cur == '\n') {
+                buf.append("\\n");
+            }
+            else if (cur == '\r') {
+                buf.append("\\r");
+            }
+            else if (cur == 0x2028 || cur == 0x2029) {
+                buf.append("\\u").append(Integer.toHexString(cur));
             }
             else {
                 buf.append(cur);
@@ -277,7 +287,9 @@ public class StringUtil {
         
         // All callers share one formatter built on the default locale, so month names follow that
         // locale.
-        return dateFormat.format(date);
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
     }
 
     public static Date parseDate(String date) throws ParseException {
@@ -288,7 +300,9 @@ public class StringUtil {
         
         // Null gives null. Text that does not match the "d-MMM-yyyy" pattern throws
         // ParseException.
-        return dateFormat.parse(date);
+        synchronized (dateFormat) {
+            return dateFormat.parse(date);
+        }
     }
 
      /**
@@ -456,7 +470,7 @@ public class StringUtil {
                                 // 3 takes it to next char 
 
             if (j > searchstr.length()) 
-                return result ; 
+                return result + searchstr.substring(i) ; 
 
             // Exactly two hex digits are read after each '%'. Example: "a%2eb" gives "a.b".
             holderstr = searchstr.substring(foundelem+1, j) ; 
@@ -468,7 +482,9 @@ public class StringUtil {
 
                 result = result + searchstr.substring(i,foundelem) 
                             + holderstr;    
-            } catch(Exception ex){}   // not a hex code: the segment is skipped
+            } catch(Exception ex){   // not a hex code: the segment is kept as it is
+                result = result + searchstr.substring(i, j);
+            }
 
             // The next search starts right after the two hex digits.
             i = j ; 
