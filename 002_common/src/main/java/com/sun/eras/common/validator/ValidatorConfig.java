@@ -3,6 +3,7 @@ package com.sun.eras.common.validator;
 import com.sun.eras.common.util.Config;
 import com.sun.eras.common.util.ConfigPropertyNotFoundException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
@@ -29,7 +30,7 @@ class ValidatorConfig extends Config {
 	private static ResourceBundle defaultsBundle = makeDefaultsBundle(defaultsArray);
 
 	private static ValidatorConfig instance = null;
-	private Map cache = new HashMap();
+	private Map cache = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * Don't let them instantiate the ValidatorConfig.
