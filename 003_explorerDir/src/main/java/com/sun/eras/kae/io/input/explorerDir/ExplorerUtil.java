@@ -38,6 +38,7 @@ public class ExplorerUtil {
 	    String part = "";
 	    String value = " ";
 	    int idx = 0;
+	    try {
 	    while ((part = inData.readLine()) != null) {
 		part = part.trim();
 		idx = part.indexOf(key);
@@ -48,8 +49,9 @@ public class ExplorerUtil {
 		    break;
 		}
 	    }
-
+	    } finally {
 	    inData.close();
+	    }
 
 	    if (value.equals("")) value = " ";
 	    return value;
@@ -69,11 +71,14 @@ public class ExplorerUtil {
 	    BufferedReader inData = new BufferedReader(new FileReader(file));
 	    String part = "";
 	    String value = "";
+	    try {
 	    while ((part = inData.readLine()) != null) {
 		// Lines are joined with no separator, so the line breaks are lost: "a" and "b" give "ab".
 		value = value + part;
 	    }
+	    } finally {
 	    inData.close();
+	    }
 	    return value;
 	} catch (Exception ex) {
 	    throw new InputFileParseException(InputFileParseException.ANYEXCEPTIONKEY,
@@ -123,8 +128,14 @@ public class ExplorerUtil {
 	boolean save = false;
 	boolean exit = false;
 	tab = new Hashtable();
+	try {
 	while (((line = buffdata.readLine()) != null) && (!exit)) {
 	    line = line.trim();
+	    if (save && line.startsWith("PKGINST")) {
+		// the next package's block begins
+		exit = true;
+		break;
+	    }
 	    // The match uses endsWith, so a pkgName of "com" also selects the block for "SUNWsacom".
 	    if (line.startsWith("PKGINST") && (line.endsWith(pkgName))) {
 		save = true;
@@ -180,11 +191,13 @@ public class ExplorerUtil {
 		logger.severe(msg);
 	    }
 	} // while
+	} finally {
 	inData.close();
 	buffdata.close();
+	}
 
-	// exit is set only at a FILES line, so a matching block without one also gives null.
-	if (exit == false) {
+	// exit is set at a FILES line or where the next block begins; a matching block reaching the end of the file is returned too.
+	if (exit == false && save == false) {
 	    return (null);
 	} else {
 	    if (!keepIntact) {
