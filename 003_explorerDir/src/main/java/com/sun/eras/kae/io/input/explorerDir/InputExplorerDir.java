@@ -630,8 +630,12 @@ UnsupportedOperationException, InputSourceException {
             String dcn = path + "cluster/etc/opt/SUNWcluster/conf/" +
                 "default_clustername";
             BufferedReader reader = new BufferedReader(new FileReader(dcn));
+            try {
              // The cluster name is the first line of default_clustername, trimmed.
              node.setClusterName(reader.readLine().trim());
+            } finally {
+              reader.close();
+            }
           }
           // Must come after setClusterType and setClusterName, because getClusterNodes reads both
           // back from node.
@@ -657,10 +661,13 @@ UnsupportedOperationException, InputSourceException {
         try {
           br = new BufferedReader(new FileReader(filename));
           rc = br.readLine().trim();
-          br.close();
         } catch (Exception e) {
           logger.severe(e.getLocalizedMessage());
           rc = "";
+        } finally {
+          if (br != null) {
+            br.close();
+          }
         }
       } catch (Throwable pt) {
       }
@@ -782,6 +789,10 @@ UnsupportedOperationException, InputSourceException {
           logger.severe(fnf.getLocalizedMessage());
         } catch (IOException ioe) {
           logger.severe(ioe.getLocalizedMessage());
+        } finally {
+          if (br != null) {
+            br.close();
+          }
         }
       } catch (Throwable pt) {
       }
