@@ -125,7 +125,7 @@ public abstract class KCEExplorerHandoffBase implements ExplorerHandoff
                MessageLocalizer.makeLMS(InputSourceFactException.class,
                                         InputSourceFactException.HANDOFFEXCEPTIONKEY,
                                         "Handoff to {0} caused an exception for slot {1}.",
-                                        new Object[] {internalHandOffClassName, slotName}, null), ise);
+                                        new Object[] {handOffClassName, slotName}, null), ise);
           lastIse = ise;
         }
         
