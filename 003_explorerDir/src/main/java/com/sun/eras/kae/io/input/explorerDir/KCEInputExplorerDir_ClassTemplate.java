@@ -78,8 +78,9 @@ public class KCEInputExplorerDir_ClassTemplate
         if ( null != super.getFactFromFactStore ( fs, "ClassTemplateFactsFound", hostName ) ) {
             // Facts were already found.
             logger.finest ( ".." + "KCEInputExplorerDir_ClassTemplate Facts were already found." );
-            // Once parsed, the answer comes only from the store and may be null.
-            return super.getFactFromFactStore ( fs, classID, instanceID );
+            // Once parsed, the answer comes from the store, or is the caller's fp if none matches.
+            Fact fpStored = super.getFactFromFactStore ( fs, classID, instanceID );
+            return ( null != fpStored ) ? fpStored : fp;
         } else {
             logger.finest ( ".." + "KCEInputExplorerDir_ClassTemplate Facts were not found yet." );
         }
