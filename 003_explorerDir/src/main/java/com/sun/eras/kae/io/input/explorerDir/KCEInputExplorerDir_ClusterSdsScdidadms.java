@@ -324,6 +324,7 @@ public class KCEInputExplorerDir_ClusterSdsScdidadms
     public Vector parseSDSScdidadm ( String file )
                                             throws InputFileParseException {
         Vector results = new Vector ();
+        BufferedReader br = null;
         try {
             inputFile infile = new inputFile ( file );
 
@@ -339,7 +340,7 @@ public class KCEInputExplorerDir_ClusterSdsScdidadms
             infile.defineRegexp ( "line", reLine );
 
             // Read and process the file
-            BufferedReader br = infile.reader ();
+            br = infile.reader ();
             String line = "";
             ParsedBlock pb = null;
             MatchResult tmpResult;
@@ -364,6 +365,13 @@ public class KCEInputExplorerDir_ClusterSdsScdidadms
             // The regular expression is not valid
             throw new InputFileParseException ( InputFileParseException.ANYEXCEPTIONKEY,
                 "Exception processing file {0}.", new Object[]{ file }, null, caught );
+        } finally {
+            if ( br != null ) {
+                try {
+                    br.close ();
+                } catch ( IOException ignored ) {
+                }
+            }
         }
 
         return results;
