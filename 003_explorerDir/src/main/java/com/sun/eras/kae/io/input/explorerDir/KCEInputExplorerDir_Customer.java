@@ -41,7 +41,7 @@ public class KCEInputExplorerDir_Customer extends KCEExplorerHandoffBase {
         m_supportedSlots.put (FactKeyUtil.classSlotKey("Customer", "country"),  "string");
         m_supportedSlots.put (FactKeyUtil.classSlotKey("Customer", "countryCode"),  "string");
         m_supportedSlots.put (FactKeyUtil.classSlotKey("Customer", "geo"),  "string");
-        m_supportedSlots.put (FactKeyUtil.classSlotKey("Customer", "contactId"),    "string");
+        m_supportedSlots.put (FactKeyUtil.classSlotKey("Customer", "contractId"),    "string");
         m_supportedSlots.put (FactKeyUtil.classSlotKey("Customer", "userName"),    "string");
         m_supportedSlots.put (FactKeyUtil.classSlotKey("Customer", "userPhone"),    "string");
         m_supportedSlots.put (FactKeyUtil.classSlotKey("Customer", "userEmail"),    "string");
