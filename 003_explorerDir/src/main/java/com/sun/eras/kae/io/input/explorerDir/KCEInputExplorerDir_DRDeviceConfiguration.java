@@ -204,7 +204,7 @@ public class KCEInputExplorerDir_DRDeviceConfiguration extends KCEExplorerHandof
                 createdFactInstancesList.add(createdFact);
             }
             // get the per-device slot instances
-            addStringSlot(createdFact, "deviceId", deviceId);
+            addStringSlot(createdFact, "id", deviceId);
             addBooleanSlot(createdFact, "isConnected", currentBean.isConnected());
             addBooleanSlot(createdFact, "isConfigured", currentBean.isConfigured());
             addStringSlot(createdFact, "condition", currentBean.getCondition());
