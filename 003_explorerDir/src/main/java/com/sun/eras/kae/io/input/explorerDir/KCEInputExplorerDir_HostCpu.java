@@ -218,7 +218,7 @@ public class KCEInputExplorerDir_HostCpu implements ExplorerHandoff {
                     it = cpus.iterator();
                     while (it.hasNext()) {
                          pb = (ParsedBlock)it.next();
-                         if (pb.name().equals("HostCpuBoard")) {
+                         if (pb != null && pb.name().equals("HostCpuBoard")) {
                             // find a ParsedBlock for this HostCpuBoard based
                             // on boardNumber
                             String boardNumber = (String) pb.get("boardNumber");
