@@ -201,6 +201,7 @@ public class KCEInputExplorerDir_HostDevice implements ExplorerHandoff
         // begin creation of the host wrapper
         Vector         hostDisks    = new Vector();
         Vector         diskRelatedHostDevices = new Vector();
+        Vector         deviceIds    = new Vector();
         boolean        a1000        = false;
         boolean        a3500        = false;
         boolean        a3500FC      = false;
@@ -265,6 +266,7 @@ public class KCEInputExplorerDir_HostDevice implements ExplorerHandoff
 		                                                         .toString();
 		            hostDisks.add(new KPLString(id));
 		            diskRelatedHostDevices.add(new KPLString(id));
+		            deviceIds.add(id);
 		            
 		            // Set the HostDisk and HostDevice records
 		            Fact deviceFact = new Fact("HostDevice",id);
@@ -423,7 +425,10 @@ public class KCEInputExplorerDir_HostDevice implements ExplorerHandoff
 		            }
 		            
 		            // Add to the list of host devices for the Host fact
-		            diskRelatedHostDevices.add(new KPLString(id));
+		            if (!deviceIds.contains(id)) {
+		                deviceIds.add(id);
+		                diskRelatedHostDevices.add(new KPLString(id));
+		            }
 		            
 		            Map patterns = pb.data();
 		            try {
