@@ -200,7 +200,8 @@ public class KCEInputExplorerDir_HostIoCard extends KCEExplorerHandoffBase
 						Object key = iter.next();
 
 						Fact cardFact = (Fact)boardNumbers.get(key);
-						String boardNumber =((KPLString)super.getSlotValueFromFact(cardFact,"boardNumber")).value();
+						Object boardNumberValue = super.getSlotValueFromFact(cardFact,"boardNumber");
+						String boardNumber = (null == boardNumberValue) ? null : ((KPLString)boardNumberValue).value();
 						if (ioBoardNumber.equals(boardNumber))
 						{
 							if (null != FCode)
