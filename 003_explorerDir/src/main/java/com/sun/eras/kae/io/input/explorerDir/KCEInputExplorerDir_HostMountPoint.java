@@ -277,7 +277,7 @@ public class KCEInputExplorerDir_HostMountPoint implements com.sun.eras.kae.io.i
                                         optionName = "setuid";
                                     }
                                     // don't repeat options already present
-                                    if (mountOptions1.indexOf(optionName) < 0) {
+                                    if (("/" + mountOptions1 + "/").indexOf("/" + optionName + "/") < 0) {
                                         sbuf.append(separator);
                                         sbuf.append(optionName);
                                         separator = "/";
