@@ -144,10 +144,14 @@ public class KCEInputExplorerDir_HostPackage extends KCEExplorerHandoffBase {
 
             logger.finest("..KCEInputExplorerDir_HostPackage Facts were already found.");
 
-            // For the isInstalled slot the store is not consulted. The caller gets parentFact, or
-            // a new fact if parentFact does not match factClass and instance, with isInstalled set
-            // to false.
+            // For the isInstalled slot the stored fact is returned if it carries that slot.
+            // Otherwise the caller gets parentFact, or a new fact if parentFact does not match
+            // factClass and instance, with isInstalled set to false.
             if ("isInstalled".equals(slot)) {
+                Fact storedFact = getFactFromFactStore(factStore,factClass, instance);
+                if ((null != storedFact) && (null != getSlotValueFromFact(storedFact,"isInstalled"))) {
+                    return storedFact;
+                }
                 // Ensure that the returned Fact has an isInstalled slot.
                 if ((null == parentFact) || !factClass.equals(parentFact.className()) || !instance.equals(parentFact.instance()) ) {
                     parentFact = new Fact( factClass, instance  );
@@ -547,11 +551,11 @@ public class KCEInputExplorerDir_HostPackage extends KCEExplorerHandoffBase {
             }
         } catch (NumberFormatException e) {
             // A piece is not numeric; compare the pieces parsed so far.
-            return (first < second) ? -1 : (first > second) ? 1 : 0;
+            return (first < second) ? 1 : (first > second) ? -1 : 0;
         } catch (NoSuchElementException e) {
             // We should never get this
             // But if we do, compare the pieces parsed so far.
-            return (first < second) ? -1 : (first > second) ? 1 : 0;
+            return (first < second) ? 1 : (first > second) ? -1 : 0;
         }
         // Both versions ran out of pieces with every pair equal.
         return 0;
