@@ -247,9 +247,9 @@ public class KCEInputExplorerDir_HostSSA
                                 
                             // from SSADiskBean
                             if (null!=ssaDiskBean.getSCSIPort())
-                                addSlotToFact(ssaDiskFact,"port",new KPLString(ssaDiskBean.getSCSIPort()));
+                                addIntegerSlotToFact(ssaDiskFact,"port",ssaDiskBean.getSCSIPort());
                             if (null!=ssaDiskBean.getTarget())
-                                addSlotToFact(ssaDiskFact,"target",new KPLString(ssaDiskBean.getTarget()));
+                                addIntegerSlotToFact(ssaDiskFact,"target",ssaDiskBean.getTarget());
                             if (null!=ssaDiskBean.getStatus())
                                 addSlotToFact(ssaDiskFact,"status",new KPLString(ssaDiskBean.getStatus()));
                             if (null!=ssaDiskBean.getFastWrites())
@@ -346,6 +346,22 @@ public class KCEInputExplorerDir_HostSSA
         putFactInFactStore(factStore,new Fact("HostSSAFactsFound",explorerHostId));
 
         return returnFact;
+    }
+
+    /**
+     * Adds an integer slot parsed from value; a non-integer value leaves the slot unset.
+     */
+    private void addIntegerSlotToFact(Fact fact, String slotName, String value)
+        throws InputSourceFactException
+    {
+        try
+        {
+            addSlotToFact(fact,slotName,new KPLInteger(Integer.parseInt(value)));
+        }
+        catch (NumberFormatException nfe)
+        {
+            logger.finest("..Non-integer "+slotName+" string \""+value+"\"");
+        }
     }
 
     /**
