@@ -373,7 +373,7 @@ public class KCEInputExplorerDir_HostVariable extends KCEExplorerHandoffBase
 					addSlotToFact(kbdHvFact, "variableClass", kbdVTypeValue);
 					addSlotToFact(kbdHvFact, "variable", new KPLString(varName));
 					kbdIndexValues.add(new KPLString(kbdHostVariableName));
-					addSlotToFact(kbdHvFact, "value", (KPLObject)vallist.get(0));
+					addSlotToFact(kbdHvFact, "value", (KPLObject)vallist.get(vallist.size() - 1));
 					if (1 < vallist.size()) {
 						addSlotToFact(kbdHvFact, "values", new KPLList(vallist));
 					}
@@ -474,6 +474,7 @@ public class KCEInputExplorerDir_HostVariable extends KCEExplorerHandoffBase
 			}
 		}
 
+		addSlotToFact(hvcFact, "HostVariables", new KPLList(instIndex));
 		addSlotToFact(hostFact, "devaliasInstances", new KPLList(deValIndex));
 
 		logger.finest("..KCEInputExplorerDir_HostVariable.processEepromBeans() returns");
