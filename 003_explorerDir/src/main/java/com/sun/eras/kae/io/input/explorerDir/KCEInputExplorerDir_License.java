@@ -189,7 +189,7 @@ public class KCEInputExplorerDir_License implements ExplorerHandoff {
                 if(vector != null) {
                     hidata.m_instances.add(new KPLString(instance_group));
                 }
-                for(idx = 0; idx < vector.size(); idx++){
+                for(idx = 0; vector != null && idx < vector.size(); idx++){
                     ParsedBlock pb = (ParsedBlock)vector.elementAt(idx);
                     logger.finest("..".concat(pb.toString()));
                     pb.data();
@@ -215,7 +215,7 @@ public class KCEInputExplorerDir_License implements ExplorerHandoff {
                 if(vector != null) {
                     hidata.m_instances.add(new KPLString(instance_group));
                 }
-                for(idx = 0; idx < vector.size(); idx++){
+                for(idx = 0; vector != null && idx < vector.size(); idx++){
                     pb = (ParsedBlock)vector.elementAt(idx);
                     pb_data = pb.data();
                     // Nbulicense ids use the licenseKey entry, giving "h1|nbu|" followed by the
