@@ -182,8 +182,8 @@ public class KCEInputExplorerDir_McDataSwitch extends KCEExplorerHandoffBase imp
 
 	    v_fact = null;
 
-	    // The requested switch with caller data is updated in place. This path sets only
-	    // firmwareVersion, never ipAddress, and localdata itself is written to the store below.
+	    // The requested switch with caller data is updated in place. This path sets ipAddress
+	    // and firmwareVersion, and localdata itself is written to the store below.
 	    if ((localdata != null) && (className.compareTo("McDataSwitch") == 0)
 		    && (instanceId.compareTo(m_instanceId) == 0))
 	    {
@@ -191,6 +191,8 @@ public class KCEInputExplorerDir_McDataSwitch extends KCEExplorerHandoffBase imp
 		logger.finer("DEBUG: Updating McDataSwitch argument for instanceId " + m_instanceId);
 
 		v_fact = localdata;
+
+		addToSlot(v_fact, pb, "ipAddress");
 	    } else
 	    {
 
@@ -275,7 +277,7 @@ public class KCEInputExplorerDir_McDataSwitch extends KCEExplorerHandoffBase imp
 
 	// Mark that a sweep has been done.
 
-	addSlotToFact(host, "mcDataSwitch_factsFound", new KPLBoolean(true));
+	addSlotToFact(host, "McDataSwitch_factsFound", new KPLBoolean(true));
 
 	// Stored again so the two slots just added reach the store.
 	putFactInFactStore(factStore, host);
