@@ -19,6 +19,7 @@ import com.sun.eras.parsers.ParsedBlock;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -234,15 +235,16 @@ public class KCEInputExplorerDir_MessageFile implements ExplorerHandoff {
 				String dirname = exp + File.separatorChar + messagesdirname;
 
 				File thedir = new File(dirname);
-				// Only this first call returns null; later calls for the host answer from the
-				// empty collection.
+				// A missing directory leaves the collection empty, so this call and later calls
+				// for the host answer from the empty collection.
+				File files[];
 				if (!thedir.exists()) {
-					// if the directory doesn't exist, then return. we don't want to bother building.
+					// if the directory doesn't exist, there is nothing to build.
 
-					return null;
+					files = new File[0];
+				} else {
+					files = thedir.listFiles();
 				}
-
-				File files[] = thedir.listFiles();
 
 				String fname;
 				for (int i = 0; i < files.length; i++) {
@@ -414,6 +416,7 @@ public class KCEInputExplorerDir_MessageFile implements ExplorerHandoff {
 		boolean trace = tracelogger.getHandlers().length > 0 ? true : false;
 
 		ParsedBlock pb = null;
+		InputStream msgIn = null;
 
 		// Any Throwable below ends the read and returns the block as built so far. firstMessage,
 		// lastMessage and messageIDList are only added after the whole file has been read.
@@ -461,7 +464,8 @@ public class KCEInputExplorerDir_MessageFile implements ExplorerHandoff {
 					tracelogger.fine("..processMessageFile opening gzip compressed file " + fn_fullpath);
 				}
 
-				GZIPInputStream in = new GZIPInputStream(new FileInputStream(fn_fullpath));
+				msgIn = new FileInputStream(fn_fullpath);
+				GZIPInputStream in = new GZIPInputStream(msgIn);
 				// Both paths decode the text as US-ASCII.
 				Reader fileReader = new InputStreamReader(in, "US-ASCII");
 
@@ -473,6 +477,7 @@ public class KCEInputExplorerDir_MessageFile implements ExplorerHandoff {
 				}
 
 				FileInputStream fileIn = new FileInputStream(fn_fullpath);
+				msgIn = fileIn;
 				Reader fileReader = new InputStreamReader(fileIn, "US-ASCII");
 
 				stdInput = new BufferedReader(fileReader);
@@ -535,6 +540,14 @@ public class KCEInputExplorerDir_MessageFile implements ExplorerHandoff {
 			// collected so far in the block.
 
 			return pb;
+		} finally {
+			if (msgIn != null) {
+				try {
+					msgIn.close();
+				} catch (IOException e) {
+					// nothing more to release
+				}
+			}
 		}
 
 		return pb;
