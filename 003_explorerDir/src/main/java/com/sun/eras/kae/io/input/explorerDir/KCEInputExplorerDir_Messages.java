@@ -264,6 +264,7 @@ public class KCEInputExplorerDir_Messages extends KCEExplorerHandoffBase impleme
 	              {
             		  logger.finest("..patternGroup definition: " + iClause);
             		  definitions.add(iClause);
+            		  iGroup = iClause.substring("patternGroup=".length());
 	              }
 	              else
 	              {
@@ -467,7 +468,7 @@ public class KCEInputExplorerDir_Messages extends KCEExplorerHandoffBase impleme
           		addSlotToFact(tGroupFact, "name", new KPLString(tGroupName));
           		logger.finest("..created new MessageGroup Fact instance=" + tGroupFactName
           				+ " name=" + tGroupName);
-          		if ("MessageGroup".equals(className) && tGroupFactName.equals(instance))	returnFact = messagesFact;
+          		if ("MessageGroup".equals(className) && tGroupFactName.equals(instance))	returnFact = tGroupFact;
 
           		addSlotToFact(tGroupFact, "patterns", MessagePatternsForGroup(tGroupName, groupsMap, names, tGroupFactName, fs));
           		// Reflects only the fact-building timeout, not the parser termination text.
