@@ -96,7 +96,7 @@ public class KCEInputExplorerDir_NFS extends KCEExplorerHandoffBase
 	    	    while(iter.hasNext())
 	    	    {
 	    	        ParsedBlock parsedFact = (ParsedBlock)iter.next();
-	    	        String cmd = ((String)parsedFact.get("CMD")).trim();
+	    	        String cmd = (null==parsedFact.get("CMD")) ? null : ((String)parsedFact.get("CMD")).trim();
 	    	        String tcmd = parsedFact.name();
 	    	        
 	    	        // The command matches when it is exactly "nfsd", ends in "/nfsd", or has
