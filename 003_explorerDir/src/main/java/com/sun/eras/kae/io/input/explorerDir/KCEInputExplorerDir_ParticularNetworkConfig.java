@@ -46,7 +46,7 @@ public class KCEInputExplorerDir_ParticularNetworkConfig implements ExplorerHand
         // Only the slot name chooses the target: "hostId" goes to the hostId handoff and every
         // other slot to SunFire15kSC. factName, key and the default are passed on unchanged, and
         // the result is returned as is.
-        if (slotName.equals("hostId"))
+        if ("hostId".equals(slotName))
             return dir.callHandOff(ictx, "hostId", factName,  key, slotName, defaultValue);
 
         else return dir.callHandOff(ictx, "SunFire15kSC", factName,  key, slotName, defaultValue);
