@@ -110,12 +110,12 @@ public class KCEInputExplorerDir_Router
 	                new Exception() );
 			}
 			
-			// The slot value is "true" when the file "/etc/notrouter" exists,
-			// else "false".
+			// The slot value is "false" when the file "/etc/notrouter" exists,
+			// else "true".
 			File fNotRouter = new File(path + "/notrouter");
 			// exists() is true for either a file or a directory with that name. Nothing else in
 			// etc is read.
-			boolean slotValue = fNotRouter.exists();
+			boolean slotValue = !fNotRouter.exists();
 	        
 	        // If slot does not exist, create it.  Else replace it.
 	        try
