@@ -247,7 +247,7 @@ implements ExplorerHandoff
                                         sapparblocks = (Vector) sapinstblock.get("SapParameters");
                                         sapparNames = new Vector(1000);
 
-                                        sapsiter = sapparblocks.iterator();
+                                        sapsiter = (null != sapparblocks) ? sapparblocks.iterator() : new Vector().iterator();
                                         while (sapsiter.hasNext()) {
                                             sapparBlock = (ParsedBlock) sapsiter.next();
                                             // Only blocks named "sappararAll" are treated as
