@@ -131,7 +131,8 @@ public class KCEInputExplorerDir_SDSDiskset extends KCEExplorerHandoffBase imple
                         // Example: "metaset.ds1.out" gives "ds1", since 8 is the length of
                         // "metaset."; lastIndexOf keeps inner dots, so "metaset.a.out.out" gives
                         // "a.out".
-                        if (filename.startsWith("metaset.") && filename.endsWith(".out")) {
+                        if (filename.startsWith("metaset.") && filename.endsWith(".out")
+                                && filename.length() > 12) {
                             // Have to remove ".out" so lastIndexOf is used
                             sdsNames.add(filename.substring(8, filename.lastIndexOf(".out")));
                         }
