@@ -248,6 +248,11 @@ public class KCEInputExplorerDir_SVM extends KCEExplorerHandoffBase implements E
             }
         }
 
+        // Mark the host so later requests use the stored facts instead of parsing again.
+        if (null != parsedData && hostFact != null) {
+            addSlotToFact(hostFact, "SVM_factsFound", new KPLString("true"));
+        }
+
         // Only a found SDS/SVM volume manager gets its replicas and metastat slots updated.
         if (null != volumeManagerFact) {
             // The name tested comes from the last VolumeManager block parsed.
@@ -270,7 +275,7 @@ public class KCEInputExplorerDir_SVM extends KCEExplorerHandoffBase implements E
 
                 // The metastatOut handoff is queried with the Host fact as anchor.
                 KPLList sdsMetadeviceList 
-                    = (KPLList)metastatFact.getSlot("sdsMetadevices").value();
+                    = (KPLList)(metastatFact.getSlot("sdsMetadevices") == null ? null : metastatFact.getSlot("sdsMetadevices").value());
                 
                 // A null list becomes empty, so the slot is always written.
                 if (null == sdsMetadeviceList) {
@@ -288,7 +293,7 @@ public class KCEInputExplorerDir_SVM extends KCEExplorerHandoffBase implements E
                                         metastatFact);
 
                 KPLList sdsRaidList 
-                    = (KPLList)metastatFact.getSlot("sdsRaids").value();
+                    = (KPLList)(metastatFact.getSlot("sdsRaids") == null ? null : metastatFact.getSlot("sdsRaids").value());
                 
                 if (null == sdsRaidList) {
                     sdsRaidList = new KPLList(new Vector());
