@@ -196,6 +196,15 @@ public class KCEInputExplorerDir_SapParameter
           e);
     }
 
+    if (null == mapFact)
+    {
+      throw new InputSourceFactException(
+          InputSourceFactException.NO_VALID_DATA,
+          "No valid data were found for Class {0}, Instance {1} and Slot {2}.",
+          new Object[] {"SapParameter", instance, slot}, null,
+          null);
+    }
+
     // build the value string for the fact
     Map mapSlots = mapFact.slots();
     String slotValue = null;
@@ -204,7 +213,7 @@ public class KCEInputExplorerDir_SapParameter
       // Oracle entries are plain Maps and the others are ParsedBlocks, both keyed by the parameter
       // name taken from the instance.
       Map commandMap = (Map)(mapSlots.get(sapParName));
-      if( commandMap.containsKey(slot)){
+      if( null != commandMap && commandMap.containsKey(slot)){
           slotValue = (String) commandMap.get(slot);
           // A key present with a null value becomes "", so the slot is still set. An absent key
           // leaves slotValue null.
@@ -217,7 +226,7 @@ public class KCEInputExplorerDir_SapParameter
     else
     {
       ParsedBlock sapParmBlock = (ParsedBlock)(mapSlots.get(sapParName));
-      if( sapParmBlock.containsKey(slot)){
+      if( null != sapParmBlock && sapParmBlock.containsKey(slot)){
         slotValue = (String) sapParmBlock.get(slot);
         if (null == slotValue)
         {
