@@ -98,7 +98,7 @@ public class KCEInputExplorerDir_SoftwareConfiguration
 
                 // Only the block whose name equals the requested contentType is used; others are
                 // logged and skipped.
-                if (contentType.equals(bN)){
+                if (null != contentType && contentType.equals(bN)){
 
                     Vector<KPLString> kpls = new Vector();
                     // Example: factId "h1" with contentType "pkgs" gives "h1|pkgs", and each data
