@@ -289,6 +289,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
                         // caller's fact, so the returned fact carries them. Every other network
                         // gets a fresh fact. Either way the fact is also stored.
                         if ("ParticularNetworkConfig".equals(factClass) && networkId.equals(factId)) {
+                            if (retFact == null) retFact = new Fact(factClass, factId);
                             tmpFact = retFact;
                         }
                         else {
@@ -506,6 +507,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
                         // Same rule as for networks: the requested FlashupdateSC is filled in
                         // place, and the others are created new.
                         if ("FlashupdateSC".equals(factClass) && flashId.equals(factId)) {
+                            if (retFact == null) retFact = new Fact(factClass, factId);
                             tmpFact = retFact;
                         }
                         else {
@@ -553,6 +555,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
                         // Same in-place rule as the SSCPOST pass. The ids share one format, so an
                         // SSCPOST and an SCOBP block with equal type and scId map to the same id.
                         if ("FlashupdateSC".equals(factClass) && flashId.equals(factId)) {
+                            if (retFact == null) retFact = new Fact(factClass, factId);
                             tmpFact = retFact;
                         }
                         else {
@@ -611,6 +614,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
                         // The requested FlashupdateCPU is filled in place; the others are created
                         // new.
                         if ("FlashupdateCPU".equals(factClass) && flashId.equals(factId)) {
+                            if (retFact == null) retFact = new Fact(factClass, factId);
                             tmpFact = retFact;
                         }
                         else {
@@ -688,6 +692,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
                         // The requested SunFire15kSC board is filled in place; the others are
                         // created new.
                         if ("SunFire15kBoard".equals(factClass) && theseBoardsId.equals(factId)) {
+                            if (retFact == null) retFact = new Fact(factClass, factId);
                             tmpFact = retFact;
                         }
                         else {
