@@ -264,6 +264,9 @@ public class KCEInputExplorerDir_SunFireLink extends KCEExplorerHandoffBase {
 
      Fact retFact = new Fact(factClassName, factTitle);
 
+     putFactInFactStore(factStorage,
+                        retFact);
+
      // The match is tested before any slot is set. The same object then receives its slots, so the
      // collected fact carries them.
      if ( ( factClassName.equals(inputSourceClassName) ) &&
