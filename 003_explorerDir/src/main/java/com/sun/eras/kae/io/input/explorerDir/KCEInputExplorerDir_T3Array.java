@@ -598,13 +598,15 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
     public static Vector parseVer(String baseFile)
         throws InputFileParseException {
         Vector t3VerBlocks = new Vector();
+        BufferedReader in = null;
         try {
             inputFile iFile = new inputFile(baseFile);
             // The fields are, in order: the first non-space run, the run after "Release", exactly
-            // ten characters, exactly eight characters, and the next non-space run. The pattern is
+            // ten characters, exactly eight characters, and the next non-space run, or the third
+            // one when a timezone and a year come first. The pattern is
             // anchored only at the start, so any trailing text is ignored.
-            iFile.defineRegexp("ver", "^(\\S+)\\s+Release\\s+(\\S+)\\s+(.{10})\\s+(.{8})\\s+(\\S+)");
-            BufferedReader in = iFile.reader();
+            iFile.defineRegexp("ver", "^(\\S+)\\s+Release\\s+(\\S+)\\s+(.{10})\\s+(.{8})\\s+(?:\\S+\\s+\\S+\\s+)?(\\S+)");
+            in = iFile.reader();
             String line = "";
             ParsedBlock verBlock;
             MatchResult matchResult;
@@ -631,6 +633,14 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
         } catch (MalformedPatternException mpe) {
             // A bad pattern is wrapped under the general exception key rather than the IO key.
             throw new InputFileParseException(InputFileParseException.ANYEXCEPTIONKEY, "Exception processing file {0}.", new Object[]{baseFile}, null, mpe);
+        } finally {
+            if (null != in) {
+                try {
+                    in.close();
+                } catch (IOException cioe) {
+                    logger.log(Level.FINEST, "IOException closing file", cioe);
+                }
+            }
         }
         return t3VerBlocks;
     }
