@@ -167,8 +167,7 @@ public class KCEInputExplorerDir_hwraid_physicals implements ExplorerHandoff {
 	    String id;
 	    String containerName;
 
-	    // Set before parsing: if the parse throws, later calls do not retry, and the Host slots
-	    // report an empty list and a count of 0.
+	    // Set before parsing and cleared again if the parse throws, so later calls retry the parse.
 	    hostIdData.m_done = true;
 
 	    partialLocation = "disks" + File.separatorChar + "hwraid" + File.separatorChar+"dptutil-L_physical.out";
@@ -201,6 +200,7 @@ public class KCEInputExplorerDir_hwraid_physicals implements ExplorerHandoff {
 	    }
 
 	    } catch (InputFileParseException e) {
+		hostIdData.m_done = false;
 		throw new InputSourceFactException(InputSourceFactException.PARSERERRORKEY,
 						   "The parser for {0} content had an unrecoverable error.",
 						   new Object[] {"HwraidPhysical"},
@@ -257,7 +257,7 @@ public class KCEInputExplorerDir_hwraid_physicals implements ExplorerHandoff {
 	Vector v = new Vector();
 	ParsedBlock block = null;
 	String line, fragment;
-	BufferedReader inBuf;
+	BufferedReader inBuf = null;
 	MatchResult result;
 
 	try {
@@ -312,6 +312,13 @@ public class KCEInputExplorerDir_hwraid_physicals implements ExplorerHandoff {
 					      "Exception processing file {0}.",
 					      new Object[] {fileName},
 					      null, e);
+	} finally {
+	    if (inBuf != null) {
+		try {
+		    inBuf.close();
+		} catch (IOException e) {
+		}
+	    }
 	}
 
 
