@@ -86,7 +86,7 @@ extends KCEExplorerHandoffBase
 		    // A block is kept only if it has a packageId or one can be derived from its vendor and
 		    // name.
 		    if (((String)pb.get("packageId") != null) ||
-			(null != iPlanetProductPackageId(vendor,name))) {
+			((null != name) && (null != iPlanetProductPackageId(vendor,name)))) {
 			Fact instFact = this.PackageInstanceFromParsedBlock 
 			    (store,hostId,pb);
 			// Only instances that got a package id are listed, by their fact instance name.
