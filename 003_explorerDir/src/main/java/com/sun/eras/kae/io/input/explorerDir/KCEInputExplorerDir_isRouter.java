@@ -141,7 +141,11 @@ public class KCEInputExplorerDir_isRouter extends KCEExplorerHandoffBase impleme
 	// Return a fact of the correct class if that's what was asked for.
 	if (cls.equals("Host")) {
 	    // For any other class, inFact is returned unchanged and may be null.
-	    outFact = tFact;
+	    if (null == inFact) {
+		outFact = tFact;
+	    } else {
+		outFact.set("isRouter", isRouter);
+	    }
 	}
 	return outFact;
     }
