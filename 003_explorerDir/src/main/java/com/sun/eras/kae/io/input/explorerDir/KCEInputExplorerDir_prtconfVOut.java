@@ -108,8 +108,9 @@ public class KCEInputExplorerDir_prtconfVOut implements ExplorerHandoff
     // Parse prtconf-V.out only until it has been read successfully once
     // for a given host, and cache the OBP version found in it.
     if ( !hostIdDataHash.m_prtconfVOut_done) {
+    inputFile prtconf_VOut_file = null;
     try {
-      inputFile prtconf_VOut_file =
+      prtconf_VOut_file =
 	  new inputFile(tmpDir.path() + "/sysconfig/prtconf-V.out");
       // Group 1 is the first whitespace-free token after "OBP" or "OpenBoot" at the start of a
       // line. Example: "OpenBoot X.Y rest" yields "X.Y".
@@ -125,7 +126,6 @@ public class KCEInputExplorerDir_prtconfVOut implements ExplorerHandoff
           String ver = prtconfResult.group(1);
           // Only the first matching line is used; later lines are never read.
           hostIdDataHash.m_data.put("obpVersion", ver);
-          prtconf_VOut_file.close();
           break;
         }
       }
@@ -144,6 +144,13 @@ public class KCEInputExplorerDir_prtconfVOut implements ExplorerHandoff
       throw new InputFileParseException(InputFileParseException.
         ANYEXCEPTIONKEY,
       "Exception processing file {0}.", insertions, null, m);
+    } finally {
+      if (prtconf_VOut_file != null) {
+        try {
+          prtconf_VOut_file.close();
+        } catch (Exception ce) {
+        }
+      }
     }
     }
 
