@@ -150,6 +150,8 @@ public class KCEInputExplorerDir_prtconfvOut implements ExplorerHandoff
                 // Stops at the first line starting with "SUNW,". For example, "SUNW,abc  " is
                 // stored as "SUNW,abc". Later matching lines are ignored.
                 BufferedReader input = new BufferedReader(new java.io.FileReader(fileToRead));
+                try
+                {
 
                 /*
                  * read the prtconf-v.out file up to the first model line
@@ -164,6 +166,17 @@ public class KCEInputExplorerDir_prtconfvOut implements ExplorerHandoff
                         tmp = tmp.trim();
                         hostIdDataObject.m_data.put("model", tmp);
                         break;
+                    }
+                }
+                }
+                finally
+                {
+                    try
+                    {
+                        input.close();
+                    }
+                    catch (java.io.IOException ce)
+                    {
                     }
                 }
 
