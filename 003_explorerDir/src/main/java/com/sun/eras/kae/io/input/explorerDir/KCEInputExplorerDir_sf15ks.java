@@ -153,6 +153,8 @@ public class KCEInputExplorerDir_sf15ks implements ExplorerHandoff
 
           hostdata.m_data.put("isCp1500", isCP1500);
           hostdata.m_data.put("isSf15k", isSF15K);
+          hostdata.m_data.put("isCP1500", isCP1500);
+          hostdata.m_data.put("isSF15K", isSF15K);
 
           //
           // rules for isSf15kSc
