@@ -171,13 +171,13 @@ public class KCEInputExplorerDir_sonomactds implements ExplorerHandoff {
                 return new KPLList((Vector)(hostIdData.drive_data.get(controllerId)));
 	    } else if (slotName.equals("numSonomaDrives")) {
 		drives = (Vector)(hostIdData.drive_data.get(controllerId));
-		return new KPLInteger(drives.size());
+		return new KPLInteger(drives == null ? 0 : drives.size());
 	    } else if(slotName.equals("SonomaControllers")) {
                 controllers = (Vector)(hostIdData.controller_data.get(controllerId));
                 return new KPLList(controllers);
 	    } else if (slotName.equals("numSonomaControllers")) {
                 controllers = (Vector)(hostIdData.controller_data.get(controllerId));
-                return new KPLInteger(controllers.size());
+                return new KPLInteger(controllers == null ? 0 : controllers.size());
             }
 	    
 	    String s = (String)instanceData.get(slotName);
@@ -255,9 +255,9 @@ public class KCEInputExplorerDir_sonomactds implements ExplorerHandoff {
         File dir;
 	
         if(!hostIdData.m_done) {
-            // The flag is set before parsing, so parsing runs at most once per host. Later calls
-            // never retry, even when this attempt throws, and they see whatever was stored before
-            // the failure.
+            // The flag is set before parsing. A parse failure clears it again, so a later call
+            // retries; other failures are not retried, and later calls see whatever was stored
+            // before the failure.
             hostIdData.m_done=true;
             Vector parsedBlocks = null;
             try {
@@ -270,10 +270,12 @@ public class KCEInputExplorerDir_sonomactds implements ExplorerHandoff {
 		parsedBlocks = edsonoma.parse();
 
 	    } catch(ParserException pe) {
-		// A parse failure is only logged, and only when tracing. parsedBlocks then stays null.
+		// A parse failure is logged when tracing, then passed on so that a later call parses again.
 		String emsg = MessageLocalizer.makeLMS(this,new MessageKey("EDParseSonomaparseException"),
 						       "EDParse_Sonoma.parse Exception",null,null);
 		if(tracing) tracelogger.log(Level.WARNING, emsg, pe);
+		hostIdData.m_done = false;
+		throw pe;
 	    }
 	    Vector lad = new Vector(); // SonomaLad blocks from lad.out
 
