@@ -149,6 +149,7 @@ public class KCEInputExplorerDir_ssphosttemperatures
         KPLObject result = null;
 
         if (className.equalsIgnoreCase("SSPHostTemperature")) {
+            if (idData.systemIns.isEmpty() && slot.indexOf("Temps") >= 0) return null;
             if (slot.equals("SSPHostSystemTemps")) {
                 // The list holds KPLString instance ids of the form host|id. A successful parse
                 // always stores a Vector, even an empty one, so the matching count slot is then 0.
