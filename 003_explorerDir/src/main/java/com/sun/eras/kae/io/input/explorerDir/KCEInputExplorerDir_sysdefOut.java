@@ -139,8 +139,9 @@ public class KCEInputExplorerDir_sysdefOut
 // Read the file to make sure that we have its data.
 	    if (!hostData.m_sysdefOut_done) {
 		String fileName = "sysconfig/sysdef.out";
+		BufferedReader reader = null;
 		try {
-		    BufferedReader reader = new BufferedReader(new FileReader(erd.path()+"/"+fileName));
+		    reader = new BufferedReader(new FileReader(erd.path()+"/"+fileName));
 		    
 		    while (reader.ready()) {
 			String textLine = reader.readLine();
@@ -172,6 +173,16 @@ public class KCEInputExplorerDir_sysdefOut
 			InputFileParseException.IOEXCEPTIONKEY,  
 			"IOException processing file {0}.",
 			new Object[] {fileName},null,e);
+		}
+		finally {
+		    if (reader != null) {
+			try {
+			    reader.close();
+			}
+			catch (IOException e) {
+			    // Nothing more can be done if closing fails.
+			}
+		    }
 		}
 		// The flag is set only after the whole file has been read without an IOException.
 		hostData.m_sysdefOut_done = true;
