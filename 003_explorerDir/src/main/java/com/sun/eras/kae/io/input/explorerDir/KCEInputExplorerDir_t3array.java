@@ -217,16 +217,15 @@ public class KCEInputExplorerDir_t3array implements ExplorerHandoff
           null, null);
     }
 
-    // The flag is set before the scan starts, so the directory is scanned at most once per
-    // HostIdData, even when this call returns null because disks/t3 is absent or throws on a parse
-    // failure. Later calls for the same host skip straight to the slot lookup and see whatever was
-    // stored up to that point.
+    // The flag is set once disks/t3 is found, so the directory is scanned at most once per
+    // HostIdData, even when this call throws on a parse failure. While disks/t3 is absent, every
+    // call returns null. Later calls for the same host skip straight to the slot lookup and see
+    // whatever was stored up to that point.
     if (!t3array_data.m_t3array_done)
     {
       //
       // Retrieve the T3Arrays for this Host
 
-      t3array_data.m_t3array_done = true;
       // With a '/' separator this is "disks/t3". The array's relativepath extends it, for example
       // "disks/t3/t3a".
       String s_relativeDir = "disks" + File.separatorChar + "t3";
@@ -239,6 +238,7 @@ public class KCEInputExplorerDir_t3array implements ExplorerHandoff
         return null;
       }
 
+      t3array_data.m_t3array_done = true;
       File[] t3arrays = f_t3dir.listFiles();
 
       for (int t = 0; t < t3arrays.length; t++)
@@ -619,12 +619,17 @@ u2array             Release ARRAY 3.1.6 build 8       03/12/02 08:02  192.168.12
       
       // define the regexp to be used to extract ver information
       //
-      fverfile.defineRegexp("ver", "^(\\S+)\\s+Release\\s+(\\S+)\\s+(.{10})\\s+(.{8})\\s+(\\S+)");
+      // the last field is the next non-space run, or the third one when a timezone and a
+      // year follow the time
+      //
+      fverfile.defineRegexp("ver", "^(\\S+)\\s+Release\\s+(\\S+)\\s+(.{10})\\s+(.{8})\\s+(?:\\S+\\s+\\S+\\s+)?(\\S+)");
       
       BufferedReader fverbread = fverfile.reader();
       
       String line = "";
       
+      try
+      {
       while ((line = fverbread.readLine()) != null)
       {
       	MatchResult r;
@@ -652,6 +657,17 @@ u2array             Release ARRAY 3.1.6 build 8       03/12/02 08:02  192.168.12
           pb.put("date", r.group(3).trim());
           pb.put("time", r.group(4).trim());
           pb.put("ipaddr", r.group(5).trim());
+        }
+      }
+      }
+      finally
+      {
+        try
+        {
+          fverbread.close();
+        }
+        catch (IOException cioe)
+        {
         }
       }
     }
@@ -720,6 +736,8 @@ u2array             Release ARRAY 3.1.6 build 8       03/12/02 08:02  192.168.12
       
       String line = "";
       
+      try
+      {
       while ((line = ffrubread.readLine()) != null)
       {
       	MatchResult r;
@@ -749,6 +767,17 @@ u2array             Release ARRAY 3.1.6 build 8       03/12/02 08:02  192.168.12
           pb.put("revision", r.group(5).trim());
 					
           pb.put("serial", r.group(6).trim());
+        }
+      }
+      }
+      finally
+      {
+        try
+        {
+          ffrubread.close();
+        }
+        catch (IOException cioe)
+        {
         }
       }
     }
@@ -796,6 +825,8 @@ u2array             Release ARRAY 3.1.6 build 8       03/12/02 08:02  192.168.12
       
       String line = "";
       
+      try
+      {
       while ((line = fvolbread.readLine()) != null)
       {
         MatchResult r;
@@ -830,6 +861,17 @@ u2array             Release ARRAY 3.1.6 build 8       03/12/02 08:02  192.168.12
 	  
           pb.put("standby", r.group(5).trim());
 					
+        }
+      }
+      }
+      finally
+      {
+        try
+        {
+          fvolbread.close();
+        }
+        catch (IOException cioe)
+        {
         }
       }
     }
@@ -874,6 +916,8 @@ u2array             Release ARRAY 3.1.6 build 8       03/12/02 08:02  192.168.12
       
       String line = "";
       
+      try
+      {
       while ((line = fdiskverbread.readLine()) != null)
       {
         MatchResult r;
@@ -912,6 +956,17 @@ u2array             Release ARRAY 3.1.6 build 8       03/12/02 08:02  192.168.12
 
           pb.put("ROMRev", r.group(7).trim());
 
+        }
+      }
+      }
+      finally
+      {
+        try
+        {
+          fdiskverbread.close();
+        }
+        catch (IOException cioe)
+        {
         }
       }
     }
