@@ -37,6 +37,10 @@ public class KCEInputExplorerDir_variable_default implements ExplorerHandoff
      */
     private boolean m_default_done;
     /**
+     * Variable classes whose default file has already been attempted for this host id.
+     */
+    private Hashtable m_defaultsDone = new Hashtable();
+    /**
      * Maps FactKeyUtil.factKey("HostVariable", key) to the whole ParsedBlock. BlockAction fills
      * it.
      */
@@ -152,15 +156,17 @@ public class KCEInputExplorerDir_variable_default implements ExplorerHandoff
     }
 
     // ok, now see if we already did this parser or not
-    while (hostIdData.m_default_done == false)
+    String requestVarClass = KCEHostVariable.HostVariableToVarClass(instanceName);
+    while (null != requestVarClass && !hostIdData.m_defaultsDone.containsKey(requestVarClass))
     {
-      // Because the flag is set first, the loop body runs once. Blocks stored before a
+      // Because the entry is added first, the loop body runs once. Blocks stored before a
       // ParserException remain in m_data for later calls.
+      hostIdData.m_defaultsDone.put(requestVarClass, Boolean.TRUE);
       hostIdData.m_default_done = true; // even if it fails we only do it once
-      // The file parsed is chosen from the instanceName of the first request for this host id.
-      // Later requests for other instances on the same host reuse that result. substring(8) throws
+      // The file parsed is chosen from the instanceName's variable class, once per class for this
+      // host id. substring(8) throws
       // StringIndexOutOfBoundsException if the class has fewer than eight characters.
-      String defaultName = KCEHostVariable.HostVariableToVarClass(instanceName)
+      String defaultName = requestVarClass
           .substring(8);
       ExplorerDirEntityParser parseDefault = new EDParseDefault(explorer.path(),
           defaultName);
