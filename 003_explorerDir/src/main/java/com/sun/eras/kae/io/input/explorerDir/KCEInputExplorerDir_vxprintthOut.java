@@ -404,11 +404,13 @@ public class KCEInputExplorerDir_vxprintthOut implements ExplorerHandoff
 	  
 	  // The key matches the one built while parsing plexes: disk group, "|", and volume.
 	  Vector alplexname = (Vector)hiddata.vxPlexes.get(dg+INSTANCE_PARTS_GLUE+vol);
+	  // A known volume without plexes has none; an unknown volume has no data.
+	  if (alplexname == null && hiddata.m_dataVxVolume.containsKey(instanceName)) alplexname = new Vector();
 	  if (slotName.equals("numVxPlexes")) {
-	    result = new KPLInteger(alplexname.size());
+	    if (alplexname != null) result = new KPLInteger(alplexname.size());
 	  }
 	  else if (slotName.equals("vxPlexes")) {
-            result = new KPLList(alplexname);
+            if (alplexname != null) result = new KPLList(alplexname);
 	  }
 	  else {
 	    result = DataBlockSlot((ParsedBlock)hiddata.m_dataVxVolume.get(instanceName), 
