@@ -51,6 +51,9 @@ public abstract class KceMessageConfigBase
 		String nextname = (String)itnm.next();
 		List   patterns = (List)pgdm.get(nextname);
 		list.append("\n Pattern group ").append(nextname).append(":");
+		if (null == patterns)
+		  list.append("\n ***pattern List is null");
+		else
                 for (Iterator itpat = patterns.iterator(); itpat.hasNext();)
 		  {
 		    String nextpat = (String)itpat.next();
