@@ -198,7 +198,7 @@ public class HostFileBean extends ValueBean
 		if (null == fileLength)
 			buf.append("null");
 		else
-			buf.append(fileLength.intValue());
+			buf.append(fileLength.longValue());
 
 		buf.append(separator);
 		buf.append(" isPresent=");
