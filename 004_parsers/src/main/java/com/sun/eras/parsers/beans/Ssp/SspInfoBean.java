@@ -152,7 +152,7 @@ public class SspInfoBean extends ValueBean {
         // Each list starts after the caller's prefix, and its entries get one more space. For
         // example, prefix "  " hands "   " to ListToString.
         sb.append(prefix);
-        sb.append("domains=");
+        sb.append(" domains=");
         if (null == this.domains) {
             sb.append("null");
         } else {
@@ -163,7 +163,7 @@ public class SspInfoBean extends ValueBean {
         // Control boards follow domains with the same prefix, so both lists sit at the same
         // nesting depth.
         sb.append(prefix);
-        sb.append("controlBoards=");
+        sb.append(" controlBoards=");
         if (null == this.controlBoards) {
             sb.append("null");
         } else {
