@@ -72,6 +72,10 @@ public class LOMEventBean extends ValueBean {
     public void setSourcet(String source) {
         this.source = source;
     }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
     
     public String getSource() {
         return this.source;
