@@ -120,7 +120,7 @@ public class T3DiskVersionBean extends ValueBean {
 	if (null == indent) {
 	    indent = "";
 	}
-	StringBuffer buff = new StringBuffer("T3VOLBean{");
+	StringBuffer buff = new StringBuffer("T3DiskVersionBean{");
 	buff.append("type="+getBeanType());
 	buff.append(" diskId="+diskId);
 	buff.append(" vendor="+vendor);
