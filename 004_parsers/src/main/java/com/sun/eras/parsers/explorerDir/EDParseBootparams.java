@@ -184,6 +184,13 @@ public class EDParseBootparams extends ExplorerDirEntityParser
              {
              traceBuff.append(e.toString());
              }
+       } finally {
+          if (reader != null) {
+             try {
+                reader.close();
+             } catch (IOException ex) {
+             }
+          }
        }
 
        if (trace)
