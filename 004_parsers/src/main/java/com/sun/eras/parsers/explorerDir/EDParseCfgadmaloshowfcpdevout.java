@@ -122,7 +122,16 @@ public class EDParseCfgadmaloshowfcpdevout extends ExplorerDirEntityParser
               "EDParseCfgadmaloshowfcpdevout.parse",
               ex);
        } catch (Exception e) {
-          traceBuff.append(e.toString());
+          if (trace) {
+             traceBuff.append(e.toString());
+             }
+       } finally {
+          if (inputRdr != null) {
+             try {
+                inputRdr.close();
+             } catch (IOException ex) {
+             }
+             }
        }
 
        if (trace)
