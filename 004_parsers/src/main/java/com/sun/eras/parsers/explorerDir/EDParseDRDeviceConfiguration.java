@@ -75,13 +75,14 @@ public class EDParseDRDeviceConfiguration {
                 String fullPattern = pattern1 + pattern2;
                 String memoryPattern = "^(\\d+)";
                 String cfgadmPath = explorerPath+"/sysconfig/cfgadm-alv.out";
+                BufferedReader inputRdr = null;
 
                 // Open up file
 		try
 			{
 			inputFile inp = new inputFile(cfgadmPath);
 
-			BufferedReader inputRdr = inp.reader();
+			inputRdr = inp.reader();
                         Pattern permanentPattern = null;
                         int i = 0;
 
@@ -186,6 +187,16 @@ public class EDParseDRDeviceConfiguration {
 	        catch (IOException e) 
 			{
 			logger.warning(e.getMessage());
+			}
+		finally
+			{
+			if (inputRdr != null) {
+			    try {
+			        inputRdr.close();
+			    } catch (IOException e) {
+			        logger.finest(e.getMessage());
+			    }
+			}
 			}
 		return results;
 		}
