@@ -113,6 +113,19 @@ public class EDParseDefault extends ExplorerDirEntityParser
                                          null,
                                          ex);
             }
+        finally
+            {
+            if (reader != null)
+                {
+                try
+                    {
+                    reader.close();
+                    }
+                catch (IOException ex)
+                    {
+                    }
+                }
+            }
        
        return out;
        
