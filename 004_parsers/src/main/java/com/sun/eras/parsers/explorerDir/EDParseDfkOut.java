@@ -61,6 +61,7 @@ public class EDParseDfkOut
 	    dfkOutFile = dir + File.separator + "disks" + File.separator + "df-kl.out";
 	}
 
+        BufferedReader reader = null;
         try {
             inputFile dfkOutputFile =
                 new inputFile(dfkOutFile);
@@ -77,7 +78,7 @@ public class EDParseDfkOut
             MatchResult matches;
 
             // skip the headings line, collect one block per filesystem line
-            BufferedReader reader = dfkOutputFile.reader();
+            reader = dfkOutputFile.reader();
             String line = "";
             while ( (line = reader.readLine()) != null ) {
 		// The heading line is tested first so it never becomes a block. Any other line without all
@@ -105,6 +106,14 @@ public class EDParseDfkOut
 	} catch ( MalformedPatternException mpex ) {
 	    throw new FileParseException( dfkOutFile, "EDParseDfkOut.parse",
 		mpex );
+	} finally {
+	    if ( reader != null ) {
+		try {
+		    reader.close();
+		} catch ( IOException closeEx ) {
+		    // nothing more can be done here
+		}
+	    }
 	}
 	if ( trace ) {
 	    traceBlock.put("trace", traceBuffer.toString());
