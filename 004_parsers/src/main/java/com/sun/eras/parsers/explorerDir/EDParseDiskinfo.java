@@ -99,12 +99,15 @@ public class EDParseDiskinfo
 		    // The block action applies only to diskinfo blocks. When it declines to continue, the
 		    // list is returned at once and the drivutil files are never read.
 		    if ( action_list ) {        // Only called on first file
-			if (!ExplorerDirEntityParser.doBlockAction(block, list, blockAction, actionParam))
+			if (!ExplorerDirEntityParser.doBlockAction(block, list, blockAction, actionParam)) {
+			    dataInputFile.close();
 			    return list;
+			}
 		    }
                 }
             }
             }
+            dataInputFile.close();
 	    // end of deviceDataLine
         } catch (FileNotFoundException fnfe) {
             // A missing diskinfo is not an error here, since the drivutil files may still supply
@@ -320,7 +323,7 @@ public class EDParseDiskinfo
      * Returns null if any heading group is missing.
      */
     private String generateContentPattern(MatchResult matchTemplate) {
-        StringBuffer ret = new StringBuffer("^(\\[(\\d+),(\\d+)\\])\\s+");
+        StringBuffer ret = new StringBuffer("^\\s*(\\[\\s*(\\d+),\\s*(\\d+)\\])\\s+");
 
 	for ( int i = 2; i < 7; i++) {
 
