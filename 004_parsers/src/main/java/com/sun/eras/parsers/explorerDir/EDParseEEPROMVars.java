@@ -27,8 +27,9 @@ public class EDParseEEPROMVars extends ExplorerDirEntityParser
     {
 	String file = this.path()+"/sysconfig/eeprom.out";
 	Vector list=new Vector();
+	FileReader fileReader=null;
 	try{
-	    FileReader fileReader=new FileReader(file);
+	    fileReader=new FileReader(file);
 	    BufferedReader theCfg=new BufferedReader(fileReader);
 	    String line;
 	    ParsedBlock block;
@@ -50,6 +51,10 @@ public class EDParseEEPROMVars extends ExplorerDirEntityParser
 	    }
 	} catch (IOException ioex) {
 	    throw new FileIOException(file,"EDParseEEPROMVars.parse",ioex);
+	} finally {
+	    if (fileReader != null) {
+		try { fileReader.close(); } catch (IOException e) { }
+	    }
 	}
 	return list;
     }
