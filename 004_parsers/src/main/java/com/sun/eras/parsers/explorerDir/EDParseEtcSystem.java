@@ -164,6 +164,14 @@ public class EDParseEtcSystem
                                          null, e);
         } catch (NoSuchElementException e) {
             // Keep the variables read so far.
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // Nothing more to do with the file.
+                }
+            }
         }
 
         return systemVariables;
