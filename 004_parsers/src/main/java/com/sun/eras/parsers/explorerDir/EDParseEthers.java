@@ -132,6 +132,14 @@ public class EDParseEthers
             if (trace) {
                 tsb.append(e.toString());
             }
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // ignore close failure
+                }
+            }
         }
 
         if (trace) {
