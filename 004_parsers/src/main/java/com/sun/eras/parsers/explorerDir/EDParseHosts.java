@@ -20,7 +20,7 @@ public class EDParseHosts
 
     // Constants
     private static final String	FILEPATH_Path = "etc/inet/hosts";
-    private static final String	hostLine = "^\\s?([\\d.]+)\\s+(\\S+)\\s+(.+)\\s?$";
+    private static final String	hostLine = "^\\s?([\\d.]+)\\s+(\\S+)\\s*(.*)\\s?$";
 
     // Constructor
     public EDParseHosts(String explorerDirName) {
