@@ -79,6 +79,7 @@ public class EDParseIfconfigaOut
 
 
             // Read file till EOF.
+            try {
             while (line != null) {
                 line = reader.readLine();
                 if (line != null) {
@@ -120,6 +121,9 @@ public class EDParseIfconfigaOut
 
                     }
                 }
+            }
+            } finally {
+                input.close();
             }
 
         } catch (IOException ex) {
