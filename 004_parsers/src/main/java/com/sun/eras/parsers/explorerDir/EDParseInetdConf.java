@@ -65,7 +65,7 @@ public class EDParseInetdConf extends ExplorerDirEntityParser implements EntityP
     String filePath;
 
     inputFile inp;
-    BufferedReader in;
+    BufferedReader in = null;
     MatchResult r = null;
 
      // Construct the full path name to the file
@@ -130,6 +130,13 @@ public class EDParseInetdConf extends ExplorerDirEntityParser implements EntityP
       throw new FileParseException(FileParseException.MALFORMED_PATTERN_EXCEPTION,
             "There was an internal error parsing file {0} for {1} data.",
             new Object[] {filePath, "HostInternetService"}, null, e);
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+        }
+      }
     }
     if (trace) {
       tblock.put("trace", trblock.toString());
