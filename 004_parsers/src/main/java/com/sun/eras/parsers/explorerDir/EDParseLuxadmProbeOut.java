@@ -86,6 +86,7 @@ public class EDParseLuxadmProbeOut extends ExplorerDirEntityParser
           MatchResult gMatch = null;
           ParsedBlock device = null;
 
+          try {
           while (( strLine=inputRdr.readLine()) != null  ) {
              if  ( (gMatch = inp.matchRegexp("device",strLine)) !=null ) {
                   device = new ParsedBlock("FibreChannelDevice");
@@ -98,7 +99,9 @@ public class EDParseLuxadmProbeOut extends ExplorerDirEntityParser
                   }
              }
           }
-          inputRdr.close();
+          } finally {
+             inp.close();
+          }
 
        } catch (FileNotFoundException ex) {
           throw new FileIOException(FileIOException.FILE_NOT_FOUND,
