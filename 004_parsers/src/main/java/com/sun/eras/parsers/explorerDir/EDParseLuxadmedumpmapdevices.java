@@ -94,6 +94,7 @@ public class EDParseLuxadmedumpmapdevices extends ExplorerDirEntityParser
              String strLine = null;
              MatchResult gMatch = null;
 
+             try {
              while (( strLine=inputRdr.readLine()) != null  ) {
                 if  ( (gMatch = inp.matchRegexp("mapLine",strLine)) !=null ) {
                      ParsedBlock conn = new ParsedBlock("HBAConnection");
@@ -104,7 +105,9 @@ public class EDParseLuxadmedumpmapdevices extends ExplorerDirEntityParser
                      conn.put("nodeWWN",gMatch.group(5));
                 }
              }
-             inputRdr.close();
+             } finally {
+                inp.close();
+             }
 
           } catch (FileNotFoundException ex) {
              if (trace) {
