@@ -92,7 +92,7 @@ public class EDParseMancf
         }
         br = file.reader();
 
-        file.defineRegexp("line", "^\\s*(C|I1|I2)\\s+(\\S+)\\s+(\\S+)\\s+([\\d.]+)?\\s*$");
+        file.defineRegexp("line", "^\\s*(C|I1|I2)\\s+(\\S+)\\s+(\\S+)(?:\\s+([\\d.]+))?\\s*$");
         MatchResult mr = null;
         int index = 0;
         while ((line = br.readLine()) != null) {
