@@ -73,6 +73,7 @@ public class EDParseMarginclock extends ExplorerDirEntityParser implements Entit
                     traceBuf.append("\n");
                 }
                 BufferedReader br = curFile.reader();
+                try {
                 // Most files have much whitespace to be
                 // stripped out, so the
                 // patterns have \s+ and \s* all over the
@@ -97,7 +98,9 @@ public class EDParseMarginclock extends ExplorerDirEntityParser implements Entit
                 if ( null != mc) {
                     parsedFruBlocks.add( mc);
                 }
-                br.close();
+                } finally {
+                    curFile.close();
+                }
             }
         } catch ( IOException ioe) {
             throw new FileIOException( fileName,
