@@ -48,6 +48,7 @@ public class EDParseMarginvoltage extends ExplorerDirEntityParser implements Ent
         String fileName = explorerPath + otherPath;
         File checkFileExist = new File( fileName);
         boolean fileOnDisk = checkFileExist.isFile();
+        BufferedReader br = null;
         try {
             // A missing file is an error here, not an empty result.
             if (!fileOnDisk) {
@@ -66,7 +67,7 @@ public class EDParseMarginvoltage extends ExplorerDirEntityParser implements Ent
                     traceBuf.append(otherPath);
                     traceBuf.append("\n");
                 }
-                BufferedReader br = curFile.reader();
+                br = curFile.reader();
                 // Most files have much whitespace to be stripped out, so the
                 // patterns have \s+ and
                 // \s* all over
@@ -165,6 +166,14 @@ public class EDParseMarginvoltage extends ExplorerDirEntityParser implements Ent
             throw new FileParseException( fileName,
                 "EDParseMarginvoltage.parse",
                 mpe);
+        } finally {
+            if ( br != null) {
+                try {
+                    br.close();
+                } catch ( IOException e) {
+                    // the reader is no longer needed
+                }
+            }
         }
         // finally add the trace into the TRACE ParsedBlock if there was one
         if ( this.trace) {
