@@ -110,6 +110,7 @@ public class EDParseMetastatOut extends ExplorerDirEntityParser implements Entit
                 "metadevice state",
                 "^\\s*State:\\s*(.+?)\\s*$");
             BufferedReader br = curFile.reader();
+            try {
             // state for the metadevice currently being parsed
             ParsedBlock pb = null;
             HashMap devices = null;
@@ -272,6 +273,9 @@ public class EDParseMetastatOut extends ExplorerDirEntityParser implements Entit
                     curFile.matchRegexp( "metadevice state", curLine))) {
                     pb.put( "State", result.group(1));
                 }
+            }
+            } finally {
+                curFile.close();
             }
         } catch ( FileNotFoundException fnfe) {
             // log this as trace info, but don't create any parsed blocks
