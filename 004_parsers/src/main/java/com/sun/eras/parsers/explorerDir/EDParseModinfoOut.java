@@ -53,6 +53,7 @@ public class EDParseModinfoOut extends ExplorerDirEntityParser implements Entity
                 "\\((.+)\\)"); // description
 
             BufferedReader rdr = curFile.reader();
+            try {
             String curLine = "";
             ParsedBlock pb = null;
             MatchResult result;
@@ -71,6 +72,9 @@ public class EDParseModinfoOut extends ExplorerDirEntityParser implements Entity
                     pb.put( "description", result.group( 7));
                     parsedFruBlocks.add( pb);
                 }
+            }
+            } finally {
+                curFile.close();
             }
         } catch ( IOException ioe) {
             throw new FileIOException( modinfoOutFilePath,
