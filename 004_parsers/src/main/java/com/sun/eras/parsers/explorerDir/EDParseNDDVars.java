@@ -106,6 +106,7 @@ public class EDParseNDDVars extends ExplorerDirEntityParser {
       inp.defineRegexp("data",dataPattern);
 
       BufferedReader in = inp.reader();
+      try {
       String l = emptyString;
       int state = initial;
       String instanceName = null;
@@ -174,6 +175,9 @@ public class EDParseNDDVars extends ExplorerDirEntityParser {
       } // end while
       // Complete any variable bean currently in progress
       completeHostVariableBeanInProgress(variableType, varName1, varValue, vars);
+      } finally {
+        inp.close();
+      }
     } catch(FileNotFoundException e) {
       logger.finest("..File " + filePath + " not found, continuing.\n");
       // This returns null rather than an empty list. parse() relies on that to tell a missing file
