@@ -26,12 +26,13 @@ public class EDParseNametomajor extends ExplorerDirEntityParser implements Entit
     Vector pb = new Vector();    // The parsedBlock: etc/name_to_major
     String filePath = path() + "/etc/name_to_major";
     MatchResult r = null;
+    BufferedReader in = null;
 
     try {
       inputFile inp = new inputFile(filePath);
       inp.defineRegexp("comment", "^#");
       inp.defineRegexp("name major", "^(\\S+)\\s+(\\d+)");
-      BufferedReader in = inp.reader();
+      in = inp.reader();
       String l = "";
       // One block holds every name/number pair. It is added before reading, so an empty file still
       // yields one empty block.
@@ -49,6 +50,13 @@ public class EDParseNametomajor extends ExplorerDirEntityParser implements Entit
       throw new FileIOException(filePath, "EDParseNametomajor.parse", e);
     } catch(MalformedPatternException e) {
       throw new FileParseException(filePath, "EDParseNametomajor.parse", e);
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+        }
+      }
     }
 
     return pb;
