@@ -105,6 +105,7 @@ public class EDParseNbuCmdGetLicenseKey extends ExplorerDirEntityParser implemen
           feature = new StringBuffer();
         }
       }
+      in.close();
     } catch(IOException e) {
       throw new FileIOException(filePath, "EDParseNbuCmdGetLicenseKey.parse", e);
     } catch(MalformedPatternException e) {
