@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.apache.oro.text.regex.MalformedPatternException;
@@ -32,9 +33,9 @@ public class EDParseNtpconf extends ExplorerDirEntityParser implements EntityPar
      */
     private static final String serverLine = "^\\s?server\\s+(\\S+)\\s*(.*)\\s?$";
     /**
-     * Only a bare "peer host" line matches. A peer line with options yields no block.
+     * Matches a "peer host" line, with or without options after the host; the options are ignored.
      */
-    private static final String peerLine = "^\\s?peer\\s+(\\S+)\\s?$";
+    private static final String peerLine = "^\\s?peer\\s+(\\S+)";
 
     public EDParseNtpconf(String path) {
 	super(path);
@@ -89,9 +90,9 @@ public class EDParseNtpconf extends ExplorerDirEntityParser implements EntityPar
 		    // address.
 		    nsb.put("IPAddress", mr.group(1));
 		    if (mr.group(2) != null && !mr.group(2).trim().equals("")) {
-			// Only a rest of exactly "prefer" sets "true", so "prefer iburst" gives "false". A
+			// "prefer" anywhere among the options after the host sets "true". A
 			// server with nothing after the host gets no isPreferred slot.
-			if ("prefer".equals(mr.group(2))) {
+			if (Arrays.asList(mr.group(2).trim().split("\\s+")).contains("prefer")) {
 			    nsb.put("isPreferred", "true");
 			} else {
 			    nsb.put("isPreferred", "false");
