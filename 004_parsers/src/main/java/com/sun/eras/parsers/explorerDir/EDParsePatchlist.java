@@ -71,6 +71,14 @@ public class EDParsePatchlist extends ExplorerDirEntityParser implements EntityP
             throw new FileIOException(filePath, "EDParsePatchlist.parse", e);
 	} catch (MalformedPatternException e) {
             throw new FileParseException(filePath, "EDParsePatchlist.parse", e);
+	} finally {
+	    if (reader != null) {
+		try {
+		    reader.close();
+		} catch (IOException e) {
+		    // nothing more to do
+		}
+	    }
 	}
     }
 }
