@@ -30,8 +30,9 @@ public class EDParsePathToInst extends ExplorerDirEntityParser implements Entity
 
 	String procUFile = path() + "/etc/path_to_inst";
 
+	FileReader fr = null;
 	try {
-	    FileReader fr = new FileReader (procUFile);
+	    fr = new FileReader (procUFile);
 	    BufferedReader reader = new BufferedReader (fr);
 	    String line;
 	    Perl5Util putil = new Perl5Util ();
@@ -54,6 +55,13 @@ public class EDParsePathToInst extends ExplorerDirEntityParser implements Entity
 	    return resultBlocks;
 	} catch (IOException e) {
 	    throw new FileIOException(procUFile, "EDParsePathToInst.parse", e);
+	} finally {
+	    if (fr != null) {
+		try {
+		    fr.close();
+		} catch (IOException e) {
+		}
+	    }
 	}
     }
 }
