@@ -100,6 +100,7 @@ public class EDParsePkginfol extends ExplorerDirEntityParser implements EntityPa
 
 	try {
 	    inputFile f = new inputFile(filePath);
+	    try {
 	    BufferedReader reader = f.reader();
 
     	    String line = "";
@@ -189,7 +190,9 @@ public class EDParsePkginfol extends ExplorerDirEntityParser implements EntityPa
 		    }
 		}
 	    }
-	    f.close();
+	    } finally {
+		f.close();
+	    }
 
 	} catch (IOException e) {
             throw new FileIOException(filePath, "EDParsePkginfol.parse", e);
