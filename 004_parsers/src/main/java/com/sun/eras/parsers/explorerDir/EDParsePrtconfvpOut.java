@@ -110,6 +110,13 @@ public class EDParsePrtconfvpOut extends ExplorerDirEntityParser {
                 FileParseException.MALFORMED_PATTERN_EXCEPTION,
                 "There was an internal error parsing file {0} for {1} data.",
                 new Object[] {filePath, contentType}, null, e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
         }
         logger.finest(
             "EDParsePrtconfvpOut.parse() returns "
