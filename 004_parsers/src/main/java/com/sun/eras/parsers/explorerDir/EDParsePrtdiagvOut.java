@@ -74,7 +74,7 @@ public class EDParsePrtdiagvOut extends ExplorerDirEntityParser {
     /**
      * One or more whitespace-separated integers on a line of their own.
      */
-    private static String numbers = "^\\s*(\\d+)(?:\\s+(\\d+))*\\s*$";
+    private static String numbers = "^\\s*(\\d+(?:\\s+\\d+)*)\\s*$";
     /**
      * The column-underline patterns are anchored at both ends, so each one matches only its exact
      * number of dash groups. The count picks the fixed-width layout used for the rows that follow.
@@ -415,12 +415,12 @@ public class EDParsePrtdiagvOut extends ExplorerDirEntityParser {
                     String cpunumbers1 = mr.group(1);
                     if ((mr = rzin.matchRegexp(
                                         "numbers",
-                                        rzinbuf))
+                                        cpunumbers1))
                             != null) {    // cpu numbers recognized
                         section3State = 7;
-                        for (int i = 1; (mr.group(i) != null) &&
-                                (mr.group(i).length() > 0); i++) {
-                            cpunumbers.add(mr.group(i));
+                        String[] ids = mr.group(1).split("\\s+");
+                        for (int i = 0; i < ids.length; i++) {
+                            cpunumbers.add(ids[i]);
                         }
                     } else {
                         section3State = 0;
@@ -496,14 +496,14 @@ public class EDParsePrtdiagvOut extends ExplorerDirEntityParser {
                             != null)) {
                     // The row may not hold more numbers than the cpu ids collected; otherwise
                     // elementAt throws ArrayIndexOutOfBoundsException.
-                    for (int i = 1; (mr.group(i) != null) &&
-                            (mr.group(i).length() > 0); i++) {
+                    String[] temps = mr.group(1).split("\\s+");
+                    for (int i = 1; i <= temps.length; i++) {
                         ParsedBlock temperature =
                             new ParsedBlock("Temperature");
                         entities.add(temperature);
                         temperature.put("id",
                             "cpu" + ((String) cpunumbers.elementAt(i - 1)));
-                        temperature.put("temperature", mr.group(i));
+                        temperature.put("temperature", temps[i - 1]);
                     }
                     // Only one number row is read after the cpu underline.
                     section3State = 0;
