@@ -48,6 +48,7 @@ public class EDParsePsrinfovOut extends ExplorerDirEntityParser implements
             // point lines are added to that processor's block.
             ParsedBlock cpu = null;
 
+            try {
             while ((rzinbuf = rzinBufReader.readLine()) != null) {
                 MatchResult mr;
 
@@ -57,6 +58,8 @@ public class EDParsePsrinfovOut extends ExplorerDirEntityParser implements
                     cpu = new ParsedBlock("HostCpu");
                     entities.add(cpu);
                     cpu.put("cpuNumber", mr.group(1));
+                } else if (cpu == null) {
+                    // no processor block yet, so there is nothing to add this line to
                 } else if ((mr = rzin.matchRegexp("status Line", rzinbuf))
                         != null) {
                     cpu.put("cpuStatus", mr.group(1));
@@ -67,6 +70,9 @@ public class EDParsePsrinfovOut extends ExplorerDirEntityParser implements
                         "floating point processor Line", rzinbuf)) != null) {
                     cpu.put("fppType", mr.group(1));
                 }
+            }
+            } finally {
+                rzin.close();
             }
 
         } catch (IOException e) {
