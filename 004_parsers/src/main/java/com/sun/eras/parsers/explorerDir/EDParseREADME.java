@@ -139,6 +139,7 @@ public class EDParseREADME extends ExplorerDirEntityParser {
 		try {
 			// Setup our class for parsing the readme file
 			inputFile	input = new inputFile(file);
+			try {
 	        BufferedReader bf = input.reader();
 	        List addressLines = null;
 			MatchResult	mr = null;
@@ -347,8 +348,6 @@ public class EDParseREADME extends ExplorerDirEntityParser {
 
 			} // while line
 
-			input.close();
-
 			// The address is set only when at least one address line was seen.
 			if (null != addressLines ) {
 				readmeCust.setAddress(addressLines);
@@ -356,6 +355,9 @@ public class EDParseREADME extends ExplorerDirEntityParser {
 
 			if ( readmeTmList != null ) {
 				readmeCol.setCollections(readmeTmList);
+			}
+			} finally {
+				input.close();
 			}
 
 		} catch (IOException ie) {
@@ -370,6 +372,7 @@ public class EDParseREADME extends ExplorerDirEntityParser {
 			file = path() + "/defaults";
 			inputFile	input = new inputFile(file);
 	        BufferedReader bf = input.reader();
+			try {
 			MatchResult	mr = null;
 			String	tmpstr = "";
 
@@ -395,8 +398,10 @@ public class EDParseREADME extends ExplorerDirEntityParser {
 					}
 				}
 			}
-			// close explicitly 'cause we don't usually read to the eof
-			bf.close();
+			} finally {
+				// close explicitly 'cause we don't usually read to the eof
+				input.close();
+			}
 
 		} catch ( FileNotFoundException fnfe ) {
 			// do nothing, this is an optional file
