@@ -154,8 +154,10 @@ EDParseSAPDispWorkOutSappararAll extends ExplorerDirEntityParser implements Enti
                                 input.defineRegexp("additionline", "^\\s*\\|\\s(?:\\s+\\S+)?\\s(.+)");
                                 boolean foundHead = false;
                                 ParsedBlock tempBlock = null;
+                                String pendingLine = null;
                                 // process lines
-                                while ( (line = bf.readLine()) != null) {
+                                while ( (line = (pendingLine != null) ? pendingLine : bf.readLine()) != null) {
+                                    pendingLine = null;
                                     // parameter lines start after the separator line
                                     if (input.matchRegexp("seperateLine", line) != null) {
                                         foundHead = true;
@@ -192,15 +194,20 @@ EDParseSAPDispWorkOutSappararAll extends ExplorerDirEntityParser implements Enti
                                             // since there might be some more information on 
                                             // separate lines.
                                             else {
-                                                // The next line is always consumed here. If it is
-                                                // not a continuation line, the block is dropped and
-                                                // that line is not examined as a parameter line.
+                                                // The next line is read here. If it is not a
+                                                // continuation line, the block is kept without a
+                                                // value and that line is examined next as a
+                                                // parameter line.
                                                 String nextLine = null;
                                                 if ( (nextLine = bf.readLine()) != null) {
                                                     if ((mr3 = input.matchRegexp("additionline", 
                                                                                  nextLine)) != null) {
                                                         tempBlock.put("sap", mr3.group(1).trim());
                                                         innerVector.add(tempBlock);
+                                                    }
+                                                    else {
+                                                        innerVector.add(tempBlock);
+                                                        pendingLine = nextLine;
                                                     }
                                                 }
                                             }
