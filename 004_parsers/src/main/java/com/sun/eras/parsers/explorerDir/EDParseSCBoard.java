@@ -220,10 +220,10 @@ IO9               P_INTERPOSER_AC             Attached      Failing
 		    StringBuffer buf = new StringBuffer("^");
 		    buf.append(new StringBuffer("(.{").append(compon_len).append("})")
 				    .toString());
-		    // Needs the literal "Grid", a space, digits and then one whitespace character, so a
-		    // grid number at the very end of a line does not match.
+		    // Needs the literal "Grid", a space, digits and then one whitespace character or the
+		    // end of the line.
 		    buf.append(new StringBuffer("(.{").append(pwr_len).append("})Grid")
-				    .append(" (\\d+)\\s").toString());
+				    .append(" (\\d+)(?:\\s|$)").toString());
 		    thisFile.defineRegexp("Slot Content", buf.toString());
 
 		} else if (stanza == inGridStanza
