@@ -80,6 +80,7 @@ public class EDParseSCPlatform extends ExplorerDirEntityParser {
    try {
        FileReader sourceIn = new FileReader(fullName);
        BufferedReader br = new BufferedReader(sourceIn);
+       try {
 
        String line;
 
@@ -124,6 +125,9 @@ public class EDParseSCPlatform extends ExplorerDirEntityParser {
          if (!doBlockAction(pb, blockList, blockAction, actionParams))
          break;
 
+       }
+       } finally {
+         try { br.close(); } catch (java.io.IOException closeExc) { }
        }
 
    } catch (java.io.IOException exc) {
