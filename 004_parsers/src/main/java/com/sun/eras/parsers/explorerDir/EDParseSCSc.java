@@ -63,6 +63,7 @@ public class EDParseSCSc extends ExplorerDirEntityParser {
    try {
        FileReader sourceIn = new FileReader(fullName);
        BufferedReader br = new BufferedReader(sourceIn);
+       try {
 
        String line;
 
@@ -84,6 +85,9 @@ public class EDParseSCSc extends ExplorerDirEntityParser {
          if (!doBlockAction(pb, blockList, blockAction, actionParams))
          break;
 
+       }
+       } finally {
+         try { br.close(); } catch (java.io.IOException closeExc) { }
        }
 
    } catch (java.io.IOException exc) {
