@@ -70,6 +70,7 @@ public class EDParseSCShowboardspromsOut extends ExplorerDirEntityParser impleme
 	}
 
 	String fullName = path().concat(fileName);
+	BufferedReader br = null;
 	try {
 	    inputFile thisFile = new inputFile(fullName);
 	    String line = "";
@@ -77,14 +78,14 @@ public class EDParseSCShowboardspromsOut extends ExplorerDirEntityParser impleme
 	    // A path line ending in ":" starts a section. The path, without the colon, becomes the
 	    // boardPromId prefix for four-field rows.
 	    thisFile.defineRegexp("titleLine1", "^(\\/.+):\\s*$");
-	    thisFile.defineRegexp("titleLine2", "^\\s*Component\\s+Device\\s+Type\\s+Version\\s+Date\\s+Time\\s*$");
+	    thisFile.defineRegexp("titleLine2", "^\\s*Component\\s+Device\\s+Type\\s+Version\\s+Date\\s+(?:and\\s+)?Time\\s*$");
 	    thisFile.defineRegexp("titleLine3", "^\\s*Component\\s+Compatible\\s+Version\\s*$");
 	    thisFile.defineRegexp("contentLine1", "^\\s*(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s*$");
 	    thisFile.defineRegexp("contentLine2", "^\\s*(.{10})(.{10})(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s*$");
 	    thisFile.defineRegexp("contentLine3", "^\\s*(\\S+)\\s+(\\S+)\\s+(.+)\\s*$");
 	    thisFile.defineRegexp("trashLine", "^\\s*(\\-|\\s)+\\s*$");
 
-	    BufferedReader br = thisFile.reader();
+	    br = thisFile.reader();
 	    String parmString = "";
 	    String boardsId = "";
 	    boolean titleLine1found = false;
@@ -170,6 +171,14 @@ public class EDParseSCShowboardspromsOut extends ExplorerDirEntityParser impleme
 	    throw new FileParseException(fullName,
 		    "EDParseSCShowboardspromsOut.parse",
 		    exc);
+	} finally {
+	    if (br != null) {
+		try {
+		    br.close();
+		} catch (java.io.IOException exc) {
+		    // nothing more to do if closing fails
+		}
+	    }
 	}
 
 	if (super.trace) {
