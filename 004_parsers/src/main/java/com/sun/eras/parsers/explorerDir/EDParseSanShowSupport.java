@@ -216,6 +216,7 @@ public class
 
 			// open the file to read its lines
 			BufferedReader in = new BufferedReader(new FileReader(showSupportOutFileNameString));
+			try {
 
 			switchType = null; // no SWitchType found yet
 			FabricVenderName = null; // no fabricVenderName found yet
@@ -247,8 +248,9 @@ public class
 			// read.
 			int sanbox2 = 0; // set when the switch type is SANbox2
 
-			// until every item is found or we run out of lines to read
+			// until every item is found (a SANbox2 file is read to the end for its ports) or we run out of lines to read
 			while(((notFoundSwitchType != 0) || 
+				(sanbox2 != 0) ||
 				(notFoundDomainID != 0) ||
 				(notFoundFWActiveImageVersion != 0) ||
 				(notFoundFWFlashVersion != 0) ||
@@ -328,6 +330,7 @@ public class
 				    secondField = fields.nextToken(); // should be 'domain'
 				}
 				secondField = fields.nextToken(); // thas' the one
+				if(0 == secondField.compareTo("IDs")) secondField = fields.nextToken(); // skip 'Switch'
 				currentSwitchDomainID = new String(fields.nextToken());
 				getLogger().finer("DEBUG: domainId is '" + currentSwitchDomainID + "'.");
 				notFoundDomainID = 0;
@@ -665,7 +668,9 @@ public class
 			currentSwitchSwitchUptime        = null;
 
 			// close the file
-			in.close(); /* close each file when completed with it */
+			} finally {
+			    try { in.close(); } catch (java.io.IOException closeExc) { } /* close each file when completed with it */
+			}
 		    }
 		} // if directory
 	    } // for each san file
