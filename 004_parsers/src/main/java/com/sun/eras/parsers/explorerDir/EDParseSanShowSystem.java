@@ -131,6 +131,7 @@ public class EDParseSanShowSystem extends ExplorerDirEntityParser implements Ent
 
 		done = false;
 		BufferedReader br = new BufferedReader(new FileReader(sanDirFileName));
+		try {
 		while (
 			!done
 			&&
@@ -159,7 +160,9 @@ public class EDParseSanShowSystem extends ExplorerDirEntityParser implements Ent
 		if (firmwareVersion != null)
 		    currentPB.put("firmwareVersion", firmwareVersion);
 
-		br.close();
+		} finally {
+		    try { br.close(); } catch (java.io.IOException closeExc) { }
+		}
 
 	    }
 
