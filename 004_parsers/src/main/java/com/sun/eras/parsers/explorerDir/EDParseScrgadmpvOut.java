@@ -97,8 +97,9 @@ public class EDParseScrgadmpvOut extends ExplorerDirEntityParser implements Enti
 	    ParsedBlock currentResourceTypePB = null;
 	    ParsedBlock currentResourceGroupPB = null;
 
-	    inFile.defineRegexp("resourceType", "^\\s*Res Type name:\\s+(.+)$");
-	    inFile.defineRegexp("resourceGroup", "^\\s*Res Group name:\\s+(.*)$");
+	    // The type and group name lines may or may not carry a parenthesised prefix.
+	    inFile.defineRegexp("resourceType", "^\\s*(?:\\([^)]*\\) )?Res Type name:\\s+(.+)$");
+	    inFile.defineRegexp("resourceGroup", "^\\s*(?:\\([^)]*\\) )?Res Group name:\\s+(.*)$");
 	    inFile.defineRegexp("resource", "^\\s*\\([^)]*\\) Res name:\\s+(.*)$");
 	    // The key group is greedy, so it runs to the last colon that is followed by whitespace.
 	    // For example, "( 4) Res enabled on node node-a: yes" gives key "enabled on node node-a"
