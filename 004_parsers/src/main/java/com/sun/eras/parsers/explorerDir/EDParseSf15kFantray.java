@@ -77,6 +77,7 @@ public class EDParseSf15kFantray extends ExplorerDirEntityParser implements Enti
             
             inFile.defineRegexp("fan",fanLinePattern);
             inFile.defineRegexp("title",titleLinePattern );
+            try {
             while ((textLine = br.readLine()) != null)  {
                 
                 
@@ -104,6 +105,9 @@ public class EDParseSf15kFantray extends ExplorerDirEntityParser implements Enti
                     currentPB.put("fan6", match.group(10));
                 }
             } // end : while txt = reader.readLine
+            } finally {
+                inFile.close();
+            }
             
             // Checked before the title check, so a file with neither kind of line reports
             // NOT_FOUND.
