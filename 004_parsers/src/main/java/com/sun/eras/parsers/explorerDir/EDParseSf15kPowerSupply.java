@@ -104,6 +104,7 @@ public class EDParseSf15kPowerSupply extends ExplorerDirEntityParser implements 
       // parse line in the file showenvironment.out
       // show a line having "PS0        OK         --         OK         OK         --         OK"
 
+      try {
       while ((line = br.readLine ()) != null) {
           // This is not an else-if: each line is tested against both patterns. The header may
           // appear anywhere in the file, since it is only checked after the loop.
@@ -124,6 +125,9 @@ public class EDParseSf15kPowerSupply extends ExplorerDirEntityParser implements 
             powerSupply.put("fan0", result.group(7));
             powerSupply.put("fan1", result.group(8));
           }
+      }
+      } finally {
+        sometimesReady.close();
       }
       // The empty check runs before the format check, so a file with neither header nor power
       // lines reports not_found.
