@@ -85,6 +85,7 @@ Location      pwr      Type              Status         Test Status      Domain
     // path instead of a read error.
     boolean fileFound  = f.isFile(); 
 
+    BufferedReader br = null;
     try { 
 
       // Throw file not found here
@@ -101,7 +102,7 @@ Location      pwr      Type              Status         Test Status      Domain
         buf.append(baseName);
         buf.append("\n");
       }
-      BufferedReader br = sometimesReady.reader();
+      br = sometimesReady.reader();
 
       String line = "";
 
@@ -115,7 +116,7 @@ Location      pwr      Type              Status         Test Status      Domain
                                   "^\\s*(.{12})(.{7})(.{16})(.{14})(.{14})(.+)");
 
       // Set by the first dashed line and never cleared, so every later line wide enough is taken
-      // as a board.
+      // as a board, except the column header line.
       boolean in_showboards      = false;
 
       while ((line = br.readLine()) != null) { 
@@ -125,7 +126,8 @@ Location      pwr      Type              Status         Test Status      Domain
           in_showboards = true;
         } else if ((result =
                     sometimesReady.matchRegexp("line",line)) != null &&
-                          in_showboards) {
+                          in_showboards &&
+                          !"Location".equals(result.group(1).trim())) {
           // We are in the showboards output and looking at a line with board
           // info.
 
@@ -147,6 +149,10 @@ Location      pwr      Type              Status         Test Status      Domain
 
       }	catch (MalformedPatternException ex) { 
 	throw(new FileParseException (fullPath, "EDParseSf15kShowboardsV.parse", ex)) ;
+      } finally {
+        if (br != null) {
+          try { br.close(); } catch (IOException ignored) { }
+        }
       }
 
       // Trace text is kept only when parsing completes.
