@@ -124,11 +124,11 @@ public class EDParseShowdatasyncV extends ExplorerDirEntityParser implements Ent
       BufferedReader br = sometimesReady.reader();
 
       String line = "";
-      // The colon must follow State directly, and the state must be a single whitespace-free token
-      // ending the line. Group 1 is that token.
-      sometimesReady.defineRegexp("propagation state","^\\s*File\\s+Propagation\\s+State:\\s*(\\S+)\\s*$");
+      // Spaces may come before the colon, and the state is the rest of the line, possibly several
+      // words. Group 1 is that state, without trailing whitespace.
+      sometimesReady.defineRegexp("propagation state","^\\s*File\\s+Propagation\\s+State\\s*:\\s*(\\S.*?)\\s*$");
       // Queued Files takes digits only; any other value leaves the line unmatched.
-      sometimesReady.defineRegexp("queued files","^\\s*Queued\\s+Files:\\s*(\\d+)\\s*$");
+      sometimesReady.defineRegexp("queued files","^\\s*Queued\\s+Files\\s*:\\s*(\\d+)\\s*$");
       ParsedBlock propagationResult = null;
 
       while ((line = br.readLine()) != null) { 
