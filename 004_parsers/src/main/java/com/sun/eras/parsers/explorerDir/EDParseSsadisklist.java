@@ -50,7 +50,7 @@ public class EDParseSsadisklist extends ExplorerDirEntityParser implements Entit
     try {
       inputFile infile = new inputFile(path());
 		// install regexp
-	infile.defineRegexp("device Line", "^\\s*DEVICE PROPERTIES for device\\s+.*(c\\d+t\\d+d\\d+)s\\d+");
+	infile.defineRegexp("device Line", "^\\s*(?:SCSI Device Properties|DEVICE PROPERTIES) for device\\s+.*(c\\d+t\\d+d\\d+)s\\d+");
       infile.defineRegexp("SCSI Port/Target Line","^\\s*SCSI Port\\s+(\\d+)\\s+Target\\s+(\\d+)");
       // Group 1 is the text before the first colon and group 2 is the value with trailing blanks
       // removed. Group 3 is the value's leading number, if any. For example, "Firmware Rev:  0441
@@ -67,6 +67,7 @@ public class EDParseSsadisklist extends ExplorerDirEntityParser implements Entit
      
       // The first pattern that matches wins. Port/Target lines are tested before the generic
       // attribute pattern.
+      try {
       while ((line = br.readLine()) != null) {		
 		// Keeps the controller/target/disk part and drops the slice, so "/dev/rdsk/c2t0d0s2"
 		// becomes "c2t0d0".
@@ -86,7 +87,7 @@ public class EDParseSsadisklist extends ExplorerDirEntityParser implements Entit
 			{
 				block.put(name,parsed.group(2));
 			}
-			else if (name.equalsIgnoreCase("unformatted capacity"))
+			else if (name.equalsIgnoreCase("unformatted capacity") || name.equals("Unfrmt Cap"))
 			{
 				// Stores only the leading number, without its unit. Group 3 is absent when the
 				// value does not start with a digit or dot.
@@ -95,6 +96,9 @@ public class EDParseSsadisklist extends ExplorerDirEntityParser implements Entit
 		}
       }
       
+      } finally {
+        infile.close();
+      }
     } catch (IOException ex) {
       // The file name is reported as "unknown", not as the path.
       throw new FileIOException("unknown","EDParseSsadisklist.parse",ex);
