@@ -38,6 +38,7 @@ public Vector	parse()
 	Vector retval = new Vector();
 	// create target name for messages
 	String target = path();
+	BufferedReader stdin = null;
 	try	{
 		inputFile in = new inputFile(target);
 		// enclose in '^' metatags
@@ -54,7 +55,7 @@ public Vector	parse()
 
 		// go through file searching for known regexps
 
-		BufferedReader stdin = in.reader();
+		stdin = in.reader();
 		String ln = "";
 		MatchResult match;
 		ParsedBlock block = new ParsedBlock("HostSSA");
@@ -95,6 +96,15 @@ FileIOException(target, "EDParseSsadmOut.parse", e);
 	catch (MalformedPatternException e) {
 		throw new FileParseException(target,
 		"EDParseSsadmOut.parse", e);
+	}
+	finally {
+		if (stdin != null) {
+			try {
+				stdin.close();
+			} catch (IOException e) {
+				// nothing more to do once the file has been read
+			}
+		}
 	}
 	return retval;
 }
