@@ -58,6 +58,7 @@ public class EDParseSwaplOut extends ExplorerDirEntityParser
 
 			MatchResult result = null;
 			BufferedReader reader = iFile.reader();		// may throw IOException
+			try {
 			String bufferLine = "";
 			String line = reader.readLine();		// may throw IOException
 			
@@ -86,6 +87,9 @@ public class EDParseSwaplOut extends ExplorerDirEntityParser
 					}
 				}
 				line = reader.readLine();		// may throw IOException
+			}
+			} finally {
+				iFile.close();
 			}
 		} catch(IOException e) {
 			 // A missing file arrives here as an IOException, since FileNotFoundException is one.
