@@ -47,6 +47,7 @@ public class EDParseSwapsOut extends ExplorerDirEntityParser
 			MatchResult result = null;
 			BufferedReader reader = iFile.reader();		// may throw IOException
 			String bufferLine = "";
+			try {
 			String line = reader.readLine();		// may throw IOException
 			while (line != null) {
 				result = iFile.matchRegexp("the only Line", line);
@@ -65,6 +66,9 @@ public class EDParseSwapsOut extends ExplorerDirEntityParser
 					vpout.put("swapAvailable", result.group(4));
 				}
 				line = reader.readLine();		// may throw IOException
+			}
+			} finally {
+				iFile.close();
 			}
 		} catch(IOException e) {
 			 // A missing file is an IOException too, and is rethrown.
