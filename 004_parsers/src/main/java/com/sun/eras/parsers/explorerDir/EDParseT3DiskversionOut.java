@@ -36,6 +36,7 @@ import org.apache.oro.text.regex.MatchResult;
                 inputFile in = new inputFile(f);
                 in.defineRegexp("line", "^(u\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)$");
                 BufferedReader din = in.reader();
+                try {
                 String line = "";
                 MatchResult lineMatch;
                 while ((line=din.readLine()) != null) {
@@ -52,6 +53,7 @@ import org.apache.oro.text.regex.MatchResult;
                     }
                 }
                 return blocks;
+                } finally { in.close(); }
             }
             catch (IOException ioe) {throw new FileIOException(f, "EDParseT3DiskversionOut.parse", ioe); }
             catch (MalformedPatternException mpe) {throw new FileParseException(f, "EDParseT3DiskversionOut.parse", mpe); }
