@@ -50,11 +50,12 @@ import org.apache.oro.text.regex.MatchResult;
         {
             Vector blocks = new Vector();
             String f = new StringBuffer().append(super.path()).append("/etc/vfstab").toString();
+            BufferedReader din = null;
             try {
                 inputFile in = new inputFile(f);
                 in.defineRegexp("commentLine", "^#");
                 in.defineRegexp("dataLine", "^(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)");
-                BufferedReader din = in.reader();
+                din = in.reader();
                 String line = "";
                 MatchResult commentMatch, lineMatch;
                 while ((line=din.readLine()) != null) {
@@ -78,5 +79,10 @@ import org.apache.oro.text.regex.MatchResult;
             }
             catch (IOException ioe) {throw new FileIOException(f, "EDParseVfstab.parse", ioe); }
             catch (MalformedPatternException mpe) {throw new FileParseException(f, "EDParseVfstab.parse", mpe); }
+            finally {
+                if (din != null) {
+                    try { din.close(); } catch (IOException e) { }
+                }
+            }
         }
     }
