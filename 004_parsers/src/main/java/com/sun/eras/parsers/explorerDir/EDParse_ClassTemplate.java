@@ -80,6 +80,8 @@ public class EDParse_ClassTemplate extends ExplorerDirEntityParser
 			logger.finest("..Parsing file " + filename);
 			inputFile file = new inputFile(filename);
 			BufferedReader in = file.reader();
+			try
+			{
 
             MatchResult result = null;
 
@@ -138,7 +140,11 @@ public class EDParse_ClassTemplate extends ExplorerDirEntityParser
                 }
             }
 			
-			in.close();
+			}
+			finally
+			{
+				file.close();
+			}
 
 
 		}
