@@ -524,7 +524,10 @@ public class EDParse_ClusterInfo extends ExplorerDirEntityParser
 						if (null != result)
 						{
 							state = 1;
-							clusterNodeNames.add(new StringValueBean("nodeName", result.group(1)));
+							if (null != result.group(1) && 0 < result.group(1).length())
+							{
+								clusterNodeNames.add(new StringValueBean("nodeName", result.group(1)));
+							}
 						}	
 					}
 					else if (1 == state)
