@@ -119,6 +119,16 @@ public class EDParse_ClusterNafos extends ExplorerDirEntityParser
 		catch (IOException e)
 		{
             // I/O exception reading file
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException closeEx)
+                {
+                }
+            }
             throw new FileIOException(FileIOException.IO_EXCEPTION, 
                                       "There was an error reading file {0} for {1} data.",
                                       new Object[] {filename, "Cluster NAFO"}, 
