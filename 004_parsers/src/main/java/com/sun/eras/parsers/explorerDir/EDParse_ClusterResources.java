@@ -406,9 +406,9 @@ public class EDParse_ClusterResources
 			.append(paths[i]).toString();
 		if (new File(path).isFile())
 		{
-		    if (0 == i)
+		    if (i < 2)
 			state = inharegServices;
-		    else   // 0 < i
+		    else   // 1 < i
 			state = inhastatInitial;
 		    break;
 		}
