@@ -424,8 +424,7 @@ public final class P_productCheck extends ProductProcessor implements IKPLPredic
 
 	private static final String escapeDescription(String desc) {
 	    String escaped_desc;
-	    // The test is > 0, so a description that starts with the marker is still escaped.
-	    if ( desc.indexOf( "<br/>_________" ) > 0 ) {
+	    if ( desc.indexOf( "<br/>_________" ) >= 0 ) {
 		// the description already carries <br/> tags separating
 		// its sections, so it is passed through unescaped.
 		escaped_desc = desc;
