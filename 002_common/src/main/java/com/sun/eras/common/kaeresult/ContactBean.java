@@ -3,6 +3,7 @@ package com.sun.eras.common.kaeresult;
 import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.common.util.LocalizedString;
 import com.sun.eras.common.util.MessageLocalizer;
+import com.sun.eras.common.util.StringUtil;
 import com.sun.eras.common.util.XMLUtil;
 
 import java.io.IOException;
@@ -148,13 +149,13 @@ implements
 		buffer.append(indent + "<contact>\n");
 		// Email always produces an element, passed through XMLUtil.makeNonEmpty. Phone, fax and
 		// address are left out entirely when null.
-		buffer.append(indent + "\t<email>" + XMLUtil.makeNonEmpty(email)
+		buffer.append(indent + "\t<email>" + StringUtil.encodeXmlString(XMLUtil.makeNonEmpty(email))
 		+ "</email>\n");
 		if (phone != null) {
-			buffer.append(indent + "\t<phone>" + phone + "</phone>\n");
+			buffer.append(indent + "\t<phone>" + StringUtil.encodeXmlString(phone) + "</phone>\n");
 		}
 		if (this.fax != null) {
-			buffer.append(indent + "\t<fax>" + fax + "</fax>\n");
+			buffer.append(indent + "\t<fax>" + StringUtil.encodeXmlString(fax) + "</fax>\n");
 		}
 		if (this.address != null) {
 			// The address is nested one tab deeper than the contact tags.
