@@ -3,6 +3,7 @@ package com.sun.eras.common.kaeresult;
 import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.common.util.LocalizedString;
 import com.sun.eras.common.util.MessageLocalizer;
+import com.sun.eras.common.util.StringUtil;
 import com.sun.eras.common.util.XMLUtil;
 
 import java.io.IOException;
@@ -122,7 +123,7 @@ implements
 		
 		buffer.append(indent + "<customer_info>\n");
 		buffer.append(indent + "\t<company_name>"
-				+ XMLUtil.makeNonEmpty(company_name) + "</company_name>\n");
+				+ StringUtil.encodeXmlString(XMLUtil.makeNonEmpty(company_name)) + "</company_name>\n");
 		if (this.address != null) {
 			// Nested one tab inside <customer_info>.
 			this.address.toXML((indent + "\t"), buffer);
