@@ -3,6 +3,7 @@ package com.sun.eras.common.kaeresult;
 import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.common.util.LocalizedString;
 import com.sun.eras.common.util.MessageLocalizer;
+import com.sun.eras.common.util.StringUtil;
 import com.sun.eras.common.util.XMLUtil;
 
 import java.io.IOException;
@@ -160,13 +161,13 @@ implements
 		buffer.append(indent + "<field_eng_info employee_of=" + "\"" +
 				validEmployeeOf + "\"" + ">\n");
 		buffer.append(indent + "\t<first_name>");
-		buffer.append(XMLUtil.makeNonEmpty(first_name));
+		buffer.append(StringUtil.encodeXmlString(XMLUtil.makeNonEmpty(first_name)));
 		buffer.append("</first_name>\n");
 		buffer.append(indent + "\t<last_name>");
-		buffer.append(XMLUtil.makeNonEmpty(last_name));
+		buffer.append(StringUtil.encodeXmlString(XMLUtil.makeNonEmpty(last_name)));
 		buffer.append("</last_name>\n");
 		buffer.append(indent + "\t<employee_id>");
-		buffer.append(XMLUtil.makeNonEmpty(employee_id));
+		buffer.append(StringUtil.encodeXmlString(XMLUtil.makeNonEmpty(employee_id)));
 		buffer.append("</employee_id>\n");
 		// Contact is optional in the output. When present it is nested one tab deeper.
 		if (contact != null) {
