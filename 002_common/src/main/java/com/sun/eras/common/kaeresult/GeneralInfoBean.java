@@ -3,6 +3,7 @@ package com.sun.eras.common.kaeresult;
 import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.common.util.LocalizedString;
 import com.sun.eras.common.util.MessageLocalizer;
+import com.sun.eras.common.util.StringUtil;
 import com.sun.eras.common.util.XMLUtil;
 
 import java.io.IOException;
@@ -101,7 +102,7 @@ implements
 		buffer.append(indent + "<general_info>\n");
 		buffer.append(indent + "\t<report_id>\n");
 		// The id sits in its own <report_id> wrapper, two tabs deep.
-		buffer.append(indent + "\t\t<id>" + XMLUtil.makeNonEmpty(report_id) + "</id>\n");
+		buffer.append(indent + "\t\t<id>" + StringUtil.encodeXmlString(XMLUtil.makeNonEmpty(report_id)) + "</id>\n");
 		buffer.append(indent + "\t</report_id>\n");
 		if (this.report_date != null) {
 			buffer.append(indent + "\t<report_date>\n");
