@@ -3,6 +3,7 @@ package com.sun.eras.common.kaeresult;
 import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.common.util.LocalizedString;
 import com.sun.eras.common.util.MessageLocalizer;
+import com.sun.eras.common.util.StringUtil;
 import com.sun.eras.common.util.XMLUtil;
 
 import java.io.IOException;
@@ -187,7 +188,7 @@ public class PartnerInfoBean implements PartnerInfo, Cloneable,
 
         // company_name
         sb.append(new StringBuffer(leadIn + "\t")).append("<company_name>").
-        append(XMLUtil.makeNonEmpty(this.company_name)).
+        append(StringUtil.encodeXmlString(XMLUtil.makeNonEmpty(this.company_name))).
         append("</company_name>"). 
         append("\n");
 
@@ -197,7 +198,7 @@ public class PartnerInfoBean implements PartnerInfo, Cloneable,
             // company_name is always written.
             sb.append(new StringBuffer(leadIn + "\t")).
                append("<smi_contract_id>").
-               append(this.smi_contract_id).append("</smi_contract_id>").
+               append(StringUtil.encodeXmlString(this.smi_contract_id)).append("</smi_contract_id>").
                append("\n");
         }
 
