@@ -3,6 +3,7 @@ package com.sun.eras.common.kaeresult;
 import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.common.util.LocalizedString;
 import com.sun.eras.common.util.MessageLocalizer;
+import com.sun.eras.common.util.StringUtil;
 import com.sun.eras.common.util.XMLUtil;
 
 import java.io.IOException;
@@ -213,13 +214,13 @@ public class ProductInfoBean implements ProductInfo,
         sb.append(leadIn + "\t" + "<product_category>");
         // Category is the only field passed through XMLUtil.makeNonEmpty. The other three fall
         // back to an empty string when null.
-        sb.append(XMLUtil.makeNonEmpty(this.product_category));
+        sb.append(StringUtil.encodeXmlString(XMLUtil.makeNonEmpty(this.product_category)));
         sb.append("</product_category>" + "\n");
 
         // product name
         sb.append(leadIn + "\t" + "<product_name><![CDATA["); 
         // Name and description go inside CDATA sections, so characters such as < and & in them
-        // need no escaping. product_id is written as plain text.
+        // need no escaping. product_id is written as plain text, escaped.
         sb.append(this.product_name != null ? this.product_name : "");
         sb.append("]]></product_name>" + "\n");
 
@@ -227,7 +228,7 @@ public class ProductInfoBean implements ProductInfo,
         sb.append(leadIn + "\t" + "<product_id>"); 
         // All four child elements are always written, in the order category, name, id,
         // description, even when the fields are null.
-        sb.append(this.product_id != null ? this.product_id : "");
+        sb.append(this.product_id != null ? StringUtil.encodeXmlString(this.product_id) : "");
         sb.append("</product_id>" + "\n");
 
         // product description
