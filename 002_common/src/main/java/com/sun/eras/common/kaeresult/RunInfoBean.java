@@ -4,6 +4,7 @@ import com.sun.eras.common.kae.DataCollectorDescriptorBean;
 import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.common.util.LocalizedString;
 import com.sun.eras.common.util.MessageLocalizer;
+import com.sun.eras.common.util.StringUtil;
 import com.sun.eras.common.util.XMLUtil;
 
 import java.io.IOException;
@@ -214,7 +215,7 @@ public class RunInfoBean implements RunInfo,
         sb.append(leadIn + "\t\t" + "<explorerFile>");
         // The descriptor is used without a null check, so it must be set first. Its text passes
         // through XMLUtil.makeNonEmpty, and the input_data block is always written.
-        sb.append(XMLUtil.makeNonEmpty(this.dcdb.getDescriptor()));
+        sb.append(StringUtil.encodeXmlString(XMLUtil.makeNonEmpty(this.dcdb.getDescriptor())));
         sb.append("</explorerFile>" + "\n"); 
 
         sb.append(leadIn + "\t" + "</input_data>" + "\n");
