@@ -4,6 +4,7 @@ import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.common.util.LocalizedString;
 import com.sun.eras.common.util.MessageKey;
 import com.sun.eras.common.util.MessageLocalizer;
+import com.sun.eras.common.util.StringUtil;
 import com.sun.eras.common.util.XMLUtil;
 
 import java.io.IOException;
@@ -192,7 +193,7 @@ public class RunSystemInfoBean implements RunSystemInfo, Serializable, Cloneable
 	    buffer.append(indent).append("\t\t").append("<clusterid>").append("0").append("</clusterid>\n");
 	    // The optional elements are skipped when their value is null or only whitespace.
 	    if (cluster_name != null && cluster_name.trim().length() > 0) 
-		buffer.append(indent).append("\t\t").append("<cluster_name>").append(cluster_name).append("</cluster_name>\n");
+		buffer.append(indent).append("\t\t").append("<cluster_name>").append(StringUtil.encodeXmlString(cluster_name)).append("</cluster_name>\n");
 	    // Each entry is cast to String, so a non-String entry throws ClassCastException. Example:
 	    // nodes a and b give "[ a, b ]". A null or empty list omits the element.
 	    if (cluster_nodes != null && cluster_nodes.size() > 0) {
@@ -205,7 +206,7 @@ public class RunSystemInfoBean implements RunSystemInfo, Serializable, Cloneable
 		   }
 		}
 		nodes +=" ]";
-		buffer.append(indent).append("\t\t").append("<cluster_nodes>").append(nodes).append("</cluster_nodes>\n");
+		buffer.append(indent).append("\t\t").append("<cluster_nodes>").append(StringUtil.encodeXmlString(nodes)).append("</cluster_nodes>\n");
 	    }
 	    buffer.append(indent).append("\t").append("</cluster_info>\n");
 	} else {
@@ -213,12 +214,12 @@ public class RunSystemInfoBean implements RunSystemInfo, Serializable, Cloneable
 	    // hostid is always written, passed through XMLUtil.makeNonEmpty, while serial_number and
 	    // product_type are optional.
 	    buffer.append(indent).append("\t\t").append("<hostid>");
-	    buffer.append(XMLUtil.makeNonEmpty(hostid));
+	    buffer.append(StringUtil.encodeXmlString(XMLUtil.makeNonEmpty(hostid)));
 	    buffer.append("</hostid>\n");
 	    if (serial_number != null && serial_number.trim().length() > 0) 
-		buffer.append(indent).append("\t\t").append("<serial_number>").append(serial_number).append("</serial_number>\n");
+		buffer.append(indent).append("\t\t").append("<serial_number>").append(StringUtil.encodeXmlString(serial_number)).append("</serial_number>\n");
 	    if (host_product_type != null && host_product_type.trim().length() > 0) 
-		buffer.append(indent).append("\t\t").append("<product_type>").append(host_product_type).append("</product_type>\n");
+		buffer.append(indent).append("\t\t").append("<product_type>").append(StringUtil.encodeXmlString(host_product_type)).append("</product_type>\n");
 	    buffer.append(indent).append("\t").append("</host_info>\n");
 	}
 	buffer.append(indent).append("</run_system_info>\n");
