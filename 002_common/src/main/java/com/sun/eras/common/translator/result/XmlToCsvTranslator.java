@@ -9,6 +9,7 @@ import com.sun.eras.common.util.LocalizedString;
 import com.sun.eras.common.util.MessageKey;
 import com.sun.eras.common.util.MessageLocalizer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -96,7 +97,13 @@ public class XmlToCsvTranslator extends AbstractXslXmlTranslator {
 
 			// The transformer is compiled from the "CSV" stylesheet on every call, with a new
 			// factory each time.
-			transformer = factory.newTransformer(new StreamSource(xslt));
+			try {
+			  transformer = factory.newTransformer(new StreamSource(xslt));
+			} finally {
+			  if (xslt != null) {
+			    try { xslt.close(); } catch (IOException ioe) { }
+			  }
+			}
 
 			if (os == null) {
           throw new ResultTranslationException(new MessageKey("foOsIsNull"), "XMLIs is null", null, null, null);
