@@ -7,6 +7,7 @@ import com.sun.eras.common.translator.cml.CmlTranslator;
 import com.sun.eras.common.translator.cml.CmlTranslatorFactory;
 import com.sun.eras.common.util.MessageKey;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -102,7 +103,13 @@ public class XmlToHtmlTranslator extends AbstractXslXmlTranslator {
 
 			// The transformer is compiled from the "HTML" stylesheet on every call, with a new
 			// factory each time.
-			transformer = factory.newTransformer(new StreamSource(xslt));
+			try {
+			  transformer = factory.newTransformer(new StreamSource(xslt));
+			} finally {
+			  if (xslt != null) {
+			    try { xslt.close(); } catch (IOException ioe) { }
+			  }
+			}
 
 			// The output stream is checked only after the stylesheet is compiled, so stylesheet
 			// errors are reported first.
