@@ -603,7 +603,7 @@ implements EntityParserImpl
      * null when a heading group took no part in the match.
      */
     private String generateContentPattern(MatchResult group) {
-	StringBuffer patternBuffer = new StringBuffer("^(\\[(\\d+),(\\d+)\\])\\s+");
+	StringBuffer patternBuffer = new StringBuffer("^\\s*(\\[\\s*(\\d+),\\s*(\\d+)\\])\\s+");
 	for (int i = 2; i < 7; i++)
 	{
 	    String colHeadingStr = group.group(i);
