@@ -65,6 +65,8 @@ public class KCECheckCALTest {
                 new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals("h1 has 512 MB ($Host.h2.memory ?Unset). Fine.",
                 cal.execute(context, rules(1, 1), variables));
+        // Execution text is joined into one line, keeping letters beyond ASCII.
+        assertEquals("Disk caf\u00e9 full.", KCECheckCAL.makeOneLine("Disk caf\u00e9\n  full ."));
     }
 
     @Test

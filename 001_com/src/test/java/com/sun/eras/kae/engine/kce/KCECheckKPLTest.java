@@ -187,6 +187,12 @@ public class KCECheckKPLTest {
             assertNull(e.getNestedException());
         }
         try {
+            run("define two(?x, ?y) add(?x, ?y) two(1)", new Hashtable(), false);
+            fail();
+        } catch (KPLEvaluatorException e) {
+            assertNull(e.getNestedException());
+        }
+        try {
             run("substr('abc', 'one')", new Hashtable(), false);
             fail();
         } catch (KPLEvaluatorException e) {

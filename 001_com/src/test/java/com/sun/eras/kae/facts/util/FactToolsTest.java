@@ -106,8 +106,10 @@ public class FactToolsTest {
             "<fact class='Host' instance='h'><slot name='d' type='date' value='Jan 01'/></fact>",
             "<fact class='Host'><slot name='n' type='string' value='x'/></fact>",
             "<fact class='Host' instance='h'><slot name='n' type='integer' value='x1'/></fact>",
+            "<fact class='Host' instance='h'><slot name='l' type='list' value='[ 1 2'/></fact>",
         };
-        String[] expected = { "must be one of boolean", "must have a instance", "converted to integer" };
+        String[] expected = { "must be one of boolean", "must have a instance", "converted to integer",
+                              "Parsing of list value failed" };
         for (int i = 0; i < bad.length; i++) {
             ParseXMLFactFlat handler = new ParseXMLFactFlat();
             XMLReader parser = new SAXParser();
@@ -178,5 +180,6 @@ public class FactToolsTest {
         zip.delete();
         r = runMain(tmp.getRoot(), DumpFact.class.getName(), "Host", "h1");
         assertTrue(r[2], r[2].indexOf("Cant locate facts.zip") >= 0);
+        assertEquals(r[2], "1", r[0]);
     }
 }

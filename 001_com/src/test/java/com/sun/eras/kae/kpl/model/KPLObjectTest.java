@@ -47,6 +47,9 @@ public class KPLObjectTest {
         assertTrue(KPLObject.compare(new KPLTime("09:59:59"), "<", s("10:00:00")));
         assertTrue(KPLObject.compare(s("T"), "==", new KPLBoolean(true)));
         assertFalse(KPLObject.compare(new KPLReal(1.5), "<", new KPLInteger(1)));
+        // false is ordered before true
+        assertFalse(KPLObject.compare(new KPLBoolean(true), "<=", new KPLBoolean(false)));
+        assertFalse(KPLObject.compare(new KPLBoolean(false), ">=", new KPLBoolean(true)));
         KPLObject[][] refused = {
             { new KPLDate("Jan 01"), new KPLTime("10:00:00") },
             { new KPLList(), new KPLList() },

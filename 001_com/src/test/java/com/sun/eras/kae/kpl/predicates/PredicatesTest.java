@@ -118,10 +118,14 @@ public class PredicatesTest {
         assertEquals("5", text("strlen('h\u00e9llo')"));
         assertEquals("bcd", text("substr('abcdef', 2, 3)"));
         assertEquals("def", text("substr('abcdef', 4)"));
+        assertEquals("", text("substr('', 2)"));
         assertEquals("abc", text("toLower('AbC')"));
         assertEquals("x y", text("trim('  x y ')"));
         assertEquals("12", text("string(12)"));
         assertEquals(1, rule("match('abc123', '/\\d+/')"));
+        // matchmem binds one variable per group, and no more
+        assertEquals("x", text("lastValue(set(?matchmem2, 'x'), matchmem('v10', '/(\\d+)/'), ?matchmem2)"));
+        assertEquals("10", variables.get("matchmem1").toString());
         assertEquals("a+b+c", text("substituteString('a-b-c', 's/-/+/g')"));
         assertEquals("[ a b  c ]", text("splitString('a,b,,c', '/,/')"));
         assertEquals("a&lt;b &amp; c", text("cmlEncode('a<b & c')"));
@@ -135,6 +139,8 @@ public class PredicatesTest {
         assertEquals("01:30:00", text("time('01:30:00')"));
         assertEquals("date: 02004.03.06.02:07:09 PM",
             text("dateUtil('add', 'Date: 2004:03:05:14:07:09', 'Duration: 0:1:0:0', '')"));
+        assertEquals("date: 02086.04.24.02:07:09 PM",
+            text("dateUtil('add', 'Date: 2004:03:05:14:07:09', 'Duration: 0:30000:0:0', '')"));
         assertEquals("duration: 0:4:0:0:0",
             text("dateUtil('sub', 'Date: 2004:03:05:00:00:00', 'Date: 2004:03:01:00:00:00', '')"));
         assertEquals(-1, rule("compare(dateTime('soon'), '>', dateTime('Mar 05 08:00:00'))"));
