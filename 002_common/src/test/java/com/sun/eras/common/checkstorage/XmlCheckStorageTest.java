@@ -66,4 +66,19 @@ public class XmlCheckStorageTest {
         } catch (CheckStorageCrcException expected) {
         }
     }
+
+    @Test
+    public void malformedChecklistIsReportedWithItsLine() throws Exception {
+        String text = new String(Files.readAllBytes(new File(unstamped()).toPath()), "UTF-8");
+        String bad = tmp.newFile().getPath();
+        FileOutputStream os = new FileOutputStream(bad);
+        os.write(text.replace("<title>Disk firmware</title>", "<title>Disk firmware</titel>").getBytes("UTF-8"));
+        os.close();
+        try {
+            new XmlCheckStorage(bad, true).getChecks();
+            fail("malformed checklist read");
+        } catch (CheckStorageParseException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("line 24"));
+        }
+    }
 }

@@ -21,5 +21,11 @@ public class SimpleOneLineFormatterTest {
         String text = out.toString().trim();
         assertTrue(text, text.matches("WARNING: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d +\\d+ \\d+ "
                 + "SimpleOneLineFormatterTest\\.formatsARecordOnOneLine disk is full"));
+
+        out.reset();
+        logger.log(Level.WARNING, null, new IllegalStateException("disk gone"));
+        handler.flush();
+        text = out.toString();
+        assertTrue(text, text.contains("Exception: java.lang.IllegalStateException: disk gone"));
     }
 }
