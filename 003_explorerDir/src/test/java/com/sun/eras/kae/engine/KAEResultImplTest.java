@@ -43,6 +43,20 @@ public class KAEResultImplTest {
         assertTrue(xml, xml.contains("<app_version>1.0.0</app_version>"));
     }
 
+    @Test
+    public void aRunWithoutAUsableListenerAddsNoRunInfo() throws Exception {
+        KAEResultImpl result = new KAEResultImpl((Object) null,
+                new XmlFilenameCheckListDesignator(SampleData.CHECKLIST),
+                null,
+                new DataCollectorDesignator[] { collector(SampleData.HOST1) },
+                false);
+        result.execute();
+
+        List runs = ((RunResultBean) result.getRunResults().get(0)).getRunInfo();
+        assertEquals(0, runs.size());
+        assertTrue(result.toXML().indexOf("<run_info") < 0);
+    }
+
     private static String status(RunInfoImpl run, String checkId) {
         List results = run.getCheckResults();
         assertEquals(6, results.size());

@@ -103,6 +103,55 @@ public class InputExplorerDirFactsTest {
     }
 
     @Test
+    public void customerContractIdFromReadme() throws Exception {
+        assertEquals("0000000", get("Customer", H, "contractId"));
+    }
+
+    @Test
+    public void ssaDiskPortAndTargetAreIntegers() throws Exception {
+        String disk = H + "|000000741022|c2t5d0s2";
+        assertEquals(Arrays.asList(new String[] {disk}), get("Host", H, "ssaDiskInstances"));
+        assertEquals(new Long(5), get("HostDiskSSA", disk, "port"));
+        assertEquals(new Long(0), get("HostDiskSSA", disk, "target"));
+    }
+
+    @Test
+    public void noMessagesDirectoryGivesNoMessageFiles() throws Exception {
+        File dir = tmp.newFolder("explorer.0000abcd.nomessages");
+        write(new File(dir, "README"), "Hostid:  0000ABCD\n");
+        facts = factManager(dir.getPath());
+        assertEquals(new Long(0), get("Host", "0000abcd", "numMessageFiles"));
+    }
+
+    @Test
+    public void vfstabOptionMergedBesideItsNegation() throws Exception {
+        File dir = tmp.newFolder("explorer.0000abcd.vfstab");
+        write(new File(dir, "README"), "Hostid:  0000ABCD\n");
+        new File(dir, "disks").mkdir();
+        new File(dir, "etc").mkdir();
+        write(new File(dir, "disks/mount.out"), "/ on /dev/dsk/c0t0d0s0 read/write/setuid/nologging/dev=2200000"
+              + " on Tue Jun 14 09:00:01 2005\n");
+        write(new File(dir, "etc/vfstab"), "/dev/dsk/c0t0d0s0 /dev/rdsk/c0t0d0s0 / ufs 1 no logging\n");
+        facts = factManager(dir.getPath());
+        assertEquals("read/write/setuid/nologging/dev=2200000/logging",
+                     get("HostMountPoint", "0000abcd|/", "mountOptions"));
+    }
+
+    @Test
+    public void drDeviceConfigurationId() throws Exception {
+        File dir = tmp.newFolder("explorer.0000abcd.cfgadm");
+        write(new File(dir, "README"), "Hostid:  0000ABCD\n");
+        new File(dir, "sysconfig").mkdir();
+        write(new File(dir, "sysconfig/cfgadm-alv.out"),
+              "Ap_Id                 Receptacle   Occupant     Condition  Information\n"
+              + "When         Type         Busy     Phys_Id\n"
+              + "N0.IB6                connected    configured   ok         powered-on, assigned\n"
+              + "Apr 12 16:00  PCI_I/O_Boa  n        /devices/pseudo/dr@0:N0.IB6\n");
+        facts = factManager(dir.getPath());
+        assertEquals("N0.IB6", get("DRDeviceConfiguration", "0000abcd|N0.IB6", "id"));
+    }
+
+    @Test
     public void operatingSystem() throws Exception {
         assertEquals("SunOS", get("Host", H, "osName"));
         assertEquals("Generic_112233-12", get("Host", H, "osVersion"));
@@ -249,5 +298,57 @@ public class InputExplorerDirFactsTest {
         assertEquals(Boolean.FALSE, get("Host", h, "hasFibreChannelDevice"));
         // a Host fact of another host is not this source's
         assertNull(get("Host", H, "hostName"));
+    }
+
+    @Test
+    public void routerWithoutNotrouterFile() throws Exception {
+        // the sample's etc/ has no notrouter file, so the host may advertise itself as a router
+        assertEquals(Boolean.TRUE, get("Router", H, "mayAdvertiseAsRouter"));
+    }
+
+    @Test
+    public void volumeManagersAndDisksets() throws Exception {
+        assertEquals(Arrays.asList(new String[] {H + "|SVM"}), get("Host", H, "volumeManagers"));
+        // a later request that reaches the SVM handler again (a replica the sample lacks)
+        // leaves the volume manager listed once
+        try {
+            assertNull(get("MetadeviceStateDbReplica", H + "|SVM|9", "device"));
+        } catch (FactGetException absent) {
+        }
+        assertEquals(Arrays.asList(new String[] {H + "|SVM"}), get("Host", H, "volumeManagers"));
+
+        // metaset.out lists all sets; only metaset.<set>.out names a diskset
+        File dir = tmp.newFolder("explorer.0000abcd.sds");
+        write(new File(dir, "README"), "Hostid:  0000ABCD\n");
+        new File(dir, "disks/sds").mkdirs();
+        write(new File(dir, "disks/sds/metaset.out"), "Set name = ds1, Set number = 1\n");
+        write(new File(dir, "disks/sds/metaset.ds1.out"), "Set name = ds1, Set number = 1\n");
+        facts = factManager(dir.getPath());
+        assertEquals(Arrays.asList(new String[] {"0000abcd|SVM|ds1"}),
+                     get("VolumeManager", "0000abcd|SVM", "SDSDisksets"));
+    }
+
+    @Test
+    public void factsAskedBeforeTheirParent() throws Exception {
+        // an SC network asked before anything else of the SC
+        assertEquals("192.168.10.1", get("ParticularNetworkConfig", H + "|sf15k|network|sc0-ipmp", "ip"));
+
+        // over two Explorer directories, the sample's SunFireLink is parsed while the other
+        // host's is asked for, and is still found afterwards
+        ExplorerDataCollectorDesignator designator = new ExplorerDataCollectorDesignator();
+        designator.addToExplorerDirs(DIR);
+        designator.addToExplorerDirs("../samples/explorer/explorer.80c0ffee.sample02-2005.06.14.10.15");
+        KCELogger log = new KCELogger(false, new StringWriter());
+        facts = new FactManager(InputSourceFactory.getInstance().getInputSources(designator, log),
+                                new FactMem(), new FactMem(), new KCELoaderContextImpl(null, null), log);
+        assertNull(get("SunFireLink", "80c0ffee", "javaVersion"));
+        assertEquals("1.4.2_04", get("SunFireLink", H, "javaVersion"));
+    }
+
+    @Test
+    public void sonomaCtdWithoutEnclosure() throws Exception {
+        // the sample's CTD has no linked enclosure: no drives, and a count to match
+        assertEquals(Collections.EMPTY_LIST, get("SonomaCTD", H + "|c7d103", "SonomaDrives"));
+        assertEquals(new Long(0), get("SonomaCTD", H + "|c7d103", "numSonomaDrives"));
     }
 }
