@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.eras.parsers.ParsedBlock;
+import com.sun.eras.parsers.beans.ClusterInfo.ClusterResourceTypeBean;
 import com.sun.eras.parsers.beans.sf15kdomain.SF15KCpuDeviceBean;
 import com.sun.eras.parsers.beans.sf15kdomain.SF15KDomainBean;
 
@@ -129,6 +130,38 @@ public class ExplorerDirParsersTest {
         }
     }
 
+    @Test
+    public void hostsMancfAndNtpLinesWithoutOrWithOptionalFieldsGiveBlocks() throws Exception {
+        // a hosts entry without nicknames
+        assertEquals("[localhost, sample01]", values(parse(new EDParseHosts(DIR)), "hostName").toString());
+        File dir = tmp.newFolder("conf");
+        new File(dir, "sf15k/etc/config").mkdirs();
+        new File(dir, "etc/inet").mkdirs();
+        // a MAN.cf line without its optional IP address
+        write(new File(dir, "sf15k/etc/config/MAN.cf"), "C\tsc0-ipmp\tsc0-conn\n");
+        assertEquals("[sc0-conn]", values(parse(new EDParseMancf(dir.getPath())), "connectivityHostname").toString());
+        // ntp.conf options after the host
+        write(new File(dir, "etc/inet/ntp.conf"), "server 192.0.2.1 prefer iburst\npeer 192.0.2.11 key 3\n");
+        Vector ntp = parse(new EDParseNtpconf(dir.getPath()));
+        assertEquals("[192.0.2.1, 192.0.2.11]", values(ntp, "IPAddress").toString());
+        assertEquals("true", ((ParsedBlock) ntp.get(0)).get("isPreferred"));
+    }
+
+    @Test
+    public void drivutilRowsIndentedAsDocumentedGiveDiskBlocks() throws Exception {
+        File dir = tmp.newFolder("drivutil");
+        File d = new File(dir, "disks/sonoma/drivutil-i");
+        d.mkdirs();
+        write(new File(d, "B1.out"),
+            " Location     Capacity       Status         Vendor   Product           Firmware Serial\n"
+            + " [    1,   0] 9.1012GB       Optimal        STK      D240              0757     FUJ0002260\n");
+        Vector disks = parse(new EDParseDiskinfo(dir.getPath()));
+        assertEquals("[FUJ0002260]", values(disks, "serialNumber").toString());
+        assertEquals("[D240]", values(disks, "product").toString());
+        List sonoma = (List) ((ParsedBlock) parse(new EDParse_Sonoma(dir.getPath())).get(0)).get("disks");
+        assertEquals("[1]", values(new Vector(sonoma), "tray").toString());
+    }
+
     private static Vector parse(ExplorerDirEntityParser parser) throws Exception {
         parser.setTrace(false);
         return parser.parse();
@@ -240,5 +273,122 @@ public class ExplorerDirParsersTest {
         SF15KCpuDeviceBean cpu = cpus[1];
         assertEquals("A SB0 1 configured 1050 8", cpu.getDomain() + " " + cpu.getLocation() + " "
             + cpu.getId() + " " + cpu.getState() + " " + cpu.getSpeed() + " " + cpu.getEcache());
+    }
+
+    /** The blocks of one name, in order. */
+    private static Vector named(Vector blocks, String name) {
+        Vector v = new Vector();
+        for (Iterator i = blocks.iterator(); i.hasNext(); ) {
+            ParsedBlock b = (ParsedBlock) i.next();
+            if (name.equals(b.name())) {
+                v.add(b);
+            }
+        }
+        return v;
+    }
+
+    private static File dirWith(File root, String path, String text) throws Exception {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        write(f, text);
+        return root;
+    }
+
+    @Test
+    public void sf15kParsersReadTheDocumentedLayouts() throws Exception {
+        File dir = tmp.newFolder("sf15k");
+        // a dashed line above the column header: the header is no board
+        dirWith(dir, "sf15k/showboards_-v.out", "Retrieving board information. Please wait.\n"
+            + "---------------------------------------------------------------------\n"
+            + "Location    Pwr    Type of Board   Board Status  Test Status   Domain\n"
+            + "--------    ---    -------------   ------------  -----------   ------\n"
+            + "SB0         On     V3CPU           Active        Passed        A\n");
+        assertEquals("[SB0]", values(parse(new EDParseSf15kShowboardsV(dir.getPath())), "location").toString());
+        // labels padded before the colon, a state of several words
+        dirWith(dir, "sf15k/showdatasync_-v.out", "Pair Number                     : 0\n"
+            + "File Propagation State          : Data Copy is inactive\n"
+            + "Queued Files                    : 0\n");
+        ParsedBlock sync = (ParsedBlock) parse(new EDParseShowdatasyncV(dir.getPath())).get(0);
+        assertEquals("Data Copy is inactive 0", sync.get("filePropagationState") + " " + sync.get("numQueuedFiles"));
+    }
+
+    @Test
+    public void sysconfigParsersReadTheCpuLines() throws Exception {
+        File dir = dirWith(tmp.newFolder("cpus"), "sysconfig/prtdiag-v.out", "System Temperatures (Celsius):\n"
+            + "------------------------------\n"
+            + "cpu0 1 2\n"
+            + "------------------------------\n"
+            + " 54 53 52\n");
+        Vector temps = named(parse(new EDParsePrtdiagvOut(dir.getPath())), "Temperature");
+        assertEquals("[cpu0, cpu1, cpu2]", values(temps, "id").toString());
+        assertEquals("[54, 53, 52]", values(temps, "temperature").toString());
+        // the sample's processor lines come under headers this parser does not take; they must
+        // not crash it
+        parse(new EDParsePsrinfovOut(DIR));
+    }
+
+    @Test
+    public void clusterParsersReadBothScrgadmLayoutsAndHaregOut() throws Exception {
+        File dir = dirWith(tmp.newFolder("scrgadm"), "cluster/config/scrgadm-pv.out",
+            "  Cluster resource Type: SUNW.LogicalHostname\n"
+            + "    ( 1) Res Type name:    SUNW.LogicalHostname\n"
+            + "    ( 6) Res Type failover:    TRUE\n"
+            + "\n"
+            + "  Cluster resource group: test-res-grp\n"
+            + "    ( 1) Res Group name:     test-res-grp\n"
+            + "    ( 2) Res Group mode:     Failover\n");
+        Vector blocks = parse(new EDParseScrgadmpvOut(dir.getPath()));
+        assertEquals("[SUNW.LogicalHostname]", values(named(blocks, "ClusterResourceType"), "name").toString());
+        assertEquals("[TRUE]", values(named(blocks, "ClusterResourceType"), "failover").toString());
+        assertEquals("[Failover]", values(named(blocks, "ClusterResourceGroup"), "mode").toString());
+        // the sample's name lines have no parenthesised prefix
+        blocks = parse(new EDParseScrgadmpvOut(DIR));
+        assertEquals("[SUNW.nfs]", values(named(blocks, "ClusterResourceType"), "name").toString());
+        assertEquals("[nfs-rg]", values(named(blocks, "ClusterResourceGroup"), "name").toString());
+
+        // /cluster/hareg.out is hareg output, as /cluster/config/hareg.out is
+        dir = dirWith(tmp.newFolder("hareg"), "cluster/hareg.out", "SUNW.nfs on\n");
+        List beans = new EDParse_ClusterResources(dir.getPath()).getData();
+        assertEquals(2, beans.size());
+        ClusterResourceTypeBean type = (ClusterResourceTypeBean) beans.get(0);
+        assertEquals("SUNW.nfs on", type.getName() + " " + type.getStatus());
+    }
+
+    @Test
+    public void sanShowSupportTakesTheNumberOfADomainIdsLine() throws Exception {
+        File dir = dirWith(tmp.newFolder("sanbox1"), "san/sw1/show_support.out",
+            "SwitchType: SANbox1 (16 ports) 3.5.0B24 v03/31/2005 Interop Mode\n"
+            + "                Domain IDs:  Switch  8\n");
+        Vector blocks = new EDParseSanShowSupport(dir.getPath()).parse();
+        assertEquals("8", ((ParsedBlock) blocks.get(0)).get("domainId"));
+    }
+
+    @Test
+    public void scBoardTakesAGridNumberThatEndsTheLine() throws Exception {
+        File dir = dirWith(tmp.newFolder("scgrid"), "sc/sc0/showboards_-v.out",
+            "Slot     Pwr Component Type                 State      Status     Domain\n"
+            + "-------- --- ----------------------------   ---------  ---------  ------\n"
+            + "/N0/SB0  On  CPU Board V3                   Active     Passed     A\n"
+            + "\n"
+            + "Component    Pwr  Grid\n"
+            + "---------    ---  ----\n"
+            + "/N0/SB0      On   Grid 1\n");
+        EDParseSCBoard parser = new EDParseSCBoard(dir.getPath());
+        parser.setFilename("sc/sc0/showboards_-v.out");
+        ParsedBlock board = (ParsedBlock) parse(parser).get(0);
+        assertEquals("1 1", board.get("grid") + " " + board.get("ground"));
+    }
+
+    @Test
+    public void sapParameterWithoutValuesKeepsItselfAndTheNextLine() throws Exception {
+        File dir = dirWith(tmp.newFolder("sap"), "sap/PRD/DVEBMGS00/sapparar-all.out",
+            "Parameter Name           User Value     SAP Default\n"
+            + "------------------------------------------------------\n"
+            + "rdisp/empty\n"
+            + "abap/buffersize          400000         150000\n");
+        ParsedBlock dispWork = (ParsedBlock) parse(new EDParseSAPDispWorkOutSappararAll(dir.getPath())).get(0);
+        Vector params = (Vector) ((Vector) dispWork.get("sapInstances")).get(0);
+        assertEquals("[rdisp/empty, abap/buffersize]", values(params, "name").toString());
+        assertEquals("150000", ((ParsedBlock) params.get(1)).get("sap"));
     }
 }
