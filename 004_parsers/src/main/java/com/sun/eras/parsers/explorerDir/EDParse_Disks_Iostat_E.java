@@ -54,6 +54,7 @@ public class EDParse_Disks_Iostat_E extends ExplorerDirEntityParser implements E
 			fd.defineRegexp("reForModel",
 							"^Model:(.{18})Revision:\\s+(\\S+)\\s+Serial\\s+No:(.+)$");
 			BufferedReader rdr = fd.reader();
+			try {
 			MatchResult mr;
 			while (null != (line = rdr.readLine())) {
 				if (null != (mr = fd.matchRegexp("reForVendor",line))) {
@@ -75,6 +76,9 @@ public class EDParse_Disks_Iostat_E extends ExplorerDirEntityParser implements E
 					pb.put("revision",mr.group(2).trim());
 					pb.put("serialNo",mr.group(3).trim());
 				}
+			}
+			} finally {
+				rdr.close();
 			}
 		} catch (IOException e) {
 			throw new FileIOException(path,getClass().getName() + ".parse()",e);
