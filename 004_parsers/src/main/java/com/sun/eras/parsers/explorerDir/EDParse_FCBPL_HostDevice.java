@@ -148,9 +148,9 @@ public class EDParse_FCBPL_HostDevice extends ExplorerDirEntityParser implements
 					BufferedReader dr = inFile.reader();
 
 					// Define regular expressions for use by this parser.
-					inFile.defineRegexp("Vendor", "^Vendor:\\s*(.*)$");
-					inFile.defineRegexp("Product", "^Product:\\s*(.*)$");
-					inFile.defineRegexp("Revision", "^Revision:\\s*(.*)$");
+					inFile.defineRegexp("Vendor", "^\\s*Vendor:\\s*(.*)$");
+					inFile.defineRegexp("Product", "^\\s*Product:\\s*(.*)$");
+					inFile.defineRegexp("Revision", "^\\s*Revision:\\s*(.*)$");
 
 					ParsedBlock subCarrier = new ParsedBlock("Diskinfo");
 					subCarrier.put("deviceId", deviceId);
