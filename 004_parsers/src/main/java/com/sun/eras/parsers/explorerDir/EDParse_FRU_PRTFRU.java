@@ -65,6 +65,7 @@ public class EDParse_FRU_PRTFRU extends ExplorerDirEntityParser implements Entit
 		// Only this one fixed file is read, and at most one system-board and one cpu-module record
 		// are returned.
 		String srcFile = path() + "/fru/prtfru_-x.out";
+		BufferedReader dr = null;
 		try {
 			String line = "";
 			boolean seenSysBrd = false;
@@ -77,7 +78,7 @@ public class EDParse_FRU_PRTFRU extends ExplorerDirEntityParser implements Entit
 			inFile.defineRegexp("reForSunPartNo", "<Sun_Part_No\\s+value=\"(\\d+)");
 			inFile.defineRegexp("reForSunSerNo", "<Sun_Serial_No value=\"(\\d+)");
 
-			BufferedReader dr = inFile.reader();
+			dr = inFile.reader();
 
 			//--Find a system-board part and store the following fields
 			//--name
@@ -134,6 +135,13 @@ public class EDParse_FRU_PRTFRU extends ExplorerDirEntityParser implements Entit
 				srcFile,
 				getClass().getName() + ".parse()", 
 				mpe);
+		} finally {
+			if (dr != null) {
+				try {
+					dr.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return carriers;
