@@ -189,7 +189,7 @@ public class EDParse_Flashupdate_SCOBP extends ExplorerDirEntityParser implement
 					inFile.defineRegexp("sc FPROM title",
 						"^\\s*Current\\s+SC\\s+FPROM\\s+Information\\s*$");
 					inFile.defineRegexp("sc Flash Image Title",
-						"^\\s*SC\\s+Flash\\s+Image\\s+Information\\s*$");
+						"^\\s*(?:SC\\s+)?Flash\\s+Image\\s+Information\\b.*$");
 					inFile.defineRegexp("Version",
 						"^\\s*Name.+Version:\\s*([\\d+.]+)\\s*$");
 
