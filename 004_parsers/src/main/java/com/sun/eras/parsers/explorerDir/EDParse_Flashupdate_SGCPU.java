@@ -175,7 +175,7 @@ public class EDParse_Flashupdate_SGCPU extends ExplorerDirEntityParser implement
 					inFile.defineRegexp("Version",
 						"^\\s*Ver.+Release\\s*([\\d.]+)\\s.+");
 					inFile.defineRegexp("Info",
-						"^\\S*Info\\s+([\\d.]+)\\s.+");
+						"^\\s*Info\\s+([\\d.]+)\\s.+");
 					inFile.defineRegexp("poweroff",
 						"^\\s*Note:\\s*CPU\\s+at\\s+(\\S+)\\s+is\\s+off.\\s*$");
 					inFile.defineRegexp("notpresent",
@@ -201,6 +201,7 @@ public class EDParse_Flashupdate_SGCPU extends ExplorerDirEntityParser implement
 					// CPU1 flag, so without a CPU1 title the image versions still land in
 					// fprom0Ver. Version and Info write the same key, so whichever line comes
 					// later wins.
+					try {
 					while ((line = dr.readLine()) != null) {
 						if ((mr = inFile.matchRegexp("CPU0 Title", line)) != null) {
 							isCPU0Sec = true;
@@ -253,7 +254,9 @@ public class EDParse_Flashupdate_SGCPU extends ExplorerDirEntityParser implement
 							foundNote = true;
 						}
 					}
-					dr.close();
+					} finally {
+						dr.close();
+					}
 					if(isFlashImageSec||foundNote) { 
 						//-- Keep the record if a flash image section or a
 						//-- power-off / not-present note was found.
