@@ -116,6 +116,7 @@ public class EDParse_Flashupdate_SSCPOST extends ExplorerDirEntityParser impleme
               }
         
               BufferedReader bf = infile.reader();
+              try {
 
               infile.defineRegexp
                   ("sc FPROM title", "^\\s*Current\\s+SC\\s+FPROM\\s+" +
@@ -169,12 +170,13 @@ public class EDParse_Flashupdate_SSCPOST extends ExplorerDirEntityParser impleme
                   }
               }
         
-              bf.close();
-        
               // A file with no SC Flash Image section adds no block, even if an FPROM version was
               // read.
               if (seenFlashImage) {
                   result.add (block);
+              }
+              } finally {
+                  bf.close();
               }
           }
       }
