@@ -257,6 +257,7 @@ public class EDParse_HostCpu extends ExplorerDirEntityParser {
             prtdiagFileFound = 1;
 
             BufferedReader in = infile.reader();
+            try {
 
             ParsedBlock currentProcBoard = null;
             ParsedBlock currentBoard = null;
@@ -645,10 +646,10 @@ public class EDParse_HostCpu extends ExplorerDirEntityParser {
 
 
                     case promRevisions:
-                        // Nothing leaves this state, so every later line is tested only against
-                        // the system PROM patterns. When no CPU board was recorded before this
-                        // section, the revision is attached to a board named "MB". Once the set is
-                        // non-empty this adds nothing more.
+                        // Only the board PROM header leaves this state; every other line is
+                        // tested only against the system PROM patterns. When no CPU board was
+                        // recorded before this section, the revision is attached to a board named
+                        // "MB". Once the set is non-empty this adds nothing more.
                         if (0 == boardsWithCpusFound.size()) {
                             boardsWithCpusFound.add("MB");
                         } 
@@ -686,11 +687,14 @@ public class EDParse_HostCpu extends ExplorerDirEntityParser {
                                 currentProcBoard.put(match_data.group(1), match_data.group(2).trim());
                             }
                         }
+                        else if (null != infile.matchRegexp("Board PROM Revisions Header", line)) {
+                            parseState = boardPromRevisions;
+                        }
                         break;
 
                     case boardPromRevisions:
-                        // Like the system PROM state, nothing leaves this state. The two-pair
-                        // pattern is again tried first for the same prefix reason.
+                        // Nothing leaves this state. The two-pair pattern is again tried first
+                        // for the same prefix reason.
                         if (null != (match_data = infile.matchRegexp("Board PROM Revision Content 2", line))) {
                             currentProcBoard = new ParsedBlock("HostCpuBoard");
                             v.add(currentProcBoard);
@@ -790,7 +794,9 @@ public class EDParse_HostCpu extends ExplorerDirEntityParser {
 
 
             }
-            in.close();
+            } finally {
+                in.close();
+            }
         }
         catch (FileNotFoundException fnfe) {
             prtdiagFileFound = 0;
@@ -828,6 +834,7 @@ public class EDParse_HostCpu extends ExplorerDirEntityParser {
             psrinfoFileFound = 1;
 
             BufferedReader in = infile.reader();
+            try {
 
             ParsedBlock currentBoard = null;
             ParsedBlock currentProc = null;
@@ -921,7 +928,9 @@ public class EDParse_HostCpu extends ExplorerDirEntityParser {
 
                 }
             }
-            in.close();
+            } finally {
+                in.close();
+            }
         }
         catch (FileNotFoundException fnfe) {
             psrinfoFileFound = 0;
