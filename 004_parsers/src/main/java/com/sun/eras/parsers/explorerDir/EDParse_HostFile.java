@@ -71,7 +71,7 @@ public class EDParse_HostFile extends ExplorerDirEntityParser {
             String[] fileNameArray = file.list();
             List filesList = new ArrayList();
             returnHostFileBean.setDirectoryFiles (filesList);
-            for (int i = 0; i < fileNameArray.length; i++) {
+            for (int i = 0; null != fileNameArray && i < fileNameArray.length; i++) {
                 String fileName = fileNameArray [i];
                 // Child entries get host paths built from hostPathName, not from the Explorer
                 // path. Only name and path are set; the children are not examined.
