@@ -397,7 +397,7 @@ public class EDParse_HostIoCard extends ExplorerDirEntityParser {
               // result.group(6) is 'Freq' and is unused
               // result.group(7) is 'Func' and is unused
               // result.group(8) is 'State' and is unused
-              currentBlock.put("name", result.group(9));
+              currentBlock.put("name", result.group(9).trim());
               // result.group(10) is 'Model'
               String model = result.group(10);
               if (null != model) {
@@ -432,7 +432,7 @@ public class EDParse_HostIoCard extends ExplorerDirEntityParser {
               currentBlock.put("type", result.group(1).trim());
               currentBlock.put("freqMhz", result.group(2).trim());
               String path = result.group(3).trim();
-              currentBlock.put("name", result.group(4));
+              currentBlock.put("name", result.group(4).trim());
               // result.group(5) is 'Model'
               String model = result.group(5);
               if (null != model) {
@@ -551,6 +551,10 @@ public class EDParse_HostIoCard extends ExplorerDirEntityParser {
                   "..created "+currentBlock.toString()
                 );
               }
+            } else if (null != infile.matchRegexp("ten equal signs", line)
+                && null != infile.matchRegexp("Stanza name only", line)) {
+              // a line of equal signs alone separates Stanzas, ignored
+
             } else if (null != infile.matchRegexp("Stanza name only", line)) {
               MatchResult stanzaMatchResult = infile.matchRegexp(
                 "Stanza name only", line
@@ -620,12 +624,15 @@ public class EDParse_HostIoCard extends ExplorerDirEntityParser {
               logger.finest (
                 "..created "+currentBlock.toString()
               );
+            } else if (null != infile.matchRegexp("Board PROM Revisions Header", line)) {
+              parseState=boardPromRevisions;
             } else {
-              // an underline ends the section
-              if (null != infile.matchRegexp("spaces and underlines", line)) {
+              // an underline after the revision lines ends the section
+              if (null != infile.matchRegexp("spaces and underlines", line)
+                  && null != currentBlock && "IO Board".equals(currentBlock.name())) {
                 // Lines that are neither revision lines nor underlines are skipped. After the
-                // underline, nothing else in the file is parsed.
-                parseState=finished;
+                // underline, parsing returns to the initial state.
+                parseState=initial;
               }
             }
             break;
