@@ -122,8 +122,9 @@ public class EDParse_HostMemoryDIMM extends ExplorerDirEntityParser {
  
 		// This is the only input read, and every layout is looked for in this one file.
 		String currentFile = path() + "/sysconfig/prtdiag-v.out";
+		inputFile f = null;
 		try {
-			inputFile f = new inputFile(currentFile);
+			f = new inputFile(currentFile);
 			f.defineRegexp("Memory section title", MemorySectionTitle);
 			f.defineRegexp("Memory Config section title", MemoryConfigSectionTitle);
 			f.defineRegexp("Memory Units", MemoryUnits);
@@ -568,12 +569,21 @@ public class EDParse_HostMemoryDIMM extends ExplorerDirEntityParser {
 			}
 			// all done
 			f.close();
+			f = null;
 		} catch (IOException e) {
 			throw new FileIOException(currentFile, "EDParse_HostMemoryDIMM.parse", e);
 		} catch (MalformedPatternException e) {
 			// This is also raised when a pattern built from heading positions at run time cannot
 			// be compiled.
 			throw new FileParseException(currentFile, "EDParse_HostMemoryDIMM.parse", e);
+		} finally {
+			if (f != null) {
+				try {
+					f.close();
+				} catch (Exception e) {
+					logger.finest("..close failed: " + e);
+				}
+			}
 		}
 
 		// return what we found
