@@ -300,6 +300,14 @@ public class EDParse_HostPowerSupply extends ExplorerDirEntityParser {
 	     // Raised when any pattern fails to compile, including those defined partway through the
 	     // parse.
 	     throw new com.sun.eras.parsers.explorerDir.FileParseException(FileParseException.MALFORMED_PATTERN_EXCEPTION, "There was an internal error parsing file {0} for {1} data.", new Object[] {fullFileName, "Power Supply"}, null, mfe);
+	} finally {
+	    if (r != null) {
+		try {
+		    r.close();
+		} catch (java.io.IOException ce) {
+		    logger.finest("..Could not close file " + fullFileName);
+		}
+	    }
 	}
 	return blocks;
     }
