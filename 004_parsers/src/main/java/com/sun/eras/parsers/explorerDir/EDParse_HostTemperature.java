@@ -155,11 +155,11 @@ public class EDParse_HostTemperature extends ExplorerDirEntityParser {
 			    grList = f.matchRegexp("cpu numbers", inLine);
 			    if (null != grList) {
 				String cpuNumberList = grList.group(1);
-				grList = f.matchRegexp("numbers", inLine);
+				grList = f.matchRegexp("numbers", cpuNumberList);
 				if (null != grList) {
-				    int mn = 1;
-				    while (grList.group(mn) != null && grList.group(mn).length() > 0)
-					cpuNumbers.add(grList.group(mn++));
+				    String[] nums = cpuNumberList.trim().split("\\s+");
+				    for (int mn = 0; mn < nums.length; mn++)
+					cpuNumbers.add(nums[mn]);
 				    parseState = inCpuNumberedTempData;
 				} else {
 				    parseState = finished;
@@ -175,6 +175,7 @@ public class EDParse_HostTemperature extends ExplorerDirEntityParser {
 			    blocks.add(b);
 			    b.put("id",  grList.group(1).trim() );
 			    b.put("temperature",  grList.group(2).trim()  ) ;
+			    parseState = twoColumnTempData;
 			} 
 			break;
 
@@ -271,14 +272,15 @@ public class EDParse_HostTemperature extends ExplorerDirEntityParser {
 			// the only row read, and the machine then finishes.
 			if (null != (grList = f.matchRegexp("numbers", inLine))) {
 			    int tCol = 1;
-			    // Stops at the first group that did not take part in the match or is empty.
-			    while (grList.group(tCol) != null && grList.group(tCol).length() > 0) {
+			    // One block per whitespace-separated number on the row.
+			    String[] temps = inLine.trim().split("\\s+");
+			    while (tCol <= temps.length) {
 				ParsedBlock b = new ParsedBlock("Temperature");
 				blocks.add(b);
 				// The nth temperature takes the nth CPU number from the heading, so cpuNumbers
 				// must hold at least as many entries as the row has temperatures.
 				b.put("id", "cpu" + (String) cpuNumbers.elementAt( tCol - 1 ));
-				b.put("temperature",  grList.group(tCol)  ) ;
+				b.put("temperature",  temps[tCol - 1]  ) ;
 				tCol += 1;
 			    }			
 			    parseState = finished;
@@ -318,6 +320,14 @@ public class EDParse_HostTemperature extends ExplorerDirEntityParser {
 	     // Raised when any pattern fails to compile, including those defined partway through the
 	     // parse.
 	     throw new com.sun.eras.parsers.explorerDir.FileParseException(FileParseException.MALFORMED_PATTERN_EXCEPTION, "There was an internal error parsing file {0} for {1} data.", new Object[] {fullFileName, "Temperature"}, null, mfe);
+	} finally {
+	    if (r != null) {
+		try {
+		    r.close();
+		} catch (java.io.IOException ce) {
+		    logger.finest("..Could not close file " + fullFileName);
+		}
+	    }
 	}
 	return blocks;
     }
