@@ -556,9 +556,13 @@ public final class EDParse_MessageFiles extends ExplorerDirEntityParser {
                                                              patternStr.toString(), matchedPart.toString(), dateStr, blocksByPart, partsByPattern, blocks,
                                                              maxMatchedParts);
                                             if (useLimitedMatchesPerPattern) {
-                                                // The count is recorded under the index of the final
+                                                // The count is recorded under the index of the first
                                                 // row of the chain.
-                                                ++matchCounts[matchedPartPatternIndex];
+                                                int firstRowIdx = matchedPartPatternIndex;
+                                                while (firstRowIdx > 0 && patternIsContinued.get(firstRowIdx - 1)) {
+                                                    --firstRowIdx;
+                                                }
+                                                ++matchCounts[firstRowIdx];
                                             }
                                             matchedPartPatternIndex = -1;
                                         }
@@ -602,11 +606,12 @@ public final class EDParse_MessageFiles extends ExplorerDirEntityParser {
                                         boolean allMatchesHaveReachedMax = true;
                                         for (int j = 0; allMatchesHaveReachedMax &&
                                                  j < ngroups; j++) {
-                                            allMatchesHaveReachedMax = matchCounts[j] >= matchesPerPattern;
+                                            allMatchesHaveReachedMax = (j > 0 && patternIsContinued.get(j - 1)) ||
+                                                matchCounts[j] >= matchesPerPattern;
                                         }
                                         if (allMatchesHaveReachedMax) {
-                                            // Reaching the cap on every index, continuation rows
-                                            // included, stops the whole parse through the same
+                                            // Reaching the cap on every pattern, counted at its
+                                            // first row, stops the whole parse through the same
                                             // flag as a timeout.
                                             timedOut = true;
                                             fileBlock.put("termination", "All pattern match counts filled, parsing terminated.");
@@ -694,6 +699,11 @@ public final class EDParse_MessageFiles extends ExplorerDirEntityParser {
                 fileBlock.put("totalTime", MillisToString(endFileMillis - parseStartTime));
                 logger.finest("processed " + lineCount + " lines");
             } catch (IOException e) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                    // the read error is reported below
+                }
                 logger.warning("error reading message file '" + canPath + "'");
                 throw new FileIOException(FileIOException.IO_EXCEPTION,
                                           "There was an error reading file {0} for {1} data.",
