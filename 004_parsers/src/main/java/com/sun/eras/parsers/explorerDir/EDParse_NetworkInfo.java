@@ -100,6 +100,10 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
              new Object[] { inputFileName, "NetworkInfo" }, null, me2);
         }
         // <-- I18N
+        finally {
+            closeQuietly(inputReader);
+            inputReader = null;
+        }
 
         try {
             regexLabel     = "ipaddr";
@@ -108,6 +112,9 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
             // open the file
             logger.finest("..Parsing IP address file " + inputFileName);
             inFile = new inputFile(inputFileName);
+            // Taken before the pattern, which is built from the node name and may not compile,
+            // so that the finally block closes this file too.
+            inputReader = inFile.reader();
 
             // compile the Java REs
             inFile.defineRegexp(regexLabel, 
@@ -115,7 +122,6 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
                 inputFileNodeName +
                 "(?:\\s.*)?$");
 
-            inputReader = inFile.reader();
             // Only dotted IPv4 addresses at the start of a line match, so comment lines and IPv6
             // entries are passed over. The first matching entry wins.
             while ((inputLine = inputReader.readLine()) != null) {
@@ -150,6 +156,10 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
              new Object[] { inputFileName, "NetworkInfo" }, null, me2);
         }
         // <-- I18N
+        finally {
+            closeQuietly(inputReader);
+            inputReader = null;
+        }
 
         try {
             regexLabel     = "domain";
@@ -198,6 +208,10 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
              new Object[] { inputFileName, "NetworkInfo" }, null, me2);
         }
         // <-- I18N
+        finally {
+            closeQuietly(inputReader);
+            inputReader = null;
+        }
 
         try {
             regexLabel     = "domain";
@@ -245,6 +259,10 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
              new Object[] { inputFileName, "NetworkInfo" }, null, me2);
         }
         // <-- I18N
+        finally {
+            closeQuietly(inputReader);
+            inputReader = null;
+        }
 
         try {
             regexLabel     = "domain";
@@ -293,7 +311,21 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
              new Object[] { inputFileName, "NetworkInfo" }, null, me2);
         }
         // <-- I18N
+        finally {
+            closeQuietly(inputReader);
+            inputReader = null;
+        }
 
         return retVal;
+    }
+
+    private static void closeQuietly(BufferedReader reader) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                logger.finest("..could not close reader: " + e);
+            }
+        }
     }
 }
