@@ -30,6 +30,16 @@ public class EDParse_OperatingSystem extends ExplorerDirEntityParser {
         super(path);
     }
 
+    private static void closeQuietly(BufferedReader reader) {
+        if (null != reader) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                logger.finest("..close failed");
+            }
+        }
+    }
+
     /**
      * Always returns two blocks, Solaris first and SunOS second, even when no file yields data. A
      * null bean leaves its block empty, and null fields leave their keys out rather than mapping
@@ -165,6 +175,7 @@ public class EDParse_OperatingSystem extends ExplorerDirEntityParser {
                 .concat(inputFileName).concat(" not found"));
 
         } catch (IOException ie) {
+            closeQuietly(inputReader);
             throw new FileIOException(path + "/" + inputFileName,
                 "Exception parsing ".concat(label).concat(" file ")
                     .concat(inputFileName), ie);
@@ -218,6 +229,7 @@ public class EDParse_OperatingSystem extends ExplorerDirEntityParser {
                 .concat(inputFileName).concat(" not found"));
 
         } catch (IOException ie) {
+            closeQuietly(inputReader);
             throw new FileIOException(path + "/" + inputFileName,
                 "Exception parsing ".concat(label).concat(" file ")
                     .concat(inputFileName), ie);
@@ -311,6 +323,7 @@ public class EDParse_OperatingSystem extends ExplorerDirEntityParser {
                 .concat(inputFileName).concat(" not found"));
 
         } catch (IOException ie) {
+            closeQuietly(inputReader);
             throw new FileIOException(path + "/" + inputFileName,
                 "Exception parsing ".concat(label).concat(" file ")
                     .concat(inputFileName), ie);
@@ -361,6 +374,7 @@ public class EDParse_OperatingSystem extends ExplorerDirEntityParser {
                 .concat(inputFileName).concat(" not found"));
 
         } catch (IOException ie) {
+            closeQuietly(inputReader);
             throw new FileIOException(path + "/" + inputFileName,
                 "Exception parsing ".concat(label).concat(" file ")
                     .concat(inputFileName), ie);
