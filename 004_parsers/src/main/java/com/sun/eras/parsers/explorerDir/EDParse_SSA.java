@@ -238,6 +238,7 @@ public class EDParse_SSA extends ExplorerDirEntityParser {
 
 		// local vars for the error handler
 		String fileName = null;
+		BufferedReader br = null;
 
 		// create a new SSABean representing the controller and store controller number in it:
 		SSABean SSABean = new SSABean();
@@ -259,7 +260,7 @@ public class EDParse_SSA extends ExplorerDirEntityParser {
 			inputFile f = new inputFile(fileName);
 			f.defineRegexp("attval", EDParse_SSA.AttributeColonValuePattern);
 			MatchResult matchResult;
-			BufferedReader br = f.reader();
+			br = f.reader();
 			String line = "";
 			while ((line = br.readLine()) != null) {
 				// The attribute name ends at the first colon and must be followed by it directly.
@@ -440,6 +441,13 @@ public class EDParse_SSA extends ExplorerDirEntityParser {
 				"SSA" },
 				null,
 				e);
+		} finally {
+			if (null != br) {
+				try {
+					br.close();
+				} catch (java.io.IOException ignored) {
+				}
+			}
 		}
 		// This is also reached when the path had no WWN group. If there was no "Serial Num" line,
 		// the WWN stays null.
