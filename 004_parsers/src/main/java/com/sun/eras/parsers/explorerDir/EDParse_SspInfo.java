@@ -205,9 +205,9 @@ public class EDParse_SspInfo extends ExplorerDirEntityParser {
 		logger.finest(new StringBuffer()
 			      .append("..Parsing file ")
 			      .append(filepath).toString());
-		// For example, "dom1 ssp1" gives domain dom1 on SSP ssp1. Both gaps are \s*, so a
-		// one-token line also matches, and its last character goes to the second group.
-		infile.defineRegexp("data", "^(\\S+)\\s*(\\S+)\\s*$");
+		// For example, "dom1 ssp1" gives domain dom1 on SSP ssp1. The SSP name is optional, so a
+		// one-token line also matches and leaves the second group null.
+		infile.defineRegexp("data", "^(\\S+)(?:\\s+(\\S+))?\\s*$");
 		reader = infile.reader();    		
 		
 		line = "";
@@ -270,6 +270,12 @@ public class EDParse_SspInfo extends ExplorerDirEntityParser {
 					  null, e);
 	}
                                                                                     
+	finally {
+	    if (reader != null) {
+		try { reader.close(); } catch (IOException ignore) { }
+	    }
+	}
+
 	logger.finest ("EDParse_SspInfo.getData() returns");
                                                                                     
 	return datalist;
