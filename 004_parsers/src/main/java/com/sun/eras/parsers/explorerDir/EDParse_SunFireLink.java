@@ -205,6 +205,7 @@ public class EDParse_SunFireLink extends ExplorerDirEntityParser {
              *   Our regexp parser.
              */
             BufferedReader in = input.reader();
+            try {
             String line = null;
             int state = initial;
 
@@ -264,7 +265,9 @@ public class EDParse_SunFireLink extends ExplorerDirEntityParser {
             /*
              *   Close the input stream.
              */
-            in.close();
+            } finally {
+                in.close();
+            }
 
         }
         catch (IOException e) {
@@ -339,6 +342,7 @@ public class EDParse_SunFireLink extends ExplorerDirEntityParser {
              *   Parse out the data lines
              */
             BufferedReader in = input.reader();
+            try {
             String line = null;
             String section = null;
             int state = initial;
@@ -467,7 +471,9 @@ public class EDParse_SunFireLink extends ExplorerDirEntityParser {
             /*
              *   Close the input stream.
              */
-            in.close();
+            } finally {
+                in.close();
+            }
 
         }
         catch (IOException e) {
@@ -558,6 +564,7 @@ public class EDParse_SunFireLink extends ExplorerDirEntityParser {
              *   The BufferedReader used to read the file
              */
             BufferedReader in = input.reader();
+            try {
 
             /*
              *   Line by line ...
@@ -865,7 +872,9 @@ public class EDParse_SunFireLink extends ExplorerDirEntityParser {
             /*
              *   Close the input stream.
              */
-            in.close();
+            } finally {
+                in.close();
+            }
 
         }
 
