@@ -92,8 +92,9 @@ public class EDParse_SunFireSC extends ExplorerDirEntityParser
 	    }
 	    // Parse the showsc_-v.out file in the directory
 	    String fname = scPathStr+"/"+scname+"/showsc_-v.out";
+	    inputFile ifile = null;
 	    try {
-		inputFile ifile = new inputFile(fname);
+		ifile = new inputFile(fname);
 		BufferedReader Br = ifile.reader();
 		ParsedBlock scb = new ParsedBlock("sc");
 		scb.put("scname", scname);
@@ -134,6 +135,9 @@ public class EDParse_SunFireSC extends ExplorerDirEntityParser
 		    traceb.append("Exception reading file " + fname + "\n");
 		    traceb.append(ie.toString());
 		}
+		if (ifile != null) {
+		    try { ifile.close(); } catch (Exception ce) { }
+		}
 		throw(new FileIOException(fname,"EDParse_SunFireSC.parse",ie));
 	    } catch (MalformedPatternException me) {
 		if (trace) {
@@ -156,8 +160,9 @@ public class EDParse_SunFireSC extends ExplorerDirEntityParser
 	}
 
 	String fname = sc0DirPath + "/showplatform_-v.out";
+	inputFile ifile = null;
 	try {
-	    inputFile ifile = new inputFile(fname);
+	    ifile = new inputFile(fname);
 	    BufferedReader Br = ifile.reader();
 	    ifile.defineRegexp("domain titles",domainTitlesPattern);
 	    ifile.defineRegexp("domain content",domainContentPattern);
@@ -250,6 +255,9 @@ public class EDParse_SunFireSC extends ExplorerDirEntityParser
 	} catch (java.io.IOException ie) {
 	    if (trace) {
 		traceb.append("Exception reading file " + fname + "\n");
+	    }
+	    if (ifile != null) {
+		try { ifile.close(); } catch (Exception ce) { }
 	    }
 	    throw(new FileIOException(fname,"EDParse_SunFireSC.parse",ie));
 	} catch (MalformedPatternException me) {
