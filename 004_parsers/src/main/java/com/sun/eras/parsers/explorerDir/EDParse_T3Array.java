@@ -580,6 +580,8 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
             throw new FileParseException(FileParseException.MALFORMED_PATTERN_EXCEPTION,
                 "There was an internal error parsing file {0} for {1} data.",
                 new Object[]{filePath,"T3FRU"},null,mpe);
+        } finally {
+            closeQuietly(reader);
         }
 
         // parse fru_stat data to update already existing objects.
@@ -846,6 +848,8 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
             throw new FileParseException(FileParseException.MALFORMED_PATTERN_EXCEPTION,
                 "There was an internal error parsing file {0} for {1} data.",
                 new Object[]{filePath,"T3FRU"},null,mpe);
+        } finally {
+            closeQuietly(reader);
         }
 
         // put remaining non-correlated FRUs into the list of other FRUs
@@ -1108,6 +1112,8 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
                 throw new FileParseException(FileParseException.MALFORMED_PATTERN_EXCEPTION,
                     "There was an internal error parsing file {0} for {1} data.",
                     new Object[]{filePath,"T3DISK"},null,mpe);
+            } finally {
+                closeQuietly(reader);
             }
         } // for diskVersionFiles[]
 
@@ -1166,6 +1172,18 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
         // done.
         // all data was directly updated, nothing else to do
     } // parsePowerCoolingUnitFiles
+
+    /**
+     * Closes the reader if there is one, ignoring errors on close.
+     */
+    private static void closeQuietly(BufferedReader reader) {
+        if (null == reader) { return; }
+        try {
+            reader.close();
+        } catch (IOException e) {
+            logger.finest("..error closing reader");
+        }
+    }
 
     /**
      * Returns one ParsedBlock per bean of getData().
