@@ -112,6 +112,13 @@ public final class EDParse_TapeConfigs {
                                       "There was an error reading file {0} for {1} data.",
                                       new Object[] {stConfPath, "TapeConfigs"}, 
                                       null, e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return list;
     }
