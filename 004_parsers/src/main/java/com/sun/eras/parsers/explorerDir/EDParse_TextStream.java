@@ -79,6 +79,7 @@ public class EDParse_TextStream extends ExplorerDirEntityParser {
         int numregs = patterns.size();
         if (0 == numregs) {
             logger.finest("..No pattern strings were found");
+            closeReader(br);
             return null;
         }
         // convert the String Pattern to Perl5Pattern
@@ -94,6 +95,7 @@ public class EDParse_TextStream extends ExplorerDirEntityParser {
                               + " = \"" + patterns.get(offset-1) + "\"");
             }
         } catch (MalformedPatternException e) {
+            closeReader(br);
             throw new FileParseException(FileParseException.MALFORMED_PATTERN_EXCEPTION,
                                          "There was an internal error parsing file {0} for {1} data.",
                                          new Object[] {"input source", "TextStream"},
@@ -223,10 +225,21 @@ public class EDParse_TextStream extends ExplorerDirEntityParser {
                                       "There was an error reading file {0} for {1} data.",
                                       new Object[] {"input source", "TextStream"},
                                       null, e);
+        } finally {
+            closeReader(br);
         }
 
         logger.finest("getLines returns " + resultList.size() + " lines");
         return resultList;
+    }
+
+    private static void closeReader(BufferedReader br) {
+        if (br == null) return;
+        try {
+            br.close();
+        } catch (IOException e) {
+            logger.finest("..could not close input reader: " + e);
+        }
     }
 
     // Parsing states used while collecting file sections.
