@@ -111,6 +111,7 @@ import org.apache.oro.text.regex.MatchResult;
 		// file, and put it into the numbers
 		ArrayList numberList = new ArrayList();
 
+		try {
 		while (null != (line = reader.readLine())) {
 		    // We match only values with regular expressions;
 		    // literal strings just get ignored
@@ -128,9 +129,11 @@ import org.apache.oro.text.regex.MatchResult;
 			continue;
 		    }
 		}
+		} finally {
+		    inFile.close();
+		}
 		// Stored after the loop, so a file with no number lines still gets an empty list.
 		numbers.put("numbers", numberList);
-		inFile.close();
 	    } catch (FileNotFoundException e) {
 		if (trace) {
                     traceBuff.append("File not found: ");
