@@ -659,15 +659,18 @@ public class EDParse_iPlanetHostPackage extends ExplorerDirEntityParser
 	int dsFamilyPathLen = serverFamilyPath.length() - "/iplanet/Directory".length();
 	int webFamilyPathLen = serverFamilyPath.length() - "/iplanet/Web".length();
 	// if server family path ends with "/iplanet/Web"
-	if ( serverFamilyPath.endsWith("/iplanet/Web") ) {
+	if ( serverFamilyPath.endsWith("/iplanet/Web") || serverFamilyPath.endsWith("/sunone/Web") ) {
 	    iPlanetPkgaddPackageId = "SUNWwtws";
 	    isWebServer = true;
-	    iPlanetHostPathPrefix = serverFamilyPath.substring(0, webFamilyPathLen);
+	    iPlanetHostPathPrefix = serverFamilyPath.substring(0,
+		    serverFamilyPath.endsWith("/sunone/Web") ? webFamilyPathLen + 1 : webFamilyPathLen);
 	// else if server family path ends with "/iplanet/Directory"
-	} else if ( serverFamilyPath.endsWith("/iplanet/Directory") ) {
+	} else if ( serverFamilyPath.endsWith("/iplanet/Directory")
+		|| serverFamilyPath.endsWith("/sunone/Directory") ) {
 	    iPlanetPkgaddPackageId = "SUNWwtds";
 	    isDsServer = true;
-	    iPlanetHostPathPrefix = serverFamilyPath.substring(0, dsFamilyPathLen);
+	    iPlanetHostPathPrefix = serverFamilyPath.substring(0,
+		    serverFamilyPath.endsWith("/sunone/Directory") ? dsFamilyPathLen + 1 : dsFamilyPathLen);
 	// else... it's an unrecognized pathname component... return
 	} else {
 	    logger.finest("..cannot determine packageId from server family path "+serverFamilyPath);
@@ -739,9 +742,17 @@ public class EDParse_iPlanetHostPackage extends ExplorerDirEntityParser
 		    parsedBlock = new ParsedBlock("PackageInstance");
 		    parsedBlock.put("instanceName", serverInstanceName);
 		    parsedBlock.put("packageId", iPlanetPkgaddPackageId);
-		    parsedBlock.put("name", serverName);
-		    parsedBlock.put("vendor", serverVendor);
-		    parsedBlock.put("version", serverVersion);
+		    // pkginfo may lack any of these (a VERSION without "SP" gives no version), and a null
+		    // value would throw from put and end the whole parse.
+		    if (null != serverName) {
+			parsedBlock.put("name", serverName);
+		    }
+		    if (null != serverVendor) {
+			parsedBlock.put("vendor", serverVendor);
+		    }
+		    if (null != serverVersion) {
+			parsedBlock.put("version", serverVersion);
+		    }
 		    if (null != serverSP) {
 			parsedBlock.put("servicePack", serverSP);
 		    }
@@ -770,8 +781,9 @@ public class EDParse_iPlanetHostPackage extends ExplorerDirEntityParser
 
 	// parse version file(s) in version_info directory
 	String path = versionInfoDirectory + File.separator + "version.out";
+	inputFile versionFile = null;
 	try {
-	    inputFile versionFile = new inputFile(path);
+	    versionFile = new inputFile(path);
 	    String versionPatternName = "versionPattern";
 	    String versionServicePackPatternName = "servicePackPattern";
 
@@ -1001,9 +1013,16 @@ public class EDParse_iPlanetHostPackage extends ExplorerDirEntityParser
 		break;
 
 	    } // end 'and parsed-input-file iteration loop'
-	    versionFile.close();
 	} catch (Exception e) {
 	    return false;
+	} finally {
+	    if (versionFile != null) {
+		try {
+		    versionFile.close();
+		} catch (Exception e) {
+		    logger.finest("..cannot close "+path);
+		}
+	    }
 	}
 	// This is true only when some matched line stored a version.
 	return parsedBlock.containsKey("version");
@@ -1052,8 +1071,9 @@ public class EDParse_iPlanetHostPackage extends ExplorerDirEntityParser
 	// name/value line. Names before SOFTWARE are ignored. Only an exception gives false; a file
 	// without these names still returns true, with no vendor or name set.
 	String path = registryFilesDirectory + File.separator + "reg.dat";
+	inputFile registryFile = null;
 	try {
-	    inputFile registryFile = new inputFile(path);
+	    registryFile = new inputFile(path);
 	    String registryNamePatternName = "registry name";
 	    String registryNameValuePatternName = "registry name value";
 
@@ -1126,11 +1146,18 @@ public class EDParse_iPlanetHostPackage extends ExplorerDirEntityParser
 		    }
 		} // end 'and for each line'
 	    } // end 'and parsed-input-file iteration loop'
-	    registryFile.close();
 	} catch (Exception e) {
 	    logger.log(Level.FINEST,
 		    "Exception in parseRegistryFiles(\""+registryFilesDirectory+"\",,)", e);
 	    return false;
+	} finally {
+	    if (registryFile != null) {
+		try {
+		    registryFile.close();
+		} catch (Exception e) {
+		    logger.finest("..cannot close "+path);
+		}
+	    }
 	}
 	return true;
     }	// end parseRegistryFiles(,)
@@ -1147,8 +1174,9 @@ public class EDParse_iPlanetHostPackage extends ExplorerDirEntityParser
 	int pbCount = 0;
 	// An IOException or a bad pattern becomes a parser exception that names the file and ends the
 	// whole parse.
+	inputFile pkginfoFile = null;
 	try {
-	    inputFile pkginfoFile = new inputFile(pkginfoFilePath);
+	    pkginfoFile = new inputFile(pkginfoFilePath);
 	    BufferedReader reader = pkginfoFile.reader();
 
 	    String keywordValuePatternName1 = "PKGINST";
@@ -1234,13 +1262,20 @@ public class EDParse_iPlanetHostPackage extends ExplorerDirEntityParser
 		line = reader.readLine();
 	    } // end 'and for each line'
 
-	    pkginfoFile.close();
 	} catch (IOException e) {
 	    throw new FileIOException(pkginfoFilePath,
 		"EDParse_iPlanetHostPackage.parsePkginfoFile", e);
 	} catch (MalformedPatternException e) {
 	    throw new FileParseException(pkginfoFilePath,
 		"EDParse_iPlanetHostPackage.parsePkginfoFile", e);
+	} finally {
+	    if (pkginfoFile != null) {
+		try {
+		    pkginfoFile.close();
+		} catch (Exception e) {
+		    logger.finest("..cannot close "+pkginfoFilePath);
+		}
+	    }
 	}
 	logger.finest("EDParse_iPlanetHostPackage.parsePkginfoFile returned "+pbCount+" HostPackage blocks");
 	return parsedDataMap;
