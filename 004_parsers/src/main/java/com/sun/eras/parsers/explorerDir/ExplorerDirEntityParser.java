@@ -437,6 +437,7 @@ public abstract class ExplorerDirEntityParser implements EntityParserImpl
                 fileMap.put(attribName, attribValue);
             }
             eptff.close();
+            eptff = null;
         } catch (IOException ex) {
             throw new FileIOException(
                     FileIOException.IO_EXCEPTION,
@@ -449,6 +450,13 @@ public abstract class ExplorerDirEntityParser implements EntityParserImpl
                     "There was an internal error parsing file {0} for {1} data.", 
                     new Object[] {fileName,"Attribute-Value"}, 
                     null, ex);
+        } finally {
+            if (null != eptff) {
+                try {
+                    eptff.close();
+                } catch (Exception closeEx) {
+                }
+            }
         }
         return fileMap;
     }
