@@ -144,16 +144,29 @@ public class ExplorerTextStream implements HostTextStream {
 		// A row whose value string has no tokens never enters the loop below, so it can never
 		// match.
 		StringTokenizer valueTokens = new StringTokenizer(pathTable[j][1], ":");
+		String firstValue = null;
 		while (valueTokens.hasMoreTokens()) {
 		    String token = valueTokens.nextToken();
 		    if (absolutePath.equals(key)) {
 			mappedValue = token;
+			if (!existsInExplorer(explorerDirName, mappedValue)) {
+			    // none exists: keep the first choice, so the old error names it
+			    if (null == firstValue) firstValue = mappedValue;
+			    if (valueTokens.hasMoreTokens()) continue;
+			    mappedValue = firstValue;
+			}
 			logger.finest("..mapped by match to  \"" + mappedValue + "\"");
 			break outerBlock;
 		    } else if (partialPathHandling && absolutePath.startsWith(key)) {
 			// Prefix mapping keeps the rest of the host path: "/etc/vfstab" matches key "/etc" and
 			// gives "etc" + "/vfstab" = "etc/vfstab".
 			mappedValue = token + absolutePath.substring(key.length());
+			if (!existsInExplorer(explorerDirName, mappedValue)) {
+			    // none exists: keep the first choice, so the old error names it
+			    if (null == firstValue) firstValue = mappedValue;
+			    if (valueTokens.hasMoreTokens()) continue;
+			    mappedValue = firstValue;
+			}
 			logger.finest("..mapped by prefix to  \"" + mappedValue + "\"");
 			break outerBlock;
 		    }
@@ -170,6 +183,12 @@ public class ExplorerTextStream implements HostTextStream {
 	    mappedValue = getCanonicalExplorerPath(explorerDirName, mappedValue);
 	}
 	return mappedValue;
+    }
+
+    /** Returns true if the relative path maps to an existing file within the explorer directory. */
+    private static boolean existsInExplorer(String explorerDirName, String relativePath) {
+	String path = getCanonicalExplorerPath(explorerDirName, relativePath);
+	return null != path && (new File(path)).exists();
     }
 
     /** <p>Utility method to find the Canonical Path to a file within
