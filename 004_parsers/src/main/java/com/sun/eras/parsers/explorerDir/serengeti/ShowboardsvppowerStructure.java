@@ -98,7 +98,7 @@ public final class ShowboardsvppowerStructure {
       // power state, e.g. "PS0  On  Grid 0 ..." gives name "PS0", power "On" and grid "Grid 0
       // ...".
       inf.defineRegexp("PS",
-        "^(PS\\d+)\\s+((?:On)|(?:Off)|(?:-))\\s+(.*)");
+        "^(PS\\d+)\\s+((?:On)|(?:Off)|(?:-))(?:\\s+|$)(.*)");
 
     } catch(MalformedPatternException e) {
       logger.warning("unable to define regexp: " + e.getMessage());
