@@ -152,8 +152,8 @@ public final class Showdisks {
                     }
 
                     DiskInfo diskInfo = new DiskInfo(channelObj, idObj, ld, status);
-                    // A later row with the same logical drive string as an earlier one is not
-                    // added; the first row is kept.
+                    // A later row with the same logical drive string, channel and id as an
+                    // earlier one is not added; the first row is kept.
                     diskInfoSet.add(diskInfo);
                     logger.finest("added new DiskInfo object to the diskInfoSet " +
                                   "(size=" + diskInfoSet.size() + ")");
@@ -250,9 +250,13 @@ public final class Showdisks {
         public int compare(Object diskObj1, Object diskObj2) {
             DiskInfo disk1 = (DiskInfo)diskObj1;
             DiskInfo disk2 = (DiskInfo)diskObj2;
-            // Plain case-sensitive String order: "LD10" sorts before "LD2", and two equal strings
-            // count as one entry in the set.
-            return disk1.logicalDrive.compareTo(disk2.logicalDrive);
+            // Plain case-sensitive String order: "LD10" sorts before "LD2". Equal strings are
+            // ordered by channel, then id.
+            int c = disk1.logicalDrive.compareTo(disk2.logicalDrive);
+            if (c != 0) return c;
+            c = disk1.channel.compareTo(disk2.channel);
+            if (c != 0) return c;
+            return disk1.id.compareTo(disk2.id);
         }
     }
 }
