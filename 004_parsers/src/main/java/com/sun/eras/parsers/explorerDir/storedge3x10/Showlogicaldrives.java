@@ -103,7 +103,8 @@ public final class Showlogicaldrives {
             // Groups 1 and 2 are the first two whitespace-separated tokens. The next six tokens
             // are skipped, and group 3 takes the rest of the line. A line must have at least eight
             // tokens followed by whitespace to match. Lines that start with whitespace, such as
-            // the indented "Disks:" lines, fail ^(\S+) and are never stored.
+            // the indented "Disks:" lines, fail ^(\S+) and are never stored. Layouts with more
+            // columns before Status (e.g. Stripe) are handled below from the header row.
             inputFileObj.defineRegexp("driveInfo", "^(\\S+)\\s+(\\S+)\\s+\\S+\\s+\\S+\\s+\\S+\\s+\\S+\\s+\\S+\\s+\\S+\\s+(.*)$");
         } catch (MalformedPatternException e) {
             logger.warning("unable to define regexp: " + e.getMessage());
@@ -116,6 +117,8 @@ public final class Showlogicaldrives {
 
         String line = null;
         long cnt = 0;
+        // Columns between the eighth one and Status, counted on the header row.
+        int extra = 0;
         try {
             while ((line = br.readLine()) != null) {
                 if ((result = inputFileObj.matchRegexp("driveInfo", line)) != null) {
@@ -123,8 +126,13 @@ public final class Showlogicaldrives {
                     String LD = result.group(1).trim();
                     String LD_id = result.group(2).trim();
                     String status = result.group(3).trim();
-                    // Don't add to driveInfoSet if this is the table header.
-                    if (!status.equals("Status")) {
+                    // Don't add to driveInfoSet if this is the table header or the dashed separator line.
+                    if (status.endsWith("Status")) {
+                        extra = status.split("\\s+").length - 1;
+                    } else if (!LD.startsWith("-")) {
+                        // Skip the extra columns the header showed before Status.
+                        String[] rest = status.split("\\s+", extra + 1);
+                        status = rest[rest.length - 1];
                         // The set compares by LD only, so a later row whose LD is already present
                         // is not added and the first row wins.
                         this.driveInfoSet.add(new DriveInfo(LD, LD_id, status));
