@@ -120,11 +120,11 @@ public final class Showlogicalvolumes {
                     logger.finest("MATCH logicalVolumeInfo on line: '" + line + "'");
                     String LV = result.group(1).trim();
                     String LV_id = result.group(2).trim();
-                    // Don't add to logicalVolumeSet if this is the table header.
+                    // Don't add to logicalVolumeSet if this is the table header or the dashed separator line.
                     String size = result.group(3).trim();
-                    // This is an exact, case-sensitive test on the whole third token; only a token
-                    // equal to "Size" is skipped.
-                    if (!size.equals("Size")) {
+                    // This is a case-sensitive prefix test on the third token; a token starting
+                    // with "Size" (e.g. "Size(MB)") is skipped.
+                    if (!size.startsWith("Size") && !LV.startsWith("-")) {
                         // The set compares by LV only, so a later row whose LV is already present
                         // is not added and the first row wins.
                         this.logicalVolumeSet.add(new LogicalVolumeInfo(LV, LV_id));
