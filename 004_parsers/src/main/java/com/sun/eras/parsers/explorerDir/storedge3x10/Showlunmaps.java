@@ -277,7 +277,7 @@ public final class Showlunmaps {
 
     /**
      * Orders entries as plain strings of channel, target, LUN, logical drive and idPartition
-     * joined together, not numerically. For example, channel "10" sorts before channel "2" because
+     * joined with single spaces, not numerically. For example, channel "10" sorts before channel "2" because
      * "1" < "2". Both arguments must be LUNMapInfo or the cast throws ClassCastException.
      */
     private static class LUNMapInfoComparator implements Comparator 
@@ -296,17 +296,17 @@ public final class Showlunmaps {
 
 
             String oA = new StringBuffer()
-                            .append(LUNMapInfoA.channel)
-                            .append(LUNMapInfoA.target)
-                            .append(LUNMapInfoA.LUN)
-                            .append(LUNMapInfoA.logicalDrive)
+                            .append(LUNMapInfoA.channel).append(' ')
+                            .append(LUNMapInfoA.target).append(' ')
+                            .append(LUNMapInfoA.LUN).append(' ')
+                            .append(LUNMapInfoA.logicalDrive).append(' ')
                             .append(LUNMapInfoA.idPartition)
                             .toString();
             String oB = new StringBuffer()
-                            .append(LUNMapInfoB.channel)
-                            .append(LUNMapInfoB.target)
-                            .append(LUNMapInfoB.LUN)
-                            .append(LUNMapInfoB.logicalDrive)
+                            .append(LUNMapInfoB.channel).append(' ')
+                            .append(LUNMapInfoB.target).append(' ')
+                            .append(LUNMapInfoB.LUN).append(' ')
+                            .append(LUNMapInfoB.logicalDrive).append(' ')
                             .append(LUNMapInfoB.idPartition)
                             .toString();
 
