@@ -32,8 +32,9 @@ public class PatchParseBadPatch
 	    throws ParserException 
     {
 	Vector patches	= new Vector();
+	FileReader		 in	= null;
 	try {
-	    FileReader		 in	= new FileReader(m_path);
+	    in	= new FileReader(m_path);
 	    BufferedReader	 br	= new BufferedReader(in);
 	    String line;
 	    Perl5Util util = new Perl5Util();
@@ -61,6 +62,13 @@ public class PatchParseBadPatch
 	} catch (IOException e) {
 	    // A missing file also lands here, since FileNotFoundException is an IOException.
 	    throw new FileIOException(m_path, "PatchParseBadPatch.parse", e);
+	} finally {
+	    if (in != null) {
+		try {
+		    in.close();
+		} catch (IOException e) {
+		}
+	    }
 	}
 	return patches;
     }
