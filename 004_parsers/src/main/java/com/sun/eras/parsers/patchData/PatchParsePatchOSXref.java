@@ -43,9 +43,10 @@ public class PatchParsePatchOSXref
 	    throws ParserException 
     {
 	Vector patches	= new Vector();
+	BufferedReader	 br	= null;
 	try {
 	    FileReader		 in	= new FileReader(m_path);
-	    BufferedReader	 br	= new BufferedReader(in);
+	    br	= new BufferedReader(in);
 	    String line;
 	    Perl5Util util = new Perl5Util();
 
@@ -75,6 +76,13 @@ public class PatchParsePatchOSXref
 	    }
 	} catch (IOException e) {
 	    throw new FileIOException(m_path, "PatchParsePatchOSXref.parse", e);
+	} finally {
+	    if (br != null) {
+		try {
+		    br.close();
+		} catch (IOException e) {
+		}
+	    }
 	}
 	return patches;
     }
