@@ -50,8 +50,9 @@ public class PatchParsePatchdiagXref
 	    throws ParserException 
     {
 	Vector patches	= new Vector();
+	FileReader		 in	= null;
 	try {
-	    FileReader		 in	= new FileReader(m_path);
+	    in	= new FileReader(m_path);
 	    BufferedReader	 br	= new BufferedReader(in);
 	    String line;
 	    Perl5Util util = new Perl5Util();
@@ -83,6 +84,13 @@ public class PatchParsePatchdiagXref
 	    }
 	} catch (IOException e) {
 	    throw new FileIOException(m_path, "PatchParsePatchdiagXref.parse", e);
+	} finally {
+	    if (in != null) {
+		try {
+		    in.close();
+		} catch (IOException e) {
+		}
+	    }
 	}
 	return patches;
     }
