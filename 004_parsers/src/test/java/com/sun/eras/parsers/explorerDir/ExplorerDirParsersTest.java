@@ -6,8 +6,15 @@ import static org.junit.Assert.fail;
 
 import com.sun.eras.parsers.ParsedBlock;
 import com.sun.eras.parsers.beans.ClusterInfo.ClusterResourceTypeBean;
+import com.sun.eras.parsers.beans.Ssp.SspDomainBean;
+import com.sun.eras.parsers.beans.Ssp.SspInfoBean;
 import com.sun.eras.parsers.beans.sf15kdomain.SF15KCpuDeviceBean;
 import com.sun.eras.parsers.beans.sf15kdomain.SF15KDomainBean;
+import com.sun.eras.parsers.explorerDir.serengeti.ShowboardsvppowerStructure;
+import com.sun.eras.parsers.explorerDir.storedge3x10.Showdisks;
+import com.sun.eras.parsers.explorerDir.storedge3x10.Showlogicaldrives;
+import com.sun.eras.parsers.explorerDir.storedge3x10.Showlogicalvolumes;
+import com.sun.eras.parsers.explorerDir.storedge3x10.Showlunmaps;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,8 +22,10 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import org.junit.Rule;
@@ -390,5 +399,204 @@ public class ExplorerDirParsersTest {
         Vector params = (Vector) ((Vector) dispWork.get("sapInstances")).get(0);
         assertEquals("[rdisp/empty, abap/buffersize]", values(params, "name").toString());
         assertEquals("150000", ((ParsedBlock) params.get(1)).get("sap"));
+    }
+
+    @Test
+    public void flashupdateAndLuxadmInquiryParsersReadTheSampleLayouts() throws Exception {
+        // luxadm inquiry output indents the Vendor, Product and Revision lines
+        File dir = dirWith(tmp.newFolder("luxinq"), "disks/luxadm_inq_dev_es_c0t0d0.out",
+            "DISK PVID:  none\n"
+            + "\tVendor: SEAGATE \n"
+            + "\tProduct: ST973452SSUN72G\n"
+            + "\tRevision: 0378\n");
+        Vector disks = parse(new EDParse_FCBPL_HostDevice(dir.getPath()));
+        assertEquals("[ST973452SSUN72G]", values(disks, "product").toString());
+
+        // the SCOBP flash image header has no "SC" prefix and goes on after "Information"
+        dir = dirWith(tmp.newFolder("scobp"),
+            "sf15k/flashupdate/flashupdate_-f_@opt@SUNWSMS@firmware@SCOBPimg.di_-n_SC0.out",
+            "    Flash Image Information, Update SC0 FPROM 1 on Board 1...\n"
+            + "   SC_OBP_Flash         5.14.10    2/19/2007 18:05:59\n");
+        assertEquals("[0]", values(parse(new EDParse_Flashupdate_SCOBP(dir.getPath())), "scId").toString());
+
+        // sgcpu image rows are indented
+        dir = dirWith(tmp.newFolder("sgcpu"), "sf15k/flashupdate/flashupdate_-f_@opt@SUNWSMS@hostobjs@sgcpu.flash.out",
+            "\tFlash Image Information\n"
+            + "                Info          5.20 04/05/05  81921\n");
+        assertEquals("[5.20]", values(parse(new EDParse_Flashupdate_SGCPU(dir.getPath())), "flashImageVer").toString());
+    }
+
+    @Test
+    public void temperatureMessagesAndSspParsersKeepEveryValue() throws Exception {
+        // a cpu heading: one temperature per cpu number, the middle one included
+        File dir = dirWith(tmp.newFolder("cputemps"), "sysconfig/prtdiag-v.out", "System Temperatures (Celsius):\n"
+            + "------------------------------\n"
+            + "cpu0 1 2\n"
+            + "------------------------------\n"
+            + " 54 53 52\n");
+        Vector temps = parse(new EDParse_HostTemperature(dir.getPath()));
+        assertEquals("[cpu0, cpu1, cpu2]", values(temps, "id").toString());
+        assertEquals("[54, 53, 52]", values(temps, "temperature").toString());
+        // plain rows end at the blank line; a later line is no temperature
+        dir = dirWith(tmp.newFolder("rowtemps"), "sysconfig/prtdiag-v.out", "System Temperatures (Celsius):\n"
+            + "------------------------------\n"
+            + "AMBIENT     23\n"
+            + "\n"
+            + "PCI:  pci   Rev 4\n");
+        assertEquals("[AMBIENT]", values(parse(new EDParse_HostTemperature(dir.getPath())), "id").toString());
+
+        // a two-row pattern counts once at its first row, so one match per pattern ends the parse
+        dir = dirWith(tmp.newFolder("msgs"), "messages/messages", "Jun 14 09:00:01 h1 x: A1\n"
+            + "Jun 14 09:00:02 h1 x: B1\n"
+            + "Jun 14 09:00:03 h1 x: A2\n"
+            + "Jun 14 09:00:04 h1 x: B2\n");
+        EDParse_MessageFiles messages = new EDParse_MessageFiles(dir.getPath());
+        Vector patterns = new Vector();
+        patterns.add("A\\d\nB\\d");
+        messages.setPatterns(patterns);
+        messages.setMatchesPerPattern(1);
+        Vector blocks = parse(messages);
+        assertEquals("[A1\\nB1]", values(named(blocks, "messagedata"), "matchedPart").toString());
+        assertEquals("All pattern match counts filled, parsing terminated.", ((ParsedBlock) blocks.get(0)).get("termination"));
+
+        // a domain line without its SSP keeps the whole domain name
+        dir = dirWith(tmp.newFolder("ssp"), "ssp/ssp_to_domain_hosts", "dom1\ndom2 ssp2\n");
+        List domains = ((SspInfoBean) new EDParse_SspInfo(dir.getPath()).getData().get(0)).getDomains();
+        SspDomainBean d1 = (SspDomainBean) domains.get(0), d2 = (SspDomainBean) domains.get(1);
+        assertEquals("dom1 null dom2 ssp2", d1.getName() + " " + d1.getSspName() + " " + d2.getName() + " " + d2.getSspName());
+    }
+
+    @Test
+    public void textStreamAndIPlanetParsersFindTheirFiles() throws Exception {
+        // only the second name of a ':' list exists: it is read; with none, the first is named
+        File dir = dirWith(tmp.newFolder("ets"), "etc/inet/hosts", "127.0.0.1 localhost\n");
+        dirWith(dir, "disks/df-k.out", "/dev/dsk/c0t0d0s0 /\n");
+        List hosts = new EDParse_TextStream(dir.getPath()).getLines("file", "/etc/hosts",
+            Arrays.asList(new String[] {"localhost"}), "containsLine", true);
+        assertEquals("[[127.0.0.1 localhost]]", hosts.toString());
+        java.io.BufferedReader df = new ExplorerTextStream(dir.getPath()).getCommandReader("df -k");
+        assertEquals("/dev/dsk/c0t0d0s0 /", df.readLine());
+        df.close();
+        assertTrue(ExplorerTextStream.hostCommandToExplorerPath(dir.getPath(), "df -gl").endsWith("disks/df-gl.out"));
+        // pkgadd servers under sunone/Web and sunone/Directory; a VERSION without SP gives no version
+        File ip = dirWith(tmp.newFolder("sunone"), "patch+pkg/pkginfo-l.out",
+            "   PKGINST:  SUNWwtws\n      NAME:  Web Server\n    VENDOR:  Sun\n   VERSION:  6.0SP2,REV=1\n\n"
+            + "   PKGINST:  SUNWwtds\n      NAME:  Directory Server\n    VENDOR:  Sun\n   VERSION:  5.1,REV=1\n\n");
+        new File(ip, "sunone/Web/opt_web/https-h1").mkdirs();
+        new File(ip, "sunone/Directory/usr_ds/slapd-h1").mkdirs();
+        Vector blocks = parse(new EDParse_iPlanetHostPackage(ip.getPath()));
+        assertEquals("[usr_ds_slapd-h1, opt_web/https-h1]", values(blocks, "instanceName").toString());
+        assertEquals("[null, 6.0]", values(blocks, "version").toString());
+    }
+
+    /** "LD status" of each drive, in set order. */
+    private static List drives(File dir) throws Exception {
+        Showlogicaldrives s = new Showlogicaldrives();
+        s.parse(dir);
+        List l = new ArrayList();
+        for (Iterator i = s.getDrives().iterator(); i.hasNext(); ) {
+            Showlogicaldrives.DriveInfo d = (Showlogicaldrives.DriveInfo) i.next();
+            l.add(d.LD + " " + d.status);
+        }
+        return l;
+    }
+
+    @Test
+    public void storageArrayStructuresKeepEveryRow() throws Exception {
+        // two disks of one logical drive; two LUN maps whose fields joined read the same
+        File dir = dirWith(tmp.newFolder("sccli"), "show_disks.out",
+            "Ch     Id      Size   Speed  LD     Status     IDs                      Rev\n"
+            + " 2      0   33.92GB   160MB  ld0    ONLINE     SEAGATE ST336753LSUN36G  0349\n"
+            + " 2      1   33.92GB   160MB  ld0    ONLINE     SEAGATE ST336753LSUN36G  0349\n");
+        Showdisks disks = new Showdisks();
+        disks.parse(dir);
+        assertEquals(2, disks.getDisks().size());
+        dirWith(dir, "show_lun-maps.out", "Ch Tgt LUN   ld/lv   ID-Partition  Assigned  Filter Map\n"
+            + " 1  10   0   ld0     1A2B3C4D-00   Primary\n"
+            + " 11  0   0   ld0     1A2B3C4D-00   Primary\n");
+        Showlunmaps maps = new Showlunmaps();
+        maps.parse(dir);
+        assertEquals(2, maps.getLUNMaps().size());
+        // the documented layouts: a Stripe column before Status, a dashed line under the header
+        dirWith(dir, "show_logical-drives.out",
+            "LD           LD_ID          RAID  Size(MB)   Assigned  Failed    Age[days] Timeout   Stripe    Status   \n"
+            + "-----------  -------------  ----  ----------  --------  --------  --------  --------  --------  --------\n"
+            + "LG0          1D1F1F20       RAID5    610709  LG             -   2004/11/10  Write-Back        64  Good   \n"
+            + "  Disks: PD1.2, PD1.3, \n");
+        assertEquals("[LG0 Good]", drives(dir).toString());
+        // the sample's layout has no Stripe column
+        assertEquals("[ld0 Good]", drives(new File(DIR, "disks/StorEdge/sccli/c3t0d0")).toString());
+        dirWith(dir, "show_logical-volumes.out", "LV           LV_ID            Size(MB) Assigned  Name   \n"
+            + "-----------  --------------  ---------- --------  ------\n"
+            + "LV0          1D1F1F20         610709       CHL 0   Sun36x1   \n");
+        Showlogicalvolumes volumes = new Showlogicalvolumes();
+        volumes.parse(dir);
+        assertEquals(1, volumes.getLogicalVolumes().size());
+        // a power supply with nothing after its power state
+        dirWith(dir, "showboards_-v_-p_power.out", "PS0      On\nPS1      Off  Grid 1\n");
+        ShowboardsvppowerStructure power = new ShowboardsvppowerStructure();
+        power.parse(dir);
+        assertEquals("[PS0, PS1]", new TreeSet(power.PSs.keySet()).toString());
+    }
+
+    @Test
+    public void ioCardAndCpuParsersReadStanzasAndPromSections() throws Exception {
+        // names in fixed-width columns come without their padding
+        File dir = dirWith(tmp.newFolder("io3"), "sysconfig/prtdiag-v.out",
+            "========================= IO Cards =========================\n"
+            + "Slot ID    Type ID Side MHz  Freq Func State Name                 Model\n"
+            + "---------- ---- -- ---- ---- ---- ---- ----- -------------------- ----------\n"
+            + "/IO0/P1    PCI  25    B   66   66  1,0  ok    SUNW,qlc-pci1077     ISP2200A\n");
+        assertEquals("[SUNW,qlc-pci1077]", values(parse(new EDParse_HostIoCard(dir.getPath())), "name").toString());
+        dir = dirWith(tmp.newFolder("io4"), "sysconfig/prtdiag-v.out",
+            "========================= IO Devices =========================\n"
+            + "Type  MHz   Status      Path                          Model\n"
+            + "----  ----  ----------  ----------------------------  --------------------\n"
+            + "pci   33    PCI1        scsi-pci1000,f (scsi-2)       LSI,1010\n"
+            + "              okay      /pci@1d,700000/scsi@1\n");
+        assertEquals("[scsi-pci1000,f (scsi-2)]", values(parse(new EDParse_HostIoCard(dir.getPath())), "name").toString());
+
+        // a separator between stanzas is no name; the system and board PROM sections both count
+        dir = dirWith(tmp.newFolder("iostanza"), "sysconfig/prtdiag-v.out",
+            "========================= IO Cards =========================\n"
+            + "Board 1, QFEQuad 100BaseT(SBus):\n"
+            + "    0: 3 clock frequency: 40 MHz\n"
+            + "    0: SUNW,qfe 'SUNW,pci-qfe'\n"
+            + "==========\n"
+            + "Board 2, SBus2:\n"
+            + "    1: SUNW,hme 'SUNW,hme'\n"
+            + "    HME\n"
+            + "\n"
+            + "System PROM revisions:\n"
+            + "----------------------\n"
+            + "  FCODE 1.8.22 1999/01/19 10:50   iPOST 3.4.22 1999/01/19 10:55\n"
+            + "\n"
+            + "System Board PROM revisions:\n"
+            + "----------------------------\n"
+            + "Board  1:   FCODE 1.8.21 1999/01/19 10:50\n");
+        Vector blocks = parse(new EDParse_HostIoCard(dir.getPath()));
+        assertEquals("[null, HME]", values(named(blocks, "IO Card"), "name2").toString());
+        assertEquals("[ALL, 1]", values(named(blocks, "IO Board"), "boardNumber").toString());
+        assertEquals("[1.8.22, 1.8.21]", values(named(blocks, "IO Board"), "FCODE").toString());
+        // a titled banner right after a stanza still ends the stanzas
+        dir = dirWith(tmp.newFolder("iobanner"), "sysconfig/prtdiag-v.out",
+            "========================= IO Cards =========================\n"
+            + "Board 1, SBus1:\n"
+            + "    0: 1 clock frequency: 25 MHz\n"
+            + "    0: SUNW,hme 'SUNW,hme'\n"
+            + "========================= HW Revisions =========================\n"
+            + "System Board PROM revisions:\n"
+            + "Board  1:   FCODE 1.8.21 1999/01/19 10:50\n");
+        assertEquals("[1]", values(named(parse(new EDParse_HostIoCard(dir.getPath())), "IO Board"), "boardNumber").toString());
+
+        // the CPU parser also reads the board PROM section after the system one
+        dir = dirWith(tmp.newFolder("cpuprom"), "sysconfig/prtdiag-v.out", "System PROM revisions:\n"
+            + "----------------------\n"
+            + "OBP   3.2.22 1999/01/19 10:48   POST  3.9.22 1999/01/19 10:49\n"
+            + "\n"
+            + "System Board PROM revisions:\n"
+            + "----------------------------\n"
+            + "Board  0:   OBP 3.2.21 1999/01/19 10:48\n");
+        assertEquals("[MB, 0]", values(named(parse(new EDParse_HostCpu(dir.getPath())), "HostCpuBoard"), "boardNumber").toString());
     }
 }
