@@ -101,8 +101,9 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
         }
         // <-- I18N
         finally {
-            closeQuietly(inputReader);
-            inputReader = null;
+            if (null != inFile) {
+                inFile.close();
+            }
         }
 
         try {
@@ -112,9 +113,6 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
             // open the file
             logger.finest("..Parsing IP address file " + inputFileName);
             inFile = new inputFile(inputFileName);
-            // Taken before the pattern, which is built from the node name and may not compile,
-            // so that the finally block closes this file too.
-            inputReader = inFile.reader();
 
             // compile the Java REs
             inFile.defineRegexp(regexLabel, 
@@ -122,6 +120,7 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
                 inputFileNodeName +
                 "(?:\\s.*)?$");
 
+            inputReader = inFile.reader();
             // Only dotted IPv4 addresses at the start of a line match, so comment lines and IPv6
             // entries are passed over. The first matching entry wins.
             while ((inputLine = inputReader.readLine()) != null) {
@@ -157,8 +156,9 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
         }
         // <-- I18N
         finally {
-            closeQuietly(inputReader);
-            inputReader = null;
+            if (null != inFile) {
+                inFile.close();
+            }
         }
 
         try {
@@ -209,8 +209,9 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
         }
         // <-- I18N
         finally {
-            closeQuietly(inputReader);
-            inputReader = null;
+            if (null != inFile) {
+                inFile.close();
+            }
         }
 
         try {
@@ -260,8 +261,9 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
         }
         // <-- I18N
         finally {
-            closeQuietly(inputReader);
-            inputReader = null;
+            if (null != inFile) {
+                inFile.close();
+            }
         }
 
         try {
@@ -312,20 +314,11 @@ public class EDParse_NetworkInfo extends ExplorerDirEntityParser {
         }
         // <-- I18N
         finally {
-            closeQuietly(inputReader);
-            inputReader = null;
+            if (null != inFile) {
+                inFile.close();
+            }
         }
 
         return retVal;
-    }
-
-    private static void closeQuietly(BufferedReader reader) {
-        if (reader != null) {
-            try {
-                reader.close();
-            } catch (IOException e) {
-                logger.finest("..could not close reader: " + e);
-            }
-        }
     }
 }

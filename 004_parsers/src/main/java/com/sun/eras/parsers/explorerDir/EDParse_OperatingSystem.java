@@ -30,16 +30,6 @@ public class EDParse_OperatingSystem extends ExplorerDirEntityParser {
         super(path);
     }
 
-    private static void closeQuietly(BufferedReader reader) {
-        if (null != reader) {
-            try {
-                reader.close();
-            } catch (IOException e) {
-                logger.finest("..close failed");
-            }
-        }
-    }
-
     /**
      * Always returns two blocks, Solaris first and SunOS second, even when no file yields data. A
      * null bean leaves its block empty, and null fields leave their keys out rather than mapping
@@ -175,7 +165,9 @@ public class EDParse_OperatingSystem extends ExplorerDirEntityParser {
                 .concat(inputFileName).concat(" not found"));
 
         } catch (IOException ie) {
-            closeQuietly(inputReader);
+            if (null != inFile) {
+                inFile.close();
+            }
             throw new FileIOException(path + "/" + inputFileName,
                 "Exception parsing ".concat(label).concat(" file ")
                     .concat(inputFileName), ie);
@@ -229,7 +221,9 @@ public class EDParse_OperatingSystem extends ExplorerDirEntityParser {
                 .concat(inputFileName).concat(" not found"));
 
         } catch (IOException ie) {
-            closeQuietly(inputReader);
+            if (null != inFile) {
+                inFile.close();
+            }
             throw new FileIOException(path + "/" + inputFileName,
                 "Exception parsing ".concat(label).concat(" file ")
                     .concat(inputFileName), ie);
@@ -323,7 +317,9 @@ public class EDParse_OperatingSystem extends ExplorerDirEntityParser {
                 .concat(inputFileName).concat(" not found"));
 
         } catch (IOException ie) {
-            closeQuietly(inputReader);
+            if (null != inFile) {
+                inFile.close();
+            }
             throw new FileIOException(path + "/" + inputFileName,
                 "Exception parsing ".concat(label).concat(" file ")
                     .concat(inputFileName), ie);
@@ -374,7 +370,9 @@ public class EDParse_OperatingSystem extends ExplorerDirEntityParser {
                 .concat(inputFileName).concat(" not found"));
 
         } catch (IOException ie) {
-            closeQuietly(inputReader);
+            if (null != inFile) {
+                inFile.close();
+            }
             throw new FileIOException(path + "/" + inputFileName,
                 "Exception parsing ".concat(label).concat(" file ")
                     .concat(inputFileName), ie);

@@ -581,7 +581,9 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
                 "There was an internal error parsing file {0} for {1} data.",
                 new Object[]{filePath,"T3FRU"},null,mpe);
         } finally {
-            closeQuietly(reader);
+            if (null != fruListFile) {
+                fruListFile.close();
+            }
         }
 
         // parse fru_stat data to update already existing objects.
@@ -849,7 +851,9 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
                 "There was an internal error parsing file {0} for {1} data.",
                 new Object[]{filePath,"T3FRU"},null,mpe);
         } finally {
-            closeQuietly(reader);
+            if (null != fruStatFile) {
+                fruStatFile.close();
+            }
         }
 
         // put remaining non-correlated FRUs into the list of other FRUs
@@ -1113,7 +1117,9 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
                     "There was an internal error parsing file {0} for {1} data.",
                     new Object[]{filePath,"T3DISK"},null,mpe);
             } finally {
-                closeQuietly(reader);
+                if (null != diskVersionFile) {
+                    diskVersionFile.close();
+                }
             }
         } // for diskVersionFiles[]
 
@@ -1172,18 +1178,6 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
         // done.
         // all data was directly updated, nothing else to do
     } // parsePowerCoolingUnitFiles
-
-    /**
-     * Closes the reader if there is one, ignoring errors on close.
-     */
-    private static void closeQuietly(BufferedReader reader) {
-        if (null == reader) { return; }
-        try {
-            reader.close();
-        } catch (IOException e) {
-            logger.finest("..error closing reader");
-        }
-    }
 
     /**
      * Returns one ParsedBlock per bean of getData().
