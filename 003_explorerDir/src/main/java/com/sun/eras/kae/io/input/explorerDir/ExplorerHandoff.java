@@ -13,15 +13,15 @@ public interface ExplorerHandoff
         extends InputSourceHelper
 {
     /**
-     * Receives the calling InputExplorerDir, its directory and the path pieces for the fact's
-     * file, and returns a Fact.
+     * Receives the calling InputExplorerDir and the class, instance and slot of the requested
+     * fact, and returns a Fact.
      */
     public Fact locateFact(
             InputSourceContextExtension context,
         InputExplorerDir explorerDirCaller,
-        String realDir,
-        String subPath,
-        String partialFileName,
+        String className,
+        String instanceId,
+        String slotName,
         Fact fact )
     throws InputSourceException;
 }

@@ -210,9 +210,9 @@ getHostIdFromFile( String fileName )
   public Fact  callHandOff (
     final InputSourceContextExtension context,
     final String name,
+    final String factClass,
     final String instance,
-    final String instanceOnly,
-    final String line,
+    final String slot,
     final Fact fact)
   throws InputSourceException {
     // Check to see if this is in the hash table.
@@ -223,13 +223,13 @@ getHostIdFromFile( String fileName )
     ExplorerHandoff class1 =
       (ExplorerHandoff) m_loadedObjects.get(cachedName);
     if (class1 != null) {
-       return class1.locateFact(context, this, instance, instanceOnly, line,
+       return class1.locateFact(context, this, factClass, instance, slot,
          fact);
     }
     ExplorerHandoff class2 =
       (ExplorerHandoff) m_loadedObjects.get(cachedPackage);
     if (class2 != null) {
-       return class2.locateFact(context, this, instance, instanceOnly, line,
+       return class2.locateFact(context, this, factClass, instance, slot,
          fact);
     }
 
@@ -239,7 +239,7 @@ getHostIdFromFile( String fileName )
       loader.loadObject(((InputSourceContext) context).getKCELoaderContext(), cachedName);
       if (class1 != null) {
       m_loadedObjects.put(cachedName, class1);
-      return class1.locateFact(context, this, instance, instanceOnly, line,
+      return class1.locateFact(context, this, factClass, instance, slot,
         fact);
     }
 
@@ -248,7 +248,7 @@ getHostIdFromFile( String fileName )
       loader.loadObject(((InputSourceContext) context).getKCELoaderContext(), cachedPackage);
       if (class2 != null) {
       m_loadedObjects.put(cachedPackage, class2);
-      return class2.locateFact(context, this, instance, instanceOnly, line,
+      return class2.locateFact(context, this, factClass, instance, slot,
         fact);
     }
 
@@ -287,15 +287,15 @@ getHostIdFromFile( String fileName )
   public Fact locateFact (
     final InputSourceContext inputSourceContext,
     final String factClass,
-    final String instanceFull,
-    final String instanceOnly,
-    final Fact possibleCause)
+    final String instance,
+    final String slot,
+    final Fact fact)
   throws InputSourceException {
 
                    // SDEBUG
   if (tracelogger.getHandlers().length > 0)
       tracelogger.fine ("InputExplorerDir.locateFact(,"+
-                        factClass+","+instanceFull+","+instanceOnly+",) called");
+                        factClass+","+instance+","+slot+",) called");
 
     // Check the type of input source this is.
     if (! (inputSourceContext instanceof InputSourceContextExtension)) {
@@ -309,7 +309,7 @@ getHostIdFromFile( String fileName )
     // null so another source can answer.
     if (factClass.indexOf("Host") == 0) {
       // First we verify that the host id is correct for this processing.
-      String hostId = Fact.instancePart(instanceFull, 1);
+      String hostId = Fact.instancePart(instance, 1);
       if (!hostId.equals(hostId())) {
         return null;
       }
@@ -318,13 +318,13 @@ getHostIdFromFile( String fileName )
     // Check to see if there is something to load this object.
 
     // Define cache of classes already loaded.
-    String cachedName = prefix() + factClass + "_" + instanceOnly;
-    // Four class names are tried, most specific first: factClass "HostCpu" with instanceOnly "0"
-    // gives "com.sun.eras.kae.io.input.KCEInputExplorerDir_HostCpu_0", then the same under the
-    // "explorerDir." package, then both without "_0". All four cache probes run before any load,
-    // so a cached class-wide handler wins over an instance-specific one that has not been loaded
-    // yet.
-    String cachedPackage = prefixPackage() + factClass + "_" + instanceOnly;
+    String cachedName = prefix() + factClass + "_" + slot;
+    // Four class names are tried, most specific first: factClass "HostCpu" with slot "cpuType"
+    // gives "com.sun.eras.kae.io.input.KCEInputExplorerDir_HostCpu_cpuType", then the same under
+    // the "explorerDir." package, then both without "_cpuType". All four cache probes run before
+    // any load, so a cached class-wide handler wins over a slot-specific one that has not been
+    // loaded yet.
+    String cachedPackage = prefixPackage() + factClass + "_" + slot;
     String cachedClass = prefix() + factClass;
     String cachedPackageClass = prefixPackage() + factClass;
 
@@ -332,32 +332,32 @@ getHostIdFromFile( String fileName )
      ExplorerHandoff class1 =
            (ExplorerHandoff)m_loadedObjects.get(cachedName);
     if (class1 != null) {
-       return class1.locateFact(context,this,factClass, instanceFull,
-                instanceOnly, possibleCause);
+       return class1.locateFact(context,this,factClass, instance,
+                slot, fact);
     }
 
     // Check to see if this is in the hash table.
     ExplorerHandoff class2 =
            (ExplorerHandoff)m_loadedObjects.get(cachedPackage);
     if (class2 != null) {
-       return class2.locateFact(context,this,factClass,instanceFull,
-         instanceOnly,possibleCause);
+       return class2.locateFact(context,this,factClass,instance,
+         slot,fact);
     }
 
     // Check to see if this is in the hash table.
      ExplorerHandoff class2a =
            (ExplorerHandoff)m_loadedObjects.get(cachedClass);
     if (class2a != null) {
-       return class2a.locateFact(context,this,factClass, instanceFull,
-                instanceOnly, possibleCause);
+       return class2a.locateFact(context,this,factClass, instance,
+                slot, fact);
     }
 
     // Check to see if this is in the hash table.
     ExplorerHandoff class2b =
            (ExplorerHandoff)m_loadedObjects.get(cachedPackageClass);
     if (class2b != null) {
-       return class2b.locateFact(context,this,factClass,instanceFull,
-         instanceOnly,possibleCause);
+       return class2b.locateFact(context,this,factClass,instance,
+         slot,fact);
     }
 
     // Look for a loadable class file to match the requested input.
@@ -367,7 +367,7 @@ getHostIdFromFile( String fileName )
     if (class1 != null) {
       m_loadedObjects.put(cachedName, class1);
       return class1.locateFact(context, this,
-        factClass, instanceFull, instanceOnly, possibleCause);
+        factClass, instance, slot, fact);
     }
 
     // Look for a loadable class file to match the requested input.
@@ -376,7 +376,7 @@ getHostIdFromFile( String fileName )
     if (class2 != null) {
       m_loadedObjects.put(cachedPackage, class2);
       return class2.locateFact(context, this,
-        factClass, instanceFull, instanceOnly, possibleCause);
+        factClass, instance, slot, fact);
     }
 
     // Look for a loadable class file to match the requested input.
@@ -385,7 +385,7 @@ getHostIdFromFile( String fileName )
     if (class2c != null) {
       m_loadedObjects.put(cachedClass, class2c);
       return class2c.locateFact(context, this,
-        factClass, instanceFull, instanceOnly, possibleCause);
+        factClass, instance, slot, fact);
     }
 
     // Look for a loadable class file to match the requested input.
@@ -394,7 +394,7 @@ getHostIdFromFile( String fileName )
     if (class2d != null) {
       m_loadedObjects.put(cachedPackageClass, class2d);
       return class2d.locateFact(context, this,
-        factClass, instanceFull, instanceOnly, possibleCause);
+        factClass, instance, slot, fact);
     }
 
     return null; // We're done
