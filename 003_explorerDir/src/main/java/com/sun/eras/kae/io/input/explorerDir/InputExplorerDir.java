@@ -253,7 +253,7 @@ getHostIdFromFile( String fileName )
     }
 
     // No mapping found so return null.
-    context.logger().log (16,
+    context.logger().log (KCELogger.INPUTSOURCE_ERRORS,
       "callHandOff",
       "Unknown InputSource handoff: "+name,
       false);
