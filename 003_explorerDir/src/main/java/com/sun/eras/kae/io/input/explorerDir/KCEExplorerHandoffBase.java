@@ -141,9 +141,9 @@ public abstract class KCEExplorerHandoffBase implements ExplorerHandoff
   }
   
   /**
-   * Type codes 1 to 4 and 6 to 8 require a String value, which is converted through the type's
-   * name. Code 5 requires a List. Any other code throws INVALID_SLOT_TYPE before the fact is
-   * touched.
+   * BOOLEAN, DATE, DATETIME, INTEGER, REAL, STRING and TIME require a String value, which is
+   * converted through the type's name. LIST requires a List. Any other type code throws
+   * INVALID_SLOT_TYPE before the fact is touched.
    */
   protected void saveSlot(Fact fact, String slotName, int type, Object value)
       throws ConversionException, FactSlotException, InputSourceFactException
@@ -153,19 +153,19 @@ public abstract class KCEExplorerHandoffBase implements ExplorerHandoff
     switch ( type )
     {
       // types built from their string form
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-      case 6:
-      case 7:
-      case 8:
+      case KPLObject.BOOLEAN:
+      case KPLObject.DATE:
+      case KPLObject.DATETIME:
+      case KPLObject.INTEGER:
+      case KPLObject.REAL:
+      case KPLObject.STRING:
+      case KPLObject.TIME:
       {
         obj = KPLObject.objectFromString( KPLObject.typeToString(type), (String) value );
         break;
       }
       // list type
-      case 5:
+      case KPLObject.LIST:
       {
         obj = new KPLList( (List) value );
         break;

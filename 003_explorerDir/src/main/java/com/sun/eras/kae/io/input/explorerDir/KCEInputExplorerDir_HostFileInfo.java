@@ -6,6 +6,7 @@ import com.sun.eras.kae.facts.FactKeyUtil;
 import com.sun.eras.kae.io.input.InputSourceContextExtension;
 import com.sun.eras.kae.io.input.InputSourceException;
 import com.sun.eras.kae.io.input.InputSourceFactException;
+import com.sun.eras.kae.kpl.model.KPLObject;
 import com.sun.eras.parsers.explorerDir.FileIOException;
 
 import java.io.BufferedReader;
@@ -152,9 +153,9 @@ public class KCEInputExplorerDir_HostFileInfo extends KCEExplorerHandoffBase imp
         char c = (char)ch;
         input.close();
 
-        saveSlot(retval,"hostFileName",7,hostFileParm);
-        if(c=='l') saveSlot(retval,"isSymLink",1,"true");
-        else saveSlot(retval,"isSymLink",1,"false");
+        saveSlot(retval,"hostFileName",KPLObject.STRING,hostFileParm);
+        if(c=='l') saveSlot(retval,"isSymLink",KPLObject.BOOLEAN,"true");
+        else saveSlot(retval,"isSymLink",KPLObject.BOOLEAN,"false");
         
          }
          catch(Exception e) {

@@ -6,6 +6,7 @@ import com.sun.eras.kae.facts.FactKeyUtil;
 import com.sun.eras.kae.io.input.InputSourceContextExtension;
 import com.sun.eras.kae.io.input.InputSourceException;
 import com.sun.eras.kae.io.input.InputSourceFactException;
+import com.sun.eras.kae.kpl.model.KPLObject;
 import com.sun.eras.parsers.ParsedBlock;
 import com.sun.eras.parsers.ParserException;
 import com.sun.eras.parsers.explorerDir.EDParsePsaceflOut;
@@ -115,11 +116,11 @@ public class KCEInputExplorerDir_NFS extends KCEExplorerHandoffBase
 	    	            isNFSServer = true;
 	    	        }
 	    	    }
-		    saveSlot(handoffFact,"isNFSServer",1,new Boolean(isNFSServer).toString());
+		    saveSlot(handoffFact,"isNFSServer",KPLObject.BOOLEAN,new Boolean(isNFSServer).toString());
 		}
 		else
 		{
-		    saveSlot(handoffFact,"isNFSServer",1,"false");
+		    saveSlot(handoffFact,"isNFSServer",KPLObject.BOOLEAN,"false");
 		}
 	    } 
 	    catch (Exception e)
