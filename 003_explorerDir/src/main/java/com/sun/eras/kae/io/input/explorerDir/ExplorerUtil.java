@@ -117,7 +117,7 @@ public class ExplorerUtil {
 	// An empty workFolder throws here, and the outer catch then returns null.
 	if ((workFolder.charAt(workFolder.length() - 1)) != sep)
 	    workFolder = workFolder + sep;
-	InputStreamReader inData = (InputStreamReader) new FileReader(
+	InputStreamReader inData = new FileReader(
 													  workFolder + "patch+pkg/pkginfo-l.out");
 	BufferedReader buffdata = new BufferedReader(inData);
 

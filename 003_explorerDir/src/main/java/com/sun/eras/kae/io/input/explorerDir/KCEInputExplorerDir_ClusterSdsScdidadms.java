@@ -226,7 +226,7 @@ public class KCEInputExplorerDir_ClusterSdsScdidadms
                 // Then generate the fact to pass back
                 for ( int i = 0; i < vpb.size (); i ++ ) {
                     ParsedBlock pb = (ParsedBlock) vpb.elementAt ( i );
-                    Hashtable table = (Hashtable) pb.data ();      // Retrieve the SdsScdidadm data
+                    Hashtable table = pb.data ();      // Retrieve the SdsScdidadm data
                     String id = (String) table.get ( "id" );
                     String node = (String) table.get ( "node" );
                     String device = (String) table.get ( "device" );

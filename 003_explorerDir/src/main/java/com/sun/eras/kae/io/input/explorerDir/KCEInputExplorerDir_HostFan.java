@@ -57,7 +57,7 @@ public class KCEInputExplorerDir_HostFan
                            // to be the Host fact.  If fact for a HostFan
                            // fact, we will look for this.
       
-      Fact hostFact = (Fact)getFactFromFactStore(factStore,"Host",hostId);
+      Fact hostFact = getFactFromFactStore(factStore,"Host",hostId);
       // The Host fact must exist before fanInstances can be attached to it. A request for the Host
       // fact itself then gets the new fact.
       if (null == hostFact) {
@@ -69,14 +69,14 @@ public class KCEInputExplorerDir_HostFan
          if ("Host".equals(className)) retval=hostFact;
       }
       
-      Fact HostFanFactsFound = (Fact)getFactFromFactStore(factStore,
+      Fact HostFanFactsFound = getFactFromFactStore(factStore,
                                                 "HostFanFactsFound",hostId);
       // The HostFanFactsFound marker means this host was already parsed. The stored instance is
       // returned without parsing again, and it can be null if no such instance was created.
       if (null != HostFanFactsFound) {
          mLogger.finest("..HostFan Facts were already found.");
          // If we have the facts already, then return the particular instance.
-         retval = (Fact)getFactFromFactStore(
+         retval = getFactFromFactStore(
                                 factStore,className,instanceName);
          return retval;
       }
@@ -87,7 +87,7 @@ public class KCEInputExplorerDir_HostFan
       Vector blocks = null;
       try {
          blocks = 
-            (Vector)getRawDataFromParser(
+            getRawDataFromParser(
                new EDParse_HostFan(dirIS.path()),"HostFan");
          mLogger.finest("..EDParse_HostFan.parse() returned "+blocks.size()+
                         " elements");

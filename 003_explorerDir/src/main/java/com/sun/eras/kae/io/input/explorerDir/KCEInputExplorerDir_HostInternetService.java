@@ -69,7 +69,7 @@ public class KCEInputExplorerDir_HostInternetService extends KCEExplorerHandoffB
 		Fact hostFact = super.getFactFromFactStore(reso, "Host", hostID);
 		// Once the Host fact carries this marker, later calls return futureFact without parsing
 		// again.
-		Object fact = (Object)( (null != hostFact) ? (Object)hostFact.getSlot("HostInternetService_factsFound") : (Object)null);
+		Object fact = (null != hostFact) ? hostFact.getSlot("HostInternetService_factsFound") : null;
 		if (null != fact)
 		{
 			return futureFact;

@@ -76,7 +76,7 @@ public class KCEInputExplorerDir_HostMountPoint implements com.sun.eras.kae.io.i
         } catch (Exception e) {
             logger.finest("Could not find factStore");            
         }
-        InputExplorerDir provider = (InputExplorerDir) inputExplorerDirProvider;
+        InputExplorerDir provider = inputExplorerDirProvider;
         if (provider.path() == null)
             throw new com.sun.eras.kae.io.input.InputSourceFactException(
    com.sun.eras.kae.io.input.InputSourceFactException.NO_EXPLORER_DIR,

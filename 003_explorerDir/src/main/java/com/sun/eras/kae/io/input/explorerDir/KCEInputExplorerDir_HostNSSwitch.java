@@ -180,7 +180,7 @@ public class KCEInputExplorerDir_HostNSSwitch
 			String	switchName= (String) j.next();
 
 			// Within the map, a List of StringValueBeans;
-			List	switchesListBean= (List)
+			List	switchesListBean=
 			    ((ListValueBean) nsSwitchesMapBean.get(switchName)).getValue();
 
 			// Where we put the strings naming the switches
@@ -188,7 +188,7 @@ public class KCEInputExplorerDir_HostNSSwitch
 
 			for (Iterator k= switchesListBean.iterator();
 			                               k.hasNext(); )	{
-			    String	element= (String)
+			    String	element=
 				((StringValueBean) k.next()).getValue();
 
 			    slotValues.add(new KPLString(element));

@@ -347,7 +347,7 @@ public class KCEInputExplorerDir_Messages extends KCEExplorerHandoffBase impleme
         		parse.setMaxLines(maxLinesLong);
         		parse.setMaxMatchedParts(maxMatchedPartsInt);
         		parse.setMatchesPerPattern(matchesPerPatternInt);
-        		parse.setPatterns((Vector) definitions);
+        		parse.setPatterns(definitions);
 
         		logger.finest("..calling EDParse_MessageFiles.parse() by getRawDataFromParser");
         		iParsedDataList = getRawDataFromParser(parse, "Messages");
