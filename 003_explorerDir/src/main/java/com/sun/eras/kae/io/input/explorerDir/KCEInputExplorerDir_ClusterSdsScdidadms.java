@@ -166,9 +166,8 @@ public class KCEInputExplorerDir_ClusterSdsScdidadms
         //
         
         // get the explorer directory path
-        InputExplorerDir hiak = explorer;
         
-        String explorerDirPath = hiak.path ();
+        String explorerDirPath = explorer.path ();
 
 	if (null == explorerDirPath) {
 	   throw new InputSourceFactException (InputSourceFactException.NO_EXPLORER_DIR,
@@ -176,7 +175,7 @@ public class KCEInputExplorerDir_ClusterSdsScdidadms
 		new Object [ ] { eid },
 		null, null);
         }
-        String explorerHostId = hiak.hostId ();
+        String explorerHostId = explorer.hostId ();
 
         //
         // Within the KCEInputExplorerDir_ClusterSdsScdidadms "own data", retrieve
@@ -188,7 +187,7 @@ public class KCEInputExplorerDir_ClusterSdsScdidadms
         // for HostIdData, we use the explorer HostID as the key.
         
         if (hid == null)    {
-            hid = new HostIdData (hiak);
+            hid = new HostIdData (explorer);
             tableData.put (explorerHostId, hid);
         }
 
@@ -271,7 +270,7 @@ public class KCEInputExplorerDir_ClusterSdsScdidadms
                     String neededID = node + id;    // needed to generate key to the correct fact.
                     table.put ( "id", neededID );
                     StringBuffer sb = new StringBuffer ();
-                    sb.append ( hiak.hostId () );
+                    sb.append ( explorer.hostId () );
                     sb.append ( instanceGlue );
                     sb.append ( neededID );
                     String instanceKey = sb.toString ();

@@ -77,10 +77,9 @@ public class KCEInputExplorerDir_Customer extends KCEExplorerHandoffBase {
         if(null != allCustomerFactsFound) {
             logger.finest( "..KCEInputExplorerDir_Customer Facts were already found.");
             // already processed README for customer info, return value from the fact store if available
-            Fact basic = getFactFromFactStore(store,className, instanceId);
             // Returns the stored fact for the request, not theRoot, so a request for anything not
             // built here gets whatever the store holds.
-            return basic;
+            return getFactFromFactStore(store,className, instanceId);
         }
         logger.finest( "..KCEInputExplorerDir_Customer Facts were not found yet.");
         

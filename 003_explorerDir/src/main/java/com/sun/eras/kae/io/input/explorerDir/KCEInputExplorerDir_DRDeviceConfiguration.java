@@ -104,8 +104,7 @@ public class KCEInputExplorerDir_DRDeviceConfiguration extends KCEExplorerHandof
             logger.finest("KCEInputExplorerDir_DRDeviceConfiguration Facts were already found.");
             // Answers from the store even for requests this class did not build. A Host created
             // just above is returned here if it was the one requested.
-            Fact thisFact = getFactFromFactStore(store, className, instanceId);
-            return thisFact;
+            return getFactFromFactStore(store, className, instanceId);
 
         }
 

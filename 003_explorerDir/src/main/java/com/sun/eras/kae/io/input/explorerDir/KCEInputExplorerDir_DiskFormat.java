@@ -125,9 +125,7 @@ public class KCEInputExplorerDir_DiskFormat implements ExplorerHandoff {
 
             // A value that cannot be converted to typeStr raises ConversionException. locateFact
             // wraps it as CANNOTCREATESLOTKEY.
-            KPLObject obj = KPLObject.objectFromString(typeStr, value);
-
-            return obj;
+            return KPLObject.objectFromString(typeStr, value);
         }
         else {
             return null; // className not supported

@@ -118,9 +118,8 @@ public class KCEInputExplorerDir_EthernetAddress
         v = this.getRawDataFromParser( parser, "EthernetAddress" );
       } catch (FileIOException e1) {
         logger.log(com.sun.eras.common.logging4.Level.FINEST, "FileIOException from EDParseEthers.parse",e1);
-        FileIOException err = e1;
         v = null;
-        savedE=err;
+        savedE=e1;
       }
       
       logger.finest("...parsed blocks="+v);

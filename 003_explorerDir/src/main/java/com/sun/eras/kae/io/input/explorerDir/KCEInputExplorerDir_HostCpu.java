@@ -140,18 +140,17 @@ public class KCEInputExplorerDir_HostCpu implements ExplorerHandoff {
           HashMap hostCpuBoardsHash = (HashMap) ourData.get("HostCpuBoard");
 
 
-          InputExplorerDir ice = ex;
-          if (ice.path() == null) {
+          if (ex.path() == null) {
                logger.finest("explorer.path() returned null\n");
                return null;
           }
 
           // One HostIdData per hostId; its flag makes the files for that host get parsed only
           // once.
-          HostIdData hid = (HostIdData) hostsHash.get(ice.hostId());
+          HostIdData hid = (HostIdData) hostsHash.get(ex.hostId());
           if (hid == null) {
                hid = new HostIdData();
-               hostsHash.put(ice.hostId(),hid);
+               hostsHash.put(ex.hostId(),hid);
           }
 
           // Ignore the request if the (className,slotName) are not in
@@ -173,11 +172,11 @@ public class KCEInputExplorerDir_HostCpu implements ExplorerHandoff {
                // so a later call parses again.
                if (!hid.m_HostCpu_done) {
                     logger.finest("..calling EDParse_HostCpu\n");
-                    EDParse_HostCpu parser = new EDParse_HostCpu(ice.path());
+                    EDParse_HostCpu parser = new EDParse_HostCpu(ex.path());
                     parser.setTrace(trace);
                     AbstractList cpus = parser.parse(); // throws ParserException
 
-                    String hostId = ice.hostId();
+                    String hostId = ex.hostId();
                     ParsedBlock pb;
 
                     // The first pass stores every HostCpu block before any board is handled,
@@ -342,7 +341,7 @@ public class KCEInputExplorerDir_HostCpu implements ExplorerHandoff {
                     }
                     else {
                          ParsedBlock pb = (ParsedBlock) hostsHash.get(
-                                                        ice.hostId());
+                                                        ex.hostId());
                          String slotType = (String) m_supportedSlots.get(
                                              FactKeyUtil.classSlotKey(
                                                   className,slotName));

@@ -137,14 +137,13 @@ public class KCEInputExplorerDir_HostDevice implements ExplorerHandoff
 	    }
 	    
         // check if arguments invalid/not available
-        InputExplorerDir iED = explorerDirContext;
        	// Without the explorer directory context there is no host id or path to parse, so nothing
        	// is answered.
-       	if (iED == null) {
+       	if (explorerDirContext == null) {
             // We need the host device or disk content context
             return ret;
         }
-        String hostId = iED.hostId();
+        String hostId = explorerDirContext.hostId();
         
         String id = null;
         
@@ -216,7 +215,7 @@ public class KCEInputExplorerDir_HostDevice implements ExplorerHandoff
 
 	    // Parse the diskinfo data
 	    try {
-	        EDParseDiskinfo diskinfoParser = new EDParseDiskinfo(iED.path());
+	        EDParseDiskinfo diskinfoParser = new EDParseDiskinfo(explorerDirContext.path());
 		    diskinfoParser.setTrace(trace);
 		    logger.finest("..calling EDParseDiskinfo.parse");
 	        diskEDVector = diskinfoParser.parse();
@@ -364,7 +363,7 @@ public class KCEInputExplorerDir_HostDevice implements ExplorerHandoff
        EDParse_FCBPL_HostDevice fcblParser = null;
        Vector fcblDiskEDVector = null;
 	   try {
-	        fcblParser = new EDParse_FCBPL_HostDevice(iED.path());
+	        fcblParser = new EDParse_FCBPL_HostDevice(explorerDirContext.path());
 		    fcblParser.setTrace(trace);
 		    logger.finest("..calling EDParse_FCBPL_HostDevice.parse");
     	    fcblDiskEDVector = fcblParser.parse();
@@ -489,7 +488,7 @@ public class KCEInputExplorerDir_HostDevice implements ExplorerHandoff
  	    Vector luxadmVector = null;
 	    try {
 	        EDParseLuxadmProbeOut fcolParser = null;
-	        fcolParser = new EDParseLuxadmProbeOut(iED.path());
+	        fcolParser = new EDParseLuxadmProbeOut(explorerDirContext.path());
     	    luxadmVector = fcolParser.parse();
 	    }
         catch (ParserException pe) {
@@ -566,7 +565,7 @@ public class KCEInputExplorerDir_HostDevice implements ExplorerHandoff
 	        // This runs only on a full pass, because later calls return at the marker check. It
 	        // runs after the HostDisk facts are stored, so their inSSA slots can be set. A failure
 	        // is only logged and does not change ret.
-	        iED.callHandOff(context, "HostDiskSSA", "HostDisk", "ignored", "inSSA", null);
+	        explorerDirContext.callHandOff(context, "HostDiskSSA", "HostDisk", "ignored", "inSSA", null);
 	    }
 	    catch (InputSourceException ise) {
 	        logger.log(Level.FINEST,"..Exception creating HostDisk inSSA slots:",ise);

@@ -76,8 +76,7 @@ public class KCEInputExplorerDir_HostMountPoint implements com.sun.eras.kae.io.i
         } catch (Exception e) {
             logger.finest("Could not find factStore");            
         }
-        InputExplorerDir provider = inputExplorerDirProvider;
-        if (provider.path() == null)
+        if (inputExplorerDirProvider.path() == null)
             throw new com.sun.eras.kae.io.input.InputSourceFactException(
    com.sun.eras.kae.io.input.InputSourceFactException.NO_EXPLORER_DIR,
    "No explorer dir was found for Class {0}, Instance {1} and Slot {2}.",
@@ -86,7 +85,7 @@ public class KCEInputExplorerDir_HostMountPoint implements com.sun.eras.kae.io.i
 
         // The host id prefixes every mount point fact id, so facts from different hosts never
         // share a key.
-        String host = provider.hostId();
+        String host = inputExplorerDirProvider.hostId();
 
         // synchronize so that we can introspect whether facts exist
         // to avoid multiple input methods writing to the factStore at the
@@ -121,7 +120,7 @@ public class KCEInputExplorerDir_HostMountPoint implements com.sun.eras.kae.io.i
             if (!factExistsInStore) {
                 AbstractList dfklVector = null;
                 try {
-                    EDParseDfkOut dfklReader = new EDParseDfkOut(provider.path());
+                    EDParseDfkOut dfklReader = new EDParseDfkOut(inputExplorerDirProvider.path());
                     dfklReader.setTrace(false);
                     logger.finest("..calling EDParseDfkOut.parse");                    
                     dfklVector = dfklReader.parse();
@@ -133,7 +132,7 @@ public class KCEInputExplorerDir_HostMountPoint implements com.sun.eras.kae.io.i
                 
                 AbstractList vfstabVector = null;
                 try {
-                    EDParseVfstab vfstabReader = new EDParseVfstab(provider.path());
+                    EDParseVfstab vfstabReader = new EDParseVfstab(inputExplorerDirProvider.path());
                     vfstabReader.setTrace(false);
                     logger.finest("..calling EDParseVfstab.parse");                    
                     vfstabVector = vfstabReader.parse();
@@ -144,7 +143,7 @@ public class KCEInputExplorerDir_HostMountPoint implements com.sun.eras.kae.io.i
 
                 AbstractList mountVector = null;
                 try {
-                    EDParseMountOut mountReader = new EDParseMountOut(provider.path());
+                    EDParseMountOut mountReader = new EDParseMountOut(inputExplorerDirProvider.path());
                     mountReader.setTrace(false);
                     logger.finest("..calling EDParseMountOut.parse");                    
                     mountVector = mountReader.parse();

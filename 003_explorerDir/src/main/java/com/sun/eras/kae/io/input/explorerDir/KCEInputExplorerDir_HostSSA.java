@@ -94,7 +94,6 @@ public class KCEInputExplorerDir_HostSSA
 
         IFactStorage factStore = getFactStore(context);
 
-        String                target = factType;
         Fact                  fact   = null;
 
         String                explorerHostId = id.hostId();
@@ -107,7 +106,7 @@ public class KCEInputExplorerDir_HostSSA
         {
             fact   = new Fact("Host",explorerHostId);
             putFactInFactStore(factStore,fact);
-            if ("Host".equals(target))
+            if ("Host".equals(factType))
                 returnFact = fact;
         }
         
@@ -118,7 +117,7 @@ public class KCEInputExplorerDir_HostSSA
             logger.finest("..HostSSA Facts were already found.");
 
             // return the appropriate fact
-            return getFactFromFactStore(factStore,target,factId);
+            return getFactFromFactStore(factStore,factType,factId);
         }
         else
         {
@@ -179,7 +178,7 @@ public class KCEInputExplorerDir_HostSSA
                 // Holds HostSSA fact ids, not raw WWNs. Every SSABean adds one entry, so numSSA
                 // counts beans even when ids repeat.
                 wwns.add(new KPLString(ssaFactId));        // ssaWWNInstances
-                if ("HostSSA".equals(target) && ssaFactId.equals(factId))
+                if ("HostSSA".equals(factType) && ssaFactId.equals(factId))
                     returnFact = ssaFact;
                 
                 if (null!=ssaBean.getSerialNumber())

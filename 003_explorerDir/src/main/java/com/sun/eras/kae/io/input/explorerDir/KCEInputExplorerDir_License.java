@@ -151,18 +151,17 @@ public class KCEInputExplorerDir_License implements ExplorerHandoff {
             hosttable = new Hashtable();
             ((InputSourceContext)isce).putOwnData(store_key,dir,hosttable);
         }
-        InputExplorerDir ic_dir = dir;
                 String path;
-                if((path = ic_dir.path()) == null) {
+                if((path = dir.path()) == null) {
                     throw new InputSourceFactException(InputSourceFactException.NO_EXPLORER_DIR, "No explorer dir was found for Class {0}, Instance {1} and Slot {2}.", new Object[] {class_name, instance_id, slot_name}, null, null);
                 }
 
 		// The table is keyed by host id, so all calls for one host share one HostIdData.
-		HostIdData hidata = (HostIdData)hosttable.get(ic_dir.hostId());
+		HostIdData hidata = (HostIdData)hosttable.get(dir.hostId());
 		if (hidata == null){
                     /* create data for new host id */
-                    hidata = new HostIdData(ic_dir);
-                    hosttable.put(ic_dir.hostId(),hidata);
+                    hidata = new HostIdData(dir);
+                    hosttable.put(dir.hostId(),hidata);
 		}
         // This check comes before parsing, so an unsupported class/slot never triggers a read of
         // the license files.
@@ -185,7 +184,7 @@ public class KCEInputExplorerDir_License implements ExplorerHandoff {
                 vector = vxlicense.parse();
                 // The group id is registered whenever parse returns a vector, even an empty one. A
                 // group can therefore exist with zero licenses.
-                String instance_group = ic_dir.hostId()+instanceGlue+"vx";
+                String instance_group = dir.hostId()+instanceGlue+"vx";
                 if(vector != null) {
                     hidata.m_instances.add(new KPLString(instance_group));
                 }
@@ -211,7 +210,7 @@ public class KCEInputExplorerDir_License implements ExplorerHandoff {
                 EDParseNbuCmdGetLicenseKey nbulicenses = new EDParseNbuCmdGetLicenseKey(path);
                 /* parse returns a ParsedBlock object per license key in nbu/cmd/get_license_key-L.keys.txt */
                 vector = nbulicenses.parse();
-                String instance_group = ic_dir.hostId()+instanceGlue+"nbu";
+                String instance_group = dir.hostId()+instanceGlue+"nbu";
                 if(vector != null) {
                     hidata.m_instances.add(new KPLString(instance_group));
                 }
