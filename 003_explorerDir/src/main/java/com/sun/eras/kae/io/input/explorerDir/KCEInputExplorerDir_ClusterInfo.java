@@ -219,7 +219,7 @@ public class KCEInputExplorerDir_ClusterInfo extends KCEExplorerHandoffBase {
                 // This empty vector stands in for any section the bean lacks. The Host list slots
                 // are therefore always set, even when the ClusterInfo fact gets no slot for that
                 // section.
-                Vector faketttt = new Vector();
+                Vector emptyInstances = new Vector();
                 Vector clusterNafoInstances = null;
                 Vector clusterResourceInstances = null;
 
@@ -236,7 +236,7 @@ public class KCEInputExplorerDir_ClusterInfo extends KCEExplorerHandoffBase {
                     addSlotToFact(hostFact, "numNafos", numInteger);
 		}
 		else {
-                    cniKplList     = new KPLList(faketttt);
+                    cniKplList     = new KPLList(emptyInstances);
                     numInteger = new KPLInteger((long)0);
                     addSlotToFact(hostFact, "numNafos", numInteger);
 		}
@@ -251,7 +251,7 @@ public class KCEInputExplorerDir_ClusterInfo extends KCEExplorerHandoffBase {
                     addSlotToFact(hostFact, "numResources", numInteger);
 		}
 		else {
-                    cniKplList     = new KPLList(faketttt);
+                    cniKplList     = new KPLList(emptyInstances);
                     numInteger = new KPLInteger((long)0);
                     addSlotToFact(hostFact, "numResources", numInteger);
 		}
@@ -265,7 +265,7 @@ public class KCEInputExplorerDir_ClusterInfo extends KCEExplorerHandoffBase {
                     addSlotToFact(clusterInfoFact, "clusterResourceTypes", cniKplList); 
 		}
 		else {
-                    cniKplList = new KPLList(faketttt);
+                    cniKplList = new KPLList(emptyInstances);
 		}
                 addSlotToFact(hostFact,     "clusterResourceTypes",      cniKplList);
 
@@ -275,7 +275,7 @@ public class KCEInputExplorerDir_ClusterInfo extends KCEExplorerHandoffBase {
                     addSlotToFact(clusterInfoFact, "clusterResourceGroups", cniKplList);
 		}
 		else {
-                    cniKplList = new KPLList(faketttt);
+                    cniKplList = new KPLList(emptyInstances);
 		}
                 addSlotToFact(hostFact,     "clusterResourceGroups",      cniKplList);
 
@@ -287,7 +287,7 @@ public class KCEInputExplorerDir_ClusterInfo extends KCEExplorerHandoffBase {
                     addSlotToFact(hostFact, "numDcsServices", numInteger);
 		}
 		else {
-                    cniKplList     = new KPLList(faketttt);
+                    cniKplList     = new KPLList(emptyInstances);
                     numInteger = new KPLInteger((long)0);
                     addSlotToFact(hostFact, "numDcsServices", numInteger);
 		}

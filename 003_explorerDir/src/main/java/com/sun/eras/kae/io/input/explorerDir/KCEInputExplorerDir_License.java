@@ -238,23 +238,23 @@ public class KCEInputExplorerDir_License implements ExplorerHandoff {
 
 		}
         /* we have registered the host, let's compute the slot value */
-        Fact fooret =fact;
-        KPLObject ktmp = null;
+        Fact resultFact =fact;
+        KPLObject slotValue = null;
         try {
             // When the caller passes no fact, a new one is created for the requested class and
             // instance.
             if(fact == null){
-				fooret = new Fact(class_name,instance_id);
+				resultFact = new Fact(class_name,instance_id);
             }
-            ktmp = getSlot(hidata,class_name,instance_id,slot_name);
+            slotValue = getSlot(hidata,class_name,instance_id,slot_name);
             /* Check to see if we were able to get a data value */
-            if ((ktmp == null) ) {
+            if ((slotValue == null) ) {
                 // A null from getSlot covers an unknown class, a slot asked on the wrong group
                 // kind, and a missing instance or entry.
                 throw new InputSourceFactException(InputSourceFactException.NO_VALID_DATA, "No valid data were found for Class {0}, Instance {1} and Slot {2}.", new Object[]{class_name, instance_id,slot_name}, null, null);
             } else {
-				fooret.set(slot_name,ktmp);
-                return fooret;
+				resultFact.set(slot_name,slotValue);
+                return resultFact;
             }
         }catch(ConversionException ce) {
             // Raised when a parsed string cannot be converted to the KPL type registered for the

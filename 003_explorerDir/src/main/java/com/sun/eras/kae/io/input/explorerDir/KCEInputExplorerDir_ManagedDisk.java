@@ -60,30 +60,30 @@ public class KCEInputExplorerDir_ManagedDisk extends KCEExplorerHandoffBase impl
         logger.finest("Called KCEInputExplorerDir_ManagedDisk.local(,,"+class_name+","+instance_id+","+slot_name+",)");
         final IFactStorage fact_store = getFactStore(isce);
         
-        Fact clip_facts = null;
+        Fact disks_fact = null;
         final String hostid = dir.hostId();
         
-        clip_facts = getFactFromFactStore(fact_store, ManagedDisks_CLASS, hostid);
+        disks_fact = getFactFromFactStore(fact_store, ManagedDisks_CLASS, hostid);
         // If the marker is present, the disk facts are already in the store, and the incoming fact
         // is returned unchanged.
-        boolean clip_found = (null != ((clip_facts != null) ? clip_facts.getSlot(ManagedDisk_FactsFound_SLOT) : null));
-        if(clip_found) {
+        boolean facts_found = (null != ((disks_fact != null) ? disks_fact.getSlot(ManagedDisk_FactsFound_SLOT) : null));
+        if(facts_found) {
             return fact;
         }
         
         logger.finest("..ManagedDisk facts have not been found yet.");
         // The ManagedDisks fact is stored before parsing. When it is the requested fact, the
         // caller's fact is reused, so slots added later land in the returned object.
-        if(clip_facts == null) {
+        if(disks_fact == null) {
             if(ManagedDisks_CLASS.equals(class_name) && hostid.equals(instance_id)) {
                 if(fact == null) {
                     fact = new Fact(ManagedDisks_CLASS, hostid);
                 }
-                clip_facts = fact;
+                disks_fact = fact;
             } else {
-                clip_facts = new Fact(ManagedDisks_CLASS, hostid);
+                disks_fact = new Fact(ManagedDisks_CLASS, hostid);
             }
-            putFactInFactStore(fact_store, clip_facts);
+            putFactInFactStore(fact_store, disks_fact);
         }
         
         final boolean doTrace = false;
@@ -157,9 +157,9 @@ public class KCEInputExplorerDir_ManagedDisk extends KCEExplorerHandoffBase impl
         // managedDisks is set only when at least one device was found. The marker is set
         // regardless.
         if(disk_insts.size() > 0) {
-            addSlotToFact(clip_facts, managedDisks_SLOT, new KPLList(disk_insts));    
+            addSlotToFact(disks_fact, managedDisks_SLOT, new KPLList(disk_insts));    
         }
-        addSlotToFact(clip_facts, ManagedDisk_FactsFound_SLOT, new KPLBoolean(true));        
+        addSlotToFact(disks_fact, ManagedDisk_FactsFound_SLOT, new KPLBoolean(true));        
         
         if(fact != null){
             logger.finest("result:" + fact);

@@ -182,10 +182,10 @@ public class KCEInputExplorerDir_MessageFile implements ExplorerHandoff {
 		String TABLEKey = "KCEInputExplorerDir_allmessages";
 		// The table lives in context data keyed by the explorer and holds one HostIdData per
 		// hostId. The directory is walked at most once per host, however many slots are asked for.
-		Hashtable hataball = (Hashtable) ((InputSourceContext) cntxt).getOwnData(TABLEKey, explorer);
-		if (hataball == null) {
-			hataball = new Hashtable();
-			((InputSourceContext) cntxt).putOwnData(TABLEKey, explorer, hataball);
+		Hashtable hostTable = (Hashtable) ((InputSourceContext) cntxt).getOwnData(TABLEKey, explorer);
+		if (hostTable == null) {
+			hostTable = new Hashtable();
+			((InputSourceContext) cntxt).putOwnData(TABLEKey, explorer, hostTable);
 		}
 
 		// from this common hash table, get the specific hash sub-table
@@ -203,8 +203,8 @@ public class KCEInputExplorerDir_MessageFile implements ExplorerHandoff {
 
 		HostIdData slotholder;
 
-		if ((slotholder = (HostIdData) hataball.get(explorer.hostId())) == null) {
-			hataball.put(explorer.hostId(), (slotholder = new HostIdData(explorer)));
+		if ((slotholder = (HostIdData) hostTable.get(explorer.hostId())) == null) {
+			hostTable.put(explorer.hostId(), (slotholder = new HostIdData(explorer)));
 		}
 
 		// this is the only class/setting for *any* instance of messages. If someone tried to
@@ -553,11 +553,11 @@ public class KCEInputExplorerDir_MessageFile implements ExplorerHandoff {
 		return pb;
 	}
 
-	static Class class$(String paramString) {
+	static Class class$(String className) {
 		try {
-			return Class.forName(paramString);
-		} catch (ClassNotFoundException localClassNotFoundException) {
-			throw new NoClassDefFoundError(localClassNotFoundException
+			return Class.forName(className);
+		} catch (ClassNotFoundException cnfe) {
+			throw new NoClassDefFoundError(cnfe
 					.getMessage());
 		}
 	}
