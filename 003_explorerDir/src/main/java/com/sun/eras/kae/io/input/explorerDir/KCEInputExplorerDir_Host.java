@@ -237,7 +237,7 @@ public class KCEInputExplorerDir_Host extends KCEExplorerHandoffBase
      */
     protected Fact local(InputSourceContextExtension context, 
                          InputExplorerDir input,
-                         String slotClass, String slotCategory, 
+                         String className, String instanceId, 
                          String slotName, Fact fact)
         throws InputSourceException
     {

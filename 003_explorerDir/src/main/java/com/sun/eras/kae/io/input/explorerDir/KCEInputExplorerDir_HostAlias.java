@@ -17,18 +17,18 @@ public class KCEInputExplorerDir_HostAlias implements ExplorerHandoff
     // hostId goes to the hostId handoff, every other slot to prtconfvpOut
     public Fact locateFact( InputSourceContextExtension context,
 			    InputExplorerDir input,
-			    String slotClass, String slotCategory,
+			    String className, String instanceId,
 			    String slotName, Fact fact )
 			throws InputSourceException  {
 	// slotName must not be null, because equals is called on it. The match is exact and
 	// case-sensitive.
 	if( slotName.equals("hostId") ) {
 	    return input.callHandOff( context, "hostId",
-			slotClass, slotCategory, slotName, fact );
+			className, instanceId, slotName, fact );
 	}
 	else {
 	    return input.callHandOff( context, "prtconfvpOut",
-			slotClass, slotCategory, slotName, fact );
+			className, instanceId, slotName, fact );
 	}
     }
 }

@@ -69,8 +69,8 @@ public class KCEInputExplorerDir_HostInternetService extends KCEExplorerHandoffB
 		Fact hostFact = super.getFactFromFactStore(reso, "Host", hostID);
 		// Once the Host fact carries this marker, later calls return futureFact without parsing
 		// again.
-		Object fact = (null != hostFact) ? hostFact.getSlot("HostInternetService_factsFound") : null;
-		if (null != fact)
+		Object factsFound = (null != hostFact) ? hostFact.getSlot("HostInternetService_factsFound") : null;
+		if (null != factsFound)
 		{
 			return futureFact;
 		}

@@ -25,7 +25,7 @@ implements ExplorerHandoff {
      *
      * @param extension InputSourceContextExtension associated with the caller.
      * @param dir InputExplorerDir object associated with the caller.
-     * @param dirName the class name of the requested fact.
+     * @param className the class name of the requested fact.
      * @param key the key of the fact wanted.
      * @param slotName the name of the slot of the fact that is being requested.
      * @param fact the calling fact.
@@ -33,7 +33,7 @@ implements ExplorerHandoff {
      */
     public Fact locateFact(InputSourceContextExtension extension, 
 				 InputExplorerDir dir, 
-				 String dirName, 
+				 String className, 
 				 String key,
 				 String slotName, 
 				 Fact fact) 
@@ -42,11 +42,11 @@ implements ExplorerHandoff {
 	// A null slotName throws NullPointerException here. Only the exact, case-sensitive name
 	// "hostId" takes this branch; the class name, key and fact are passed on unchanged.
 	if ( slotName.equals("hostId") ) {
-	    return dir.callHandOff(extension, "hostId", dirName, key, slotName, fact);
+	    return dir.callHandOff(extension, "hostId", className, key, slotName, fact);
 	} else {
 	    // Every other slot name, whether or not it belongs to HostProcess, goes to the psaceflOut
 	    // handoff, which decides what it can supply.
-	    return dir.callHandOff(extension, "psaceflOut", dirName, key, slotName, fact);
+	    return dir.callHandOff(extension, "psaceflOut", className, key, slotName, fact);
 	}
     }
 

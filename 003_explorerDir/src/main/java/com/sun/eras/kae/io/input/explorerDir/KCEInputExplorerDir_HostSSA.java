@@ -83,7 +83,7 @@ public class KCEInputExplorerDir_HostSSA
      */
     public synchronized Fact local(
         InputSourceContextExtension   context,
-        InputExplorerDir              id,
+        InputExplorerDir              explorerDir,
         String                        factType,
         String                        factId,
         String                        slotName,
@@ -96,7 +96,7 @@ public class KCEInputExplorerDir_HostSSA
 
         Fact                  fact   = null;
 
-        String                explorerHostId = id.hostId();
+        String                explorerHostId = explorerDir.hostId();
         Fact                  returnFact     = argFact;
 
         // The Host fact must exist before the loop, because the summary slots are added to it at
@@ -130,7 +130,7 @@ public class KCEInputExplorerDir_HostSSA
             // A FileIOException means there is no SSA content, so it is treated as an empty
             // result. The host still gets zero counts and the marker. Any other parser error
             // propagates before the marker is stored, so a later call parses again.
-            results = new EDParse_SSA(id.path()).getData();
+            results = new EDParse_SSA(explorerDir.path()).getData();
         }
         catch (ParserException parseex)
         {
@@ -263,7 +263,7 @@ public class KCEInputExplorerDir_HostSSA
                                 String hostDiskFactId = explorerHostId + "|" + logicalName;
                                 // Asks the HostDisk handoff for the disk. If that gives null,
                                 // neither the back link nor inSSA is recorded.
-                                Fact   hostDiskFact = id.callHandOff(context, "HostDisk", "HostDisk", hostDiskFactId, "diskId", null);                
+                                Fact   hostDiskFact = explorerDir.callHandOff(context, "HostDisk", "HostDisk", hostDiskFactId, "diskId", null);                
                                 if (null!=hostDiskFact)
                                 {
                                     addSlotToFact(ssaDiskFact,"HostDisk",new KPLString(hostDiskFactId));    // add link back to disk fact
@@ -298,7 +298,7 @@ public class KCEInputExplorerDir_HostSSA
                                     KPLString hostDeviceId = (KPLString)getSlotValueFromFact(hostDiskFact,"HostDevice");
                                     if (null!=hostDeviceId)
                                     {
-                                        Fact   hostDeviceFact = id.callHandOff(context, "HostDevice", "HostDevice", hostDeviceId.value(), "id", null);
+                                        Fact   hostDeviceFact = explorerDir.callHandOff(context, "HostDevice", "HostDevice", hostDeviceId.value(), "id", null);
                                         if (null!=hostDeviceFact)
                                         {
                                             if (null==getSlotValueFromFact(hostDeviceFact,"logicalName"))

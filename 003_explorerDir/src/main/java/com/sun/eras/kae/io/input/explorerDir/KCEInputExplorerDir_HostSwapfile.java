@@ -17,7 +17,7 @@ public class KCEInputExplorerDir_HostSwapfile
 
     public Fact locateFact(
         InputSourceContextExtension   context,
-        InputExplorerDir              id,
+        InputExplorerDir              explorerDir,
         String                        factType,
         String                        factId,
         String                        slotName,
@@ -27,8 +27,8 @@ public class KCEInputExplorerDir_HostSwapfile
         // The "hostId" slot goes to the "hostId" handoff, and every other slot to "swaplOut". A
         // null slotName throws NullPointerException here.
         if (slotName.equals("hostId"))
-            return id.callHandOff(context,"hostId",factType,factId,slotName, argFact);
-        return id.callHandOff(context, "swaplOut", factType, factId,slotName, argFact);
+            return explorerDir.callHandOff(context,"hostId",factType,factId,slotName, argFact);
+        return explorerDir.callHandOff(context, "swaplOut", factType, factId,slotName, argFact);
     }
 
 

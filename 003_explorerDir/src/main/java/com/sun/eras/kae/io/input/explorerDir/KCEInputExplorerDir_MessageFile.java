@@ -492,7 +492,7 @@ public class KCEInputExplorerDir_MessageFile implements ExplorerHandoff {
 			// Matches whitespace, "[ID", whitespace, digits (group 1), anything, "]" and at least
 			// one trailing whitespace, anywhere in the line. A tag ending the line with nothing
 			// after "]" is not matched.
-			Perl5Pattern browserPattern = (Perl5Pattern) (new Perl5Compiler().compile("\\s+\\[ID\\s+(\\d+).*\\]\\s+"));
+			Perl5Pattern messageIdPattern = (Perl5Pattern) (new Perl5Compiler().compile("\\s+\\[ID\\s+(\\d+).*\\]\\s+"));
 			Perl5Matcher m = null;
 
 			String mids = "";
@@ -508,7 +508,7 @@ public class KCEInputExplorerDir_MessageFile implements ExplorerHandoff {
 				if (m == null) {
 					m = new Perl5Matcher();
 				}
-				if (m.contains(s, browserPattern)) {
+				if (m.contains(s, messageIdPattern)) {
 
 					MatchResult match = m.getMatch();
 

@@ -164,7 +164,7 @@ public class KCEInputExplorerDir_Messages extends KCEExplorerHandoffBase impleme
     // The group names are added to the groups slot of the Messages
     // instance for the host, creating it if necessary.
     //
-    protected synchronized com.sun.eras.kae.facts.Fact local(InputSourceContextExtension co, InputExplorerDir mProps,
+    protected synchronized com.sun.eras.kae.facts.Fact local(InputSourceContextExtension co, InputExplorerDir explorerDir,
     		java.lang.String className, java.lang.String instance,
     		java.lang.String slotName, com.sun.eras.kae.facts.Fact filter)
 	  throws InputSourceException
@@ -179,10 +179,10 @@ public class KCEInputExplorerDir_Messages extends KCEExplorerHandoffBase impleme
 
            IFactStorage fs = getFactStore(co);
 
-           String explorerHostString = mProps.hostId();
+           String explorerHostString = explorerDir.hostId();
            String messageHostString = "all";
            // Only a path exactly equal to "/" uses var/adm; any other path uses messages.
-           String messageDirPathString = "/".equals(mProps.path()) ?
+           String messageDirPathString = "/".equals(explorerDir.path()) ?
                    defaultNativeMessageDirPath :
                    defaultExplorerMessageDirPath;
            String timeoutSecondsString = defaultTimeoutSecondsString;
@@ -338,7 +338,7 @@ public class KCEInputExplorerDir_Messages extends KCEExplorerHandoffBase impleme
         	{
         		// If the parser throws FileIOException, iParsedDataList stays null. No groups are
         		// built, but the Messages fact is still created or updated.
-        		EDParse_MessageFiles parse = new EDParse_MessageFiles(mProps.path());
+        		EDParse_MessageFiles parse = new EDParse_MessageFiles(explorerDir.path());
 
         		// parser directives followed by pattern items
         		parse.setHostName(messageHostString);
