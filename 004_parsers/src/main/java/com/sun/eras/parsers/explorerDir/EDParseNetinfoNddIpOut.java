@@ -46,7 +46,7 @@ public class EDParseNetinfoNddIpOut extends ExplorerDirEntityParser implements E
     Perl5Matcher m = new Perl5Matcher();
 
     inputFile inp;    // The inputFile object allows us to easily deal with
-                      // buffered reader objects and Oroman regexp objects.
+                      // buffered reader objects and ORO regexp objects.
     MatchResult r = null;
 
     // The returned results we are trying to retrieve
