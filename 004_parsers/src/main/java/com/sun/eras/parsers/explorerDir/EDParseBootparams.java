@@ -115,7 +115,7 @@ public class EDParseBootparams extends ExplorerDirEntityParser
                        bootparamsInfoBlock = new ParsedBlock("bootparams");
                        out.add(bootparamsInfoBlock);
                        
-                       client = ((String)gMatch.group(1));
+                       client = gMatch.group(1);
                        bootparamsInfoBlock.put("client",client);
                        
                        // A client with nothing but blanks after its name keeps a block holding

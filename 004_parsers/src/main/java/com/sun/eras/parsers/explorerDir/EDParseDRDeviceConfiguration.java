@@ -121,15 +121,15 @@ public class EDParseDRDeviceConfiguration {
                           newContent = new DeviceConfigurationBean();
                           // A joined entry that does not match still adds a bean with nothing set.
                           if (  (match = inp.matchRegexp("pattern", pattern)) != null ) {
-                            newContent.setId(((String)match.group(1)).trim());
-			    newContent.setConnected(((String)match.group(2)).trim());
-			    newContent.setConfigured(((String)match.group(3)).trim());
-			    newContent.setCondition(((String)match.group(4)).trim());
-			    newContent.setInformation(((String)match.group(5)).trim());
-			    newContent.setWhen(((String)match.group(6)).trim());
-			    newContent.setType(((String)match.group(7)).trim());
-			    newContent.setIsBusy(((String)match.group(8)).trim());
-			    newContent.setPhysicalId(((String)match.group(9)).trim());
+                            newContent.setId(match.group(1).trim());
+			    newContent.setConnected(match.group(2).trim());
+			    newContent.setConfigured(match.group(3).trim());
+			    newContent.setCondition(match.group(4).trim());
+			    newContent.setInformation(match.group(5).trim());
+			    newContent.setWhen(match.group(6).trim());
+			    newContent.setType(match.group(7).trim());
+			    newContent.setIsBusy(match.group(8).trim());
+			    newContent.setPhysicalId(match.group(9).trim());
 
                             try {
                                 permanentPattern = outerCompiler.compile("permanent");

@@ -438,7 +438,7 @@ public class EDParseREADME extends ExplorerDirEntityParser {
 		while (i.hasNext()) {
 			ValueBean bean = (ValueBean)i.next();
 			if ("Host".equals(bean.getBeanType())) {
-				Map map = ((Map) ((MapValueBean) bean).getValue());
+				Map map = ((MapValueBean) bean).getValue();
 				Iterator j = map.keySet().iterator();
 				while ( j.hasNext() ) {
 					String k = (String) j.next();

@@ -154,7 +154,7 @@ public class EDParseShowrevOut extends ExplorerDirEntityParser {
         for (java.util.Iterator i = dataMap.keySet().iterator(); i.hasNext(); ) {
             String name = (String)i.next();
             StringValueBean svb = (StringValueBean)dataMap.get(name);
-            String value = (String)svb.getValue();
+            String value = svb.getValue();
             vpout.put(name, value);
         }
         return out;
