@@ -70,10 +70,9 @@ public class EDParseEthers
         inputFile input = null;
         MatchResult mr = null;
 
-        String fn = FILEPATH_Path;
         // The path is joined with the platform separator, unlike the parsers that take an arg.
         String fileName = path() +
-            java.io.File.separator + fn;
+            java.io.File.separator + FILEPATH_Path;
 
         // Parse flag to specify if it is mandatory that the file be
         // found or not.

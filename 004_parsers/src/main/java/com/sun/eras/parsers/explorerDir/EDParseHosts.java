@@ -62,9 +62,8 @@ public class EDParseHosts
         inputFile input = null;
         MatchResult dm = null;
 
-        String fn = FILEPATH_Path;
         String fileName = path() +
-            java.io.File.separator + fn;
+            java.io.File.separator + FILEPATH_Path;
 
         // Parse flag to specify if it is mandatory that the file be
         // found or not.

@@ -92,14 +92,13 @@ public class EDParseSMSversion extends ExplorerDirEntityParser
 
 			String line = "";
 
-			inputFile re = smsVinputFile;     
 			// Group 1 is a run of digits and dots, for example 1.5.2.
-			re.defineRegexp("version", "([\\d.]+)");
+			smsVinputFile.defineRegexp("version", "([\\d.]+)");
 
 			while ((line = smsVfile.readLine()) != null) {
 				MatchResult result = null;
 				// every matching line creates a new SMSVersion block; the last one wins
-				if ( (result = re.matchRegexp("version", line)) != null ) {
+				if ( (result = smsVinputFile.matchRegexp("version", line)) != null ) {
 					versionBlock = new ParsedBlock("SMSVersion");
 					versionBlock.put( "smsVersion" , result.group(1));
 				}

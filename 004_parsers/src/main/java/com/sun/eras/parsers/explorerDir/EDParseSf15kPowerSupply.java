@@ -87,9 +87,8 @@ public class EDParseSf15kPowerSupply extends ExplorerDirEntityParser implements 
     // path() is taken as the complete file name here; nothing is appended to it.
     String baseName          = path();
     try {
-      String fullPath = baseName;
       // now read in the file and parse it 
-      inputFile sometimesReady = new inputFile(fullPath);
+      inputFile sometimesReady = new inputFile(baseName);
       BufferedReader br = sometimesReady.reader();
       String line                    = "";
       MatchResult result             = null;
