@@ -76,8 +76,7 @@ IO9               P_INTERPOSER_AC             Attached      Failing
 
 
     /**
-     * Stanza states. The version-table branches test the literal 4, which is inVersionStanza2, so
-     * these values must not be renumbered.
+     * Stanza states.
      */
     private static final int noStanza = 0;
     private static final int inSlotStanza = 1;
@@ -302,7 +301,7 @@ IO9               P_INTERPOSER_AC             Attached      Failing
 		    buf.append("([\\d.]+)\\s");
 		    thisFile.defineRegexp("Slot Content", buf.toString());
 
-		} else if (4 == stanza
+		} else if (inVersionStanza2 == stanza
 			&& (m = thisFile.matchRegexp("Slot Content", line)) != null){
 
 		    String slotloc = m.group(1).trim();
@@ -324,7 +323,7 @@ IO9               P_INTERPOSER_AC             Attached      Failing
 			    }
 			}
 		    }
-		} else if (4 == stanza
+		} else if (inVersionStanza2 == stanza
 			&& (m = thisFile.matchRegexp("Blank line", line)) != null){
 		    stanza = noStanza;
 		}
