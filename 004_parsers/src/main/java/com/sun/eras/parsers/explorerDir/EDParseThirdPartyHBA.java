@@ -91,16 +91,16 @@ import org.apache.oro.text.regex.MatchResult;
                                     // quote and one leading quote are removed, in that order:
                                     // '"4";' becomes '4'. Testing for the quote before the ';'
                                     // would leave '4"'.
-                                    String attributeName=lineMatch.group(2).trim();
-                                    if(attributeName.endsWith(";"))
-                                        attributeName=  attributeName.substring(0, attributeName.length()-1);
-                                    if(attributeName.endsWith("\""))
-                                        attributeName=  attributeName.substring(0, attributeName.length()-1);
-                                    if(attributeName.startsWith("\""))
-                                        attributeName=  attributeName.substring(1);
+                                    String attributeValue=lineMatch.group(2).trim();
+                                    if(attributeValue.endsWith(";"))
+                                        attributeValue=  attributeValue.substring(0, attributeValue.length()-1);
+                                    if(attributeValue.endsWith("\""))
+                                        attributeValue=  attributeValue.substring(0, attributeValue.length()-1);
+                                    if(attributeValue.startsWith("\""))
+                                        attributeValue=  attributeValue.substring(1);
 
                                     pb.put("attributeName", lineMatch.group(1).trim());
-                                    pb.put("attributeValue", attributeName);
+                                    pb.put("attributeValue", attributeValue);
                                     pb.put("configName", filenames[i]);
                                 }
                             }
