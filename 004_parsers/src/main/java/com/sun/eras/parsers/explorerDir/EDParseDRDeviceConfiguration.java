@@ -115,12 +115,12 @@ public class EDParseDRDeviceConfiguration {
                               sb.append(strLine.trim());
                           }
 
-                          String pattern = sb.toString();
+                          String joinedEntry = sb.toString();
 
                           // Create a new empty device configuration object
                           newContent = new DeviceConfigurationBean();
                           // A joined entry that does not match still adds a bean with nothing set.
-                          if (  (match = inp.matchRegexp("pattern", pattern)) != null ) {
+                          if (  (match = inp.matchRegexp("pattern", joinedEntry)) != null ) {
                             newContent.setId(match.group(1).trim());
 			    newContent.setConnected(match.group(2).trim());
 			    newContent.setConfigured(match.group(3).trim());
