@@ -597,7 +597,7 @@ public class
 				    int hasNext = 0;
 				    // "CMD: show config port 3" gives CMD, show, config, port, 3. Without a fifth
 				    // token the section is not opened, and its LinkSpeed lines are ignored.
-				    for(int idx = 0; idx < 4; ++idx) {final String foo = showConfigPortStatsLine.nextToken();}
+				    for(int idx = 0; idx < 4; ++idx) {final String skipField = showConfigPortStatsLine.nextToken();}
 				    if(showConfigPortStatsLine.hasMoreTokens()) hasNext = 1;
 				    else hasNext = 0;
 				    String showConfigPortPortNumString = null;
