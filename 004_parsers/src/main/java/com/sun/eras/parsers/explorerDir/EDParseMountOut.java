@@ -33,7 +33,7 @@ public class EDParseMountOut extends ExplorerDirEntityParser implements EntityPa
     /**
        @return the same as parse()
     */
-    public Vector parse( BlockActionImpl br2, Object remSysType) 
+    public Vector parse( BlockActionImpl blockAction, Object actionParam) 
     throws ParserException
     {
        return parse();
@@ -42,7 +42,7 @@ public class EDParseMountOut extends ExplorerDirEntityParser implements EntityPa
     /**
        @return the same as parse()
     */
-    public Vector parse( BlockActionImpl br2) 
+    public Vector parse( BlockActionImpl blockAction) 
     throws ParserException
     {
        return parse();
