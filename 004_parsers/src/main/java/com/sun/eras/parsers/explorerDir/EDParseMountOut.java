@@ -21,7 +21,7 @@ import org.apache.oro.text.regex.MatchResult;
 public class EDParseMountOut extends ExplorerDirEntityParser implements EntityParserImpl {
 
     /**
-     * The relative path is joined to path() with File.separator at 723.
+     * The relative path is joined to path() with File.separator.
      */
     private static final String FILEPATH_Path = "disks" + File.separator + "mount.out";
     private static final String PatternString = "^(\\S+) on (\\S+) (.+?) on ";
