@@ -152,26 +152,28 @@ public abstract class ExplorerDirEntityParser implements EntityParserImpl
 */
   public static boolean doBlockAction(ParsedBlock thisPb, Vector retvec, BlockActionImpl bai, Object aparm) 
   {
-    // Result codes of BlockActionImpl.action: 1 keeps the block and continues, 3 keeps it and
-    // stops, and 4 drops it and stops. Any other code drops it and continues. With a null action
-    // every block is kept and processing always continues.
+    // Result codes of BlockActionImpl.action: INCLUDE_BLOCK keeps the block and continues,
+    // INCLUDE_BLOCK_TERMINATE_PARSE keeps it and stops, and DISCARD_BLOCK_TERMINATE_PARSE drops it
+    // and stops. Any other code drops it and continues. With a null action every block is kept and
+    // processing always continues.
     boolean keepon = true;
     if (null == bai) {
         retvec.add(thisPb);
     } else {
       int blockactionresult = bai.action(thisPb, aparm);
       switch (blockactionresult) {
-        case 1: // use block
-        case 3: // use block, stop processing
+        case ParsedBlock.INCLUDE_BLOCK: // use block
+        case ParsedBlock.INCLUDE_BLOCK_TERMINATE_PARSE: // use block, stop processing
           retvec.add(thisPb);
           break;
         default:
           break;
       }
-      // Kept apart from the switch above because code 3 both adds the block and stops.
+      // Kept apart from the switch above because INCLUDE_BLOCK_TERMINATE_PARSE both adds the block
+      // and stops.
       switch (blockactionresult) {
-        case 3: // use block, stop processing
-        case 4: // ignore block, stop processing
+        case ParsedBlock.INCLUDE_BLOCK_TERMINATE_PARSE: // use block, stop processing
+        case ParsedBlock.DISCARD_BLOCK_TERMINATE_PARSE: // ignore block, stop processing
           keepon = false;
           break;
         default:

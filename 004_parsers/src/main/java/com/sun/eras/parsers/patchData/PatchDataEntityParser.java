@@ -28,24 +28,25 @@ public abstract class PatchDataEntityParser implements EntityParserImpl
 	return null;
     }
 
-    // Action results 1 and 3 keep the block; 3 and 4 stop the parse.
+    // Action results INCLUDE_BLOCK and INCLUDE_BLOCK_TERMINATE_PARSE keep the block;
+    // INCLUDE_BLOCK_TERMINATE_PARSE and DISCARD_BLOCK_TERMINATE_PARSE stop the parse.
     public static boolean
     doBlockAction(ParsedBlock parsedData, Vector results,
 		  BlockActionImpl action, Object userData)
     {
-	// With no action, every block is kept and parsing continues. Other action results, such as 2,
-	// drop the block but continue. A false return tells the caller to stop.
+	// With no action, every block is kept and parsing continues. Other action results, such as
+	// DISCARD_BLOCK, drop the block but continue. A false return tells the caller to stop.
 	if (action == null) {
 	    results.add(parsedData);
 	    return true;
 	} else {
 	    int actionResult = action.action(parsedData, userData);
-	    if (actionResult == 1
-		||  actionResult == 3) {
+	    if (actionResult == ParsedBlock.INCLUDE_BLOCK
+		||  actionResult == ParsedBlock.INCLUDE_BLOCK_TERMINATE_PARSE) {
 		results.add(parsedData);
 	    }
-	    if (actionResult != 3
-		    &&  actionResult != 4) {
+	    if (actionResult != ParsedBlock.INCLUDE_BLOCK_TERMINATE_PARSE
+		    &&  actionResult != ParsedBlock.DISCARD_BLOCK_TERMINATE_PARSE) {
 		return true;
 	    } else {
 		return false;
