@@ -417,19 +417,18 @@ public abstract class ExplorerDirEntityParser implements EntityParserImpl
                     + p_separatorPattern + "\\s*(.*?)\\s*$");
             BufferedReader p_in = eptff.reader();
             fileMap = new HashMap();
-            Object readerObj = null; 
-            Object patObj = null;
+            String line = null;
             String attribName = null;
             String attribValue = null;
-            while (null != (readerObj = p_in.readLine())) {
+            while (null != (line = p_in.readLine())) {
                 MatchResult commentmr = null;
                 // if this is a comment line, then skip it
                 if (null != p_commentPattern
-                        && null != (commentmr = eptff.matchRegexp("comment", (String)readerObj))) {
+                        && null != (commentmr = eptff.matchRegexp("comment", line))) {
                     continue;
                 }
                 MatchResult mr = null;
-                if (null == (mr = eptff.matchRegexp("att-val", (String)readerObj))) continue;
+                if (null == (mr = eptff.matchRegexp("att-val", line))) continue;
                 attribName = mr.group(1);
                 attribValue = mr.group(2);
                 // Lines with an empty key are skipped. When a key repeats, the later line's value
