@@ -116,8 +116,7 @@ public abstract class ExplorerDirEntityParser implements EntityParserImpl
           throws ParserException
   {
     // Since this is a base class, parse really does nothing
-    Vector retvec=null;
-    return retvec;
+    return null;
   }
 
   /**
@@ -504,8 +503,7 @@ public abstract class ExplorerDirEntityParser implements EntityParserImpl
        Constructor parserConstructor = parserClass.getConstructor(new Class[] {stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass} );
        // cons_args becomes the constructor's argument array, so it must hold exactly one element.
        // testExplorerDirEntityParser checks this before calling.
-       ExplorerDirEntityParser parserObject = (ExplorerDirEntityParser) parserConstructor.newInstance(cons_args);
-       return parserObject;
+       return (ExplorerDirEntityParser) parserConstructor.newInstance(cons_args);
      }
      catch (Exception e)
      {
