@@ -264,11 +264,11 @@ public class EDParse_savecore extends ExplorerDirEntityParser {
      * NoClassDefFoundError. Being an Error, it needs no throws clause in the field initializer
      * that calls it.
      */
-    static Class class$(String x0) {
+    static Class class$(String className) {
         try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
