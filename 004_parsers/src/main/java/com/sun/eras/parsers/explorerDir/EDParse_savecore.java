@@ -63,10 +63,7 @@ public class EDParse_savecore extends ExplorerDirEntityParser {
     public List getData() throws ParserException {
         logger.finest("EDParse_savecore.getData() called");
 
-        Object signalObj = null; 
-        Object readerObj = null; 
-        Object readerObj2 = null; 
-        Object patObj = null;
+        String line = null;
 
         String fileName = null;
         // Starts false, so when no source can be read the result is "savecore disabled". Each
@@ -93,9 +90,9 @@ public class EDParse_savecore extends ExplorerDirEntityParser {
                 // "Solaris 2.6" yields 2, so disabled.
                 eptff.defineRegexp("solaris","^\\s*Solaris (\\d+)");
                 reader = eptff.reader();
-                while((signalObj = reader.readLine()) != null) {
+                while((line = reader.readLine()) != null) {
                     MatchResult mr = null;
-                    if ((mr = eptff.matchRegexp("solaris",(String)signalObj)) == null) continue;
+                    if ((mr = eptff.matchRegexp("solaris",line)) == null) continue;
                     // The group holds only digits, so parseInt can fail only when the number does
                     // not fit in an int. That case is rethrown below as FileIOException.
                     savecoreIsEnabled = (Integer.parseInt(mr.group(1)) >= 7);
@@ -123,9 +120,9 @@ public class EDParse_savecore extends ExplorerDirEntityParser {
                 // and keeps the earlier setting, and only the first recognised line is used.
                 eptff.defineRegexp("savecore","^\\s*Savecore enabled: (\\S+)");
                 reader = eptff.reader();
-                while((signalObj = reader.readLine()) != null) {
+                while((line = reader.readLine()) != null) {
                     MatchResult mr = null;
-                    if ((mr = eptff.matchRegexp("savecore",(String)signalObj)) == null) continue;
+                    if ((mr = eptff.matchRegexp("savecore",line)) == null) continue;
                     String savecoreEnabledStr = mr.group(1);
                     if ("yes".equals(savecoreEnabledStr)) {
                         savecoreIsEnabled = true;
@@ -150,9 +147,9 @@ public class EDParse_savecore extends ExplorerDirEntityParser {
                 // read after dumpadm.out, so it wins when both give a value.
                 eptff.defineRegexp("savecore","^\\s*Savecore Enabled: (\\S+)");
                 reader = eptff.reader();
-                while((signalObj = reader.readLine()) != null) {
+                while((line = reader.readLine()) != null) {
                     MatchResult mr = null;
-                    if ((mr = eptff.matchRegexp("savecore",(String)signalObj)) == null) continue;
+                    if ((mr = eptff.matchRegexp("savecore",line)) == null) continue;
                     String savecoreEnabledStr = mr.group(1);
                     if ("yes".equals(savecoreEnabledStr)) {
                         savecoreIsEnabled = true;
@@ -178,9 +175,9 @@ public class EDParse_savecore extends ExplorerDirEntityParser {
                 // switch savecore on, never off.
                 eptff.defineRegexp("savecore","^\\s*savecore");
                 reader = eptff.reader();
-                while((signalObj = reader.readLine()) != null) {
+                while((line = reader.readLine()) != null) {
                     MatchResult mr = null;
-                    if ((mr = eptff.matchRegexp("savecore",(String)signalObj)) == null) continue;
+                    if ((mr = eptff.matchRegexp("savecore",line)) == null) continue;
                     savecoreIsEnabled = true;
                     notesBuf.append(helpStr).append("sysetup ").append(savecoreIsEnabled);
                     helpStr = ", ";
@@ -224,9 +221,9 @@ public class EDParse_savecore extends ExplorerDirEntityParser {
                                 eptff = new inputFile (fileName);
                                 eptff.defineRegexp("savecore","^\\s*savecore");
                                 reader = eptff.reader();
-                                while((signalObj = reader.readLine()) != null) {
+                                while((line = reader.readLine()) != null) {
                                     MatchResult mr = null;
-                                    if ((mr = eptff.matchRegexp("savecore",(String)signalObj)) == null) continue;
+                                    if ((mr = eptff.matchRegexp("savecore",line)) == null) continue;
                                     savecoreIsEnabled = true;
                                     notesBuf.append(helpStr).append("ACT_dumpscript ").append(savecoreIsEnabled);
                                     helpStr = ", ";
