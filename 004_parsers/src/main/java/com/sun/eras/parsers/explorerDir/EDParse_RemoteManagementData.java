@@ -350,7 +350,7 @@ public class EDParse_RemoteManagementData extends ExplorerDirEntityParser {
             // close the files
             fd.close();
         } catch (FileNotFoundException ex) {
-            // we should never actually get here, because of the if test now above.
+            // we should never actually get here, because of the isFile test above.
             logger.finest("..LOM data file " + LOMFileName + " was not found.");
         } catch (IOException ex) {
             // A read failure is rethrown, and the bean built so far is not returned.

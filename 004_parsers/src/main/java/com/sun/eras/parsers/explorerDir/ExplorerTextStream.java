@@ -150,7 +150,7 @@ public class ExplorerTextStream implements HostTextStream {
 		    if (absolutePath.equals(key)) {
 			mappedValue = token;
 			if (!existsInExplorer(explorerDirName, mappedValue)) {
-			    // none exists: keep the first choice, so the old error names it
+			    // none exists: keep the first choice, so the error names it
 			    if (null == firstValue) firstValue = mappedValue;
 			    if (valueTokens.hasMoreTokens()) continue;
 			    mappedValue = firstValue;
@@ -162,7 +162,7 @@ public class ExplorerTextStream implements HostTextStream {
 			// gives "etc" + "/vfstab" = "etc/vfstab".
 			mappedValue = token + absolutePath.substring(key.length());
 			if (!existsInExplorer(explorerDirName, mappedValue)) {
-			    // none exists: keep the first choice, so the old error names it
+			    // none exists: keep the first choice, so the error names it
 			    if (null == firstValue) firstValue = mappedValue;
 			    if (valueTokens.hasMoreTokens()) continue;
 			    mappedValue = firstValue;
