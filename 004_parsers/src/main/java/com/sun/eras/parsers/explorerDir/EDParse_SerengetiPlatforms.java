@@ -122,7 +122,7 @@ public final class EDParse_SerengetiPlatforms {
             logger.finest("sc directory has "
                     + scVector.length + " entries");
             for (int ii = 0;  ii < scVector.length;  ii++) {
-                File thisDir = (File) scVector[ii];
+                File thisDir = scVector[ii];
                 if (thisDir.isDirectory()) {
                     parseSC(thisDir, serengetiMap);
                 }

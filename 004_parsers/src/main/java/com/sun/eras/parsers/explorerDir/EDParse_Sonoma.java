@@ -314,7 +314,7 @@ implements EntityParserImpl
 		    {
 			// The map gives the slot for the matched label. trim drops trailing padding from the
 			// value.
-			String slotName = (String)raidutil_iSlotName.get(group.
+			String slotName = raidutil_iSlotName.get(group.
 									 group(1));
 			pb_raidutil_iCtd.put(slotName, group.group(2).trim());
 		    }

@@ -871,11 +871,11 @@ public class EDParse_iPlanetHostPackage extends ExplorerDirEntityParser
 		    if ((parsedVersionInput = versionFile.matchRegexp(
 			    versionPatternName, line)) != null) {
 			logger.finest("..versionPattern"+" matched LINE=\""+line+"\"\n"+
-				" $1=\""+(String)parsedVersionInput.group(1)+"\""+
-				" $2=\""+(String)parsedVersionInput.group(2)+"\""+
-				" $3=\""+(String)parsedVersionInput.group(3)+"\""+
-				" $4=\""+(String)parsedVersionInput.group(4)+"\""+
-				" $3=\""+(String)parsedVersionInput.group(5)+"\"");
+				" $1=\""+parsedVersionInput.group(1)+"\""+
+				" $2=\""+parsedVersionInput.group(2)+"\""+
+				" $3=\""+parsedVersionInput.group(3)+"\""+
+				" $4=\""+parsedVersionInput.group(4)+"\""+
+				" $3=\""+parsedVersionInput.group(5)+"\"");
 			parsedBlock.put("name", parsedVersionInput.group(1));
 			parsedBlock.put("version", parsedVersionInput.group(3));
 			String servicePack = parsedVersionInput.group(4);
@@ -948,10 +948,10 @@ public class EDParse_iPlanetHostPackage extends ExplorerDirEntityParser
 			((parsedVersionInput = versionFile.matchRegexp(
 			    versionPatternName+"2", line)) != null)) {
 			logger.finest("..versionPattern(1 or 2) matched LINE=\""+line+"\"\n"+
-				" $1=\""+(String)parsedVersionInput.group(1)+"\""+
-				" $2=\""+(String)parsedVersionInput.group(2)+"\""+
-				" $3=\""+(String)parsedVersionInput.group(3)+"\""+
-				" $4=\""+(String)parsedVersionInput.group(4)+"\"");
+				" $1=\""+parsedVersionInput.group(1)+"\""+
+				" $2=\""+parsedVersionInput.group(2)+"\""+
+				" $3=\""+parsedVersionInput.group(3)+"\""+
+				" $4=\""+parsedVersionInput.group(4)+"\"");
 			String pkgId = null;
 			parsedBlock.put("name", parsedVersionInput.group(1));
 			parsedBlock.put("version", parsedVersionInput.group(3));
