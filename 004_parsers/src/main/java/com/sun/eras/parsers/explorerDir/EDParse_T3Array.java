@@ -689,7 +689,6 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
 
                         fruId=result.group(1).trim();
                         // don't create a new one if its already there.
-                        T3FRUBean tmpFrub=null;
                         if (fruMap.containsKey(fruId)) {
                             t3cFRUBean=new T3ControllerFRUBean(
                                 (T3FRUBean)fruMap.get(fruId),
@@ -716,9 +715,8 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
                             // A fru_stat row with no fru_list match carries only its id, the array
                             // id and the status columns. Vendor, model, revision and serial stay
                             // unset.
-                            tmpFrub=(T3FRUBean)t3cFRUBean;
-                            tmpFrub.setFruId(fruId);
-                            tmpFrub.setArrayId(arrayId);
+                            t3cFRUBean.setFruId(fruId);
+                            t3cFRUBean.setArrayId(arrayId);
                         }
 
                         t3ControllerFRUs.add(t3cFRUBean);
@@ -731,7 +729,6 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
 
                         fruId=result.group(1).trim();
                         // don't create a new one if we already parsed it
-                        T3FRUBean tmpFrub=null;
                         if (fruMap.containsKey(fruId)) {
                             t3dFRUBean=new T3DiskDriveFRUBean(
                                 (T3FRUBean)fruMap.get(fruId)
@@ -739,9 +736,8 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
                             fruMap.remove(fruId);
                         } else {
                             t3dFRUBean=new T3DiskDriveFRUBean();
-                            tmpFrub=(T3FRUBean)t3dFRUBean;
-                            tmpFrub.setFruId(fruId);
-                            tmpFrub.setArrayId(arrayId);
+                            t3dFRUBean.setFruId(fruId);
+                            t3dFRUBean.setArrayId(arrayId);
                         }
 
                         t3dFRUBean.setStatus(result.group(2).trim());
@@ -762,7 +758,6 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
 
                         fruId=result.group(1).trim();
                         // don't create a new one if we already parsed it
-                        T3FRUBean tmpFrub=null;
                         if (fruMap.containsKey(fruId)) {
                             t3lFRUBean=new T3LoopCardFRUBean(
                                 (T3FRUBean)fruMap.get(fruId),
@@ -783,9 +778,8 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
                                 result.group(6).trim(),  // cable2
                                 result.group(7).trim()  // temp
                             );
-                            tmpFrub=(T3FRUBean)t3lFRUBean;
-                            tmpFrub.setFruId(fruId);
-                            tmpFrub.setArrayId(arrayId);
+                            t3lFRUBean.setFruId(fruId);
+                            t3lFRUBean.setArrayId(arrayId);
                         }
 
                         t3LoopCardFRUs.add(t3lFRUBean);
@@ -799,7 +793,6 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
 
                         fruId=result.group(1).trim();
                         // don't create a new one if we already parsed it
-                        T3FRUBean tmpFrub=null;
                         if (fruMap.containsKey(fruId)) {
                             t3pFRUBean=new T3PowerSupplyFRUBean(
                                 (T3FRUBean)fruMap.get(fruId),
@@ -824,9 +817,8 @@ public class EDParse_T3Array extends ExplorerDirEntityParser {
                                 result.group(8).trim(),  // fan1
                                 result.group(9).trim()  // fan2
                             );
-                            tmpFrub=(T3FRUBean)t3pFRUBean;
-                            tmpFrub.setFruId(fruId);
-                            tmpFrub.setArrayId(arrayId);
+                            t3pFRUBean.setFruId(fruId);
+                            t3pFRUBean.setArrayId(arrayId);
                         }
 
                         t3PowerSupplyFRUs.add(t3pFRUBean);
