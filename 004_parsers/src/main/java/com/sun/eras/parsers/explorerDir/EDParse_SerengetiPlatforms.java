@@ -390,11 +390,11 @@ public final class EDParse_SerengetiPlatforms {
             fanTrayInfo = null;
 
             // Fan trays are added in the iteration order of the map's values, not in slot order.
-            Collection col = showboardsv.FTs.values();
+            Collection ftValues = showboardsv.FTs.values();
 
-            ShowboardsvStructure.FTInfo[] ftis = new ShowboardsvStructure.FTInfo[col.size()];
+            ShowboardsvStructure.FTInfo[] ftis = new ShowboardsvStructure.FTInfo[ftValues.size()];
 
-            ftis = (ShowboardsvStructure.FTInfo[]) col.toArray(ftis);
+            ftis = (ShowboardsvStructure.FTInfo[]) ftValues.toArray(ftis);
 
             for (int ii = 0;  ii < ftis.length;  ii++) {
                 fanTrayInfo = ftis[ii];
@@ -421,11 +421,11 @@ public final class EDParse_SerengetiPlatforms {
 
             psnew = null;
 
-            java.util.Collection col2 = showboardsvppower.PSs.values();
+            java.util.Collection psValues = showboardsvppower.PSs.values();
 
-            ShowboardsvppowerStructure.PowerInfo psis[] = new ShowboardsvppowerStructure.PowerInfo[col2.size()];
+            ShowboardsvppowerStructure.PowerInfo psis[] = new ShowboardsvppowerStructure.PowerInfo[psValues.size()];
 
-            psis = (ShowboardsvppowerStructure.PowerInfo[]) col2.toArray(psis);
+            psis = (ShowboardsvppowerStructure.PowerInfo[]) psValues.toArray(psis);
 
 
             for (int ii = 0;  ii < psis.length;  ii++) {
@@ -456,9 +456,9 @@ public final class EDParse_SerengetiPlatforms {
             // toArray fills it in place.
             ShowboardsvStructure.SBInfo[] sbis = new ShowboardsvStructure.SBInfo[showboardsv.SBs.size()];
 
-            java.util.Collection col3 = showboardsv.SBs.values();
+            java.util.Collection sbValues = showboardsv.SBs.values();
 
-            sbis = (ShowboardsvStructure.SBInfo[]) col3.toArray(sbis);
+            sbis = (ShowboardsvStructure.SBInfo[]) sbValues.toArray(sbis);
 
             for (int ii = 0;  ii < sbis.length;  ii++) {
                 sbInfo = sbis[ii];
@@ -560,11 +560,11 @@ public final class EDParse_SerengetiPlatforms {
             ib = null;
             ibPromInfo = null;
 
-            Collection col4 = showboardspproms.IBs.values();
+            Collection ibValues = showboardspproms.IBs.values();
 
-            ShowboardsppromsStructure.PROMInfo[] ibPromInfos = new ShowboardsppromsStructure.PROMInfo[col4.size()];
+            ShowboardsppromsStructure.PROMInfo[] ibPromInfos = new ShowboardsppromsStructure.PROMInfo[ibValues.size()];
 
-            ibPromInfos = (ShowboardsppromsStructure.PROMInfo[]) col4.toArray(ibPromInfos);
+            ibPromInfos = (ShowboardsppromsStructure.PROMInfo[]) ibValues.toArray(ibPromInfos);
 
             for (int ii = 0;  ii < ibPromInfos.length;  ii++) {
                 ibPromInfo = ibPromInfos[ii];
