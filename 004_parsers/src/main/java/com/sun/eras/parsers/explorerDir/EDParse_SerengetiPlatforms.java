@@ -621,10 +621,9 @@ public final class EDParse_SerengetiPlatforms {
         //
 
         String key = serengetiPlatform.getSerialNumber();
-        Object value = serengetiPlatform;
         // A later SC with the same serial number replaces the earlier entry. HashMap also accepts
         // a null key, so platforms without a serial number collapse into one entry.
-        serengetiMap.put(key, value);
+        serengetiMap.put(key, serengetiPlatform);
     } // parseSC()
 
 
