@@ -664,12 +664,12 @@ public final class EDParse_SerengetiPlatforms {
 
 
 
-    private static Class editParserClass;
+    private static Class platformsParserClass;
 
     static {
         // Runs once at class initialisation, before any constructor or static method uses the
-        // logger. The Class object is cached in editParserClass.
-        logger = Logger.getLogger((editParserClass != null ? editParserClass : (editParserClass = classForName("com.sun.eras.parsers.explorerDir.EDParse_SerengetiPlatforms"))).getName());
+        // logger. The Class object is cached in platformsParserClass.
+        logger = Logger.getLogger((platformsParserClass != null ? platformsParserClass : (platformsParserClass = classForName("com.sun.eras.parsers.explorerDir.EDParse_SerengetiPlatforms"))).getName());
     }
 
 
