@@ -61,7 +61,7 @@ public final class EDParse_StorEdge3x10s {
 				 throws com.sun.eras.parsers.ParserException {
     logger.info("PARSE: explorer='" + explorerPath +
       "' (for StorEdge 3x10 information)");
-    HashMap hashmap = new HashMap();
+    HashMap storEdgeMap = new HashMap();
 
     File file = null;
     // "sccli" directory
@@ -70,14 +70,14 @@ public final class EDParse_StorEdge3x10s {
       "disks/StorEdge/sccli";
     file = directoryFor(getdirsc);
     if (file != null) {
-      File afile[] = file.listFiles();
-      logger.finest("sc directory has " + afile.length + " entries");
-			for (int i=0;i<afile.length;++i) {
-        File file1 = afile[i];
+      File entries[] = file.listFiles();
+      logger.finest("sc directory has " + entries.length + " entries");
+			for (int i=0;i<entries.length;++i) {
+        File entry = entries[i];
 				// Only subdirectories are parsed, and plain files in sccli are skipped. One I/O
 				// failure in any subdirectory aborts the whole parse.
-				if (file1.isDirectory()) {
-            parseSccli(file1, hashmap);
+				if (entry.isDirectory()) {
+            parseSccli(entry, storEdgeMap);
 				}
 			}
     }
@@ -85,12 +85,12 @@ public final class EDParse_StorEdge3x10s {
       logger.warning("no sccli directory '" + getdirsc + "'");
     }
 
-    int nodes = hashmap.size();
+    int nodes = storEdgeMap.size();
 		// The array is created with the exact map size, so toArray fills it rather than allocating
 		// a new one. The Class object is looked up once by name and kept in the static field
 		// below.
 		StorEdge3x10[] storEdge3x10s =
-			(StorEdge3x10[]) hashmap.values().toArray(
+			(StorEdge3x10[]) storEdgeMap.values().toArray(
 				(StorEdge3x10[]) Array.newInstance(
 					class$com$sun$eras$parsers$beans$storedge3x10$StorEdge3x10 == null
 						? (class$com$sun$eras$parsers$beans$storedge3x10$StorEdge3x10 = // NOTRANS
@@ -101,7 +101,7 @@ public final class EDParse_StorEdge3x10s {
 		return storEdge3x10s;
   }
 
-  private void parseSccli(final File file, final HashMap hashmap)
+  private void parseSccli(final File file, final HashMap storEdgeMap)
       throws ParserException {
     // <explorer>/disks/StorEdge/sccli/<directory>
 
@@ -294,7 +294,7 @@ public final class EDParse_StorEdge3x10s {
 
     // The map is keyed by serial number, so a later directory reporting the same serial replaces
     // the earlier bean.
-    hashmap.put(storEdge3x10.getSerialNumber(), storEdge3x10);
+    storEdgeMap.put(storEdge3x10.getSerialNumber(), storEdge3x10);
   }
 
 	/**
