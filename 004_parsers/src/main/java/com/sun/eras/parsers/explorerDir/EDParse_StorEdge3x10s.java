@@ -246,8 +246,8 @@ public final class EDParse_StorEdge3x10s {
     {
       final TreeSet drivesInfo = showlogicaldrives.getDrives();
       logger.finest(drivesInfo.size() + " drives to process");
-      int count2 = 0;
-      for (Iterator i = drivesInfo.iterator(); i.hasNext(); ++count2) {
+      int count = 0;
+      for (Iterator i = drivesInfo.iterator(); i.hasNext(); ++count) {
         final Showlogicaldrives.DriveInfo driveInfo = (Showlogicaldrives.DriveInfo) i.next();
         final StorEdge3x10Drive drive = new StorEdge3x10Drive();
         {
@@ -263,8 +263,8 @@ public final class EDParse_StorEdge3x10s {
     {
       final TreeSet lunMapsInfo = showlunmaps.getLUNMaps();
       logger.finest(lunMapsInfo.size() + " lunMaps to process");
-      int count3 = 0;
-      for (Iterator i = lunMapsInfo.iterator(); i.hasNext(); ++count3) {
+      int count = 0;
+      for (Iterator i = lunMapsInfo.iterator(); i.hasNext(); ++count) {
         final Showlunmaps.LUNMapInfo lunMapInfo = (Showlunmaps.LUNMapInfo) i.next();
         final StorEdge3x10LUNMap lunMap = new StorEdge3x10LUNMap();
         {
@@ -280,8 +280,8 @@ public final class EDParse_StorEdge3x10s {
     {
       final TreeSet logicalVolumesInfo = showlogicalvolumes.getLogicalVolumes();
       logger.finest(logicalVolumesInfo.size() + " logical volumes to process");
-      int count4 = 0;
-      for (Iterator i = logicalVolumesInfo.iterator(); i.hasNext(); ++count4) {
+      int count = 0;
+      for (Iterator i = logicalVolumesInfo.iterator(); i.hasNext(); ++count) {
         final Showlogicalvolumes.LogicalVolumeInfo logicalVolumeInfo = (Showlogicalvolumes.LogicalVolumeInfo) i.next();
         final StorEdge3x10LogicalVolume logicalVolume = new StorEdge3x10LogicalVolume();
         {
