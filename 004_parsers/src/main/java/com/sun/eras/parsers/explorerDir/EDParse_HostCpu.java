@@ -483,9 +483,9 @@ public class EDParse_HostCpu extends ExplorerDirEntityParser {
                             // stays as printed. The cpu number comes from column 2, and group 3,
                             // the Module column, is not stored.
                             String boardNumber = match_data.group(1).trim();
-                            String procNumber = CpuNameToNumber(boardNumber).getBoardNumber();
-                            if (null != procNumber)
-                                boardNumber = procNumber;
+                            String boardPart = CpuNameToNumber(boardNumber).getBoardNumber();
+                            if (null != boardPart)
+                                boardNumber = boardPart;
 
                             boardsWithCpusFound.add(boardNumber);
                             currentProc.put("boardNumber", boardNumber);
@@ -510,9 +510,9 @@ public class EDParse_HostCpu extends ExplorerDirEntityParser {
                             // Same as CPUContentA, but there is no Module column, so frequency and
                             // size are groups 3 and 4.
                             String boardNumber = match_data.group(1).trim();
-                            String procNumber = CpuNameToNumber(boardNumber).getBoardNumber();
-                            if (null != procNumber)
-                                boardNumber = procNumber;
+                            String boardPart = CpuNameToNumber(boardNumber).getBoardNumber();
+                            if (null != boardPart)
+                                boardNumber = boardPart;
 
                             boardsWithCpusFound.add(boardNumber);
                             currentProc.put("boardNumber", boardNumber);
