@@ -815,8 +815,7 @@ public final class EDParse_MessageFiles extends ExplorerDirEntityParser {
                 // to two characters, so " 4" sorts before "14" because a space sorts below digits.
                 // Input comes from group 2 of the timestamp, always six characters, so both
                 // substrings stay in range.
-                int numIndex = day2.compareTo(day1);
-                ret = numIndex;
+                ret = day2.compareTo(day1);
             } else {
                 Integer c1 = ZERO;
                 if (dateMonthNumbers.containsKey(mon1)) {
