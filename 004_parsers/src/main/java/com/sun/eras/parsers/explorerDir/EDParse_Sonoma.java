@@ -382,14 +382,14 @@ implements EntityParserImpl
 		infile.defineRegexp("column headings", drivutil_iHeadingPattern);
 
 		MatchResult group_data;
-		// ii1 becomes 1 at the first heading line. Rows before it are ignored, and later heading
-		// lines are not measured again.
-		int ii1 = 0;
+		// headingSeen becomes 1 at the first heading line. Rows before it are ignored, and later
+		// heading lines are not measured again.
+		int headingSeen = 0;
 		String contentPattern;
 		String line;
 		while ((line = reader.readLine()) != null) {
 		    //  we've found the columm headings, now we have to do something...
-		    if (ii1 == 0 && (group_data = infile.matchRegexp("column headings", line)) != null)
+		    if (headingSeen == 0 && (group_data = infile.matchRegexp("column headings", line)) != null)
 		    {
 			contentPattern = generateContentPattern(group_data);
 			if (trace) {
@@ -405,9 +405,9 @@ implements EntityParserImpl
 			}
 			// The drive rows are matched with column widths taken from the headings
 			infile.defineRegexp("drive content", generateContentPattern(group_data));
-			ii1 = 1;
+			headingSeen = 1;
 			continue;
-		    } else if (ii1 != 0 && (group_data = infile.matchRegexp("drive content", line)) != null) {
+		    } else if (headingSeen != 0 && (group_data = infile.matchRegexp("drive content", line)) != null) {
 			// Group 1 is the bracketed location, and groups 2 and 3 are the two numbers inside it.
 			// Groups 4 to 8 are the fixed-width columns, which keep their padding, hence the trim.
 			// Group 9 is the rest of the line.
