@@ -347,7 +347,7 @@ public class EDParse_Photon extends ExplorerDirEntityParser
                         Box.put("boxname", boxname);
                         try {
                             final inputFile display = new inputFile(displayFileName);
-                            final BufferedReader reader1 = display.reader();
+                            final BufferedReader displayReader = display.reader();
                             String line;
                             
                             matchKey = "Disk Section";
@@ -384,7 +384,7 @@ public class EDParse_Photon extends ExplorerDirEntityParser
                             //ensure that we can collect per disk results
                             //each disk has two images
                             //each image group is at least one character long
-                            diskholder : while ((line = reader1.readLine()) != null) {
+                            diskholder : while ((line = displayReader.readLine()) != null) {
                                 
                                 if (initial == section) {
                                     matchKey = "Disk Headings";
