@@ -73,7 +73,7 @@ public final class Showlunmaps {
 
         String filepath      = null;
         inputFile parsefile  = null;
-        BufferedReader le3x10 =null;
+        BufferedReader reader =null;
 
         try {
            // The canonical path resolves "." and ".." and may throw; the failure is logged with
@@ -94,7 +94,7 @@ public final class Showlunmaps {
             logger.warning("cannot find file '" + filepath + "'");
            throw fnf;
         }
-        le3x10 = parsefile.reader();
+        reader = parsefile.reader();
         logger.finest("opened reader");
         try {
             // A line matches only with three numeric columns, two non-blank tokens and then at
@@ -121,7 +121,7 @@ public final class Showlunmaps {
         long lineno            = 0;
 
         try {
-            while ((line = le3x10.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 res = parsefile.matchRegexp("lunmap",line);
                 if (res != null) {
                     String channelst          = res.group(1).trim();
@@ -168,7 +168,7 @@ public final class Showlunmaps {
             // Closing happens whether or not reading succeeded. A close failure is only logged, so
             // it neither fails a good parse nor replaces an earlier IOException.
             try {
-                le3x10.close();
+                reader.close();
                 logger.finest("closed reader");
             } catch (IOException e) {
                 logger.warning("IOException closing input reader (ignored)");
