@@ -316,7 +316,7 @@ extends KCEExplorerHandoffBase
                     Iterator iter2 = eventLog.iterator();
                     while (iter2.hasNext())
                     {
-                        LOMEventBean led = (LOMEventBean) iter2.next();
+                        LOMEventBean event = (LOMEventBean) iter2.next();
                         // The pre-increment makes the first suffix 1, not 0.
                         String keyStringTmp = keyString + (++i);
                         Fact eventFact = new Fact("LOMEvent", keyStringTmp);
@@ -326,31 +326,31 @@ extends KCEExplorerHandoffBase
                         eventsVector.add(new KPLString(keyStringTmp));
                         // The time, host and source slots are optional and are added only when
                         // present. The event slot is always added.
-                        if (null != led.getTime())
+                        if (null != event.getTime())
                         {
                             addSlotToFact(
                                 eventFact,
                                 "time",
-                                new KPLString(ValueBean.DateAsString(led.getTime())));
+                                new KPLString(ValueBean.DateAsString(event.getTime())));
                         }
-                        if (null != led.getHost())
+                        if (null != event.getHost())
                         {
                             addSlotToFact(
                                 eventFact,
                                 "host",
-                                new KPLString(led.getHost()));
+                                new KPLString(event.getHost()));
                         }
-                        if (null != led.getSource())
+                        if (null != event.getSource())
                         {
                             addSlotToFact(
                                 eventFact,
                                 "source",
-                                new KPLString(led.getSource()));
+                                new KPLString(event.getSource()));
                         }
                         addSlotToFact(
                             eventFact,
                             "event",
-                            new KPLString(led.getEvent()));
+                            new KPLString(event.getEvent()));
                     }
                     logger.finest(
                         "..adding \"eventLog\" slot containing "
@@ -401,7 +401,7 @@ extends KCEExplorerHandoffBase
                     Iterator iter2 = voltages.iterator();
                     while (iter2.hasNext())
                     {
-                        LOMStatusBean led = (LOMStatusBean) iter2.next();
+                        LOMStatusBean voltage = (LOMStatusBean) iter2.next();
                         String keyStringTmp = keyString + (++i);
                         Fact voltageFact = new Fact("LOMStatus", keyStringTmp);
                         putFactInFactStore(store, voltageFact);
@@ -409,15 +409,15 @@ extends KCEExplorerHandoffBase
                         addSlotToFact(
                             voltageFact,
                             "location",
-                            new KPLString(led.getLocation()));
+                            new KPLString(voltage.getLocation()));
                         addSlotToFact(
                             voltageFact,
                             "description",
-                            new KPLString(led.getDescription()));
+                            new KPLString(voltage.getDescription()));
                         addSlotToFact(
                             voltageFact,
                             "status",
-                            new KPLString(led.getStatus()));
+                            new KPLString(voltage.getStatus()));
                     }
                     logger.finest(
                         "..adding \"voltages\" slot containing "
@@ -444,7 +444,7 @@ extends KCEExplorerHandoffBase
                     Iterator iter2 = systemStatus.iterator();
                     while (iter2.hasNext())
                     {
-                        LOMStatusBean led = (LOMStatusBean) iter2.next();
+                        LOMStatusBean status = (LOMStatusBean) iter2.next();
                         String keyStringTmp = keyString + (++i);
                         Fact statusFact = new Fact("LOMStatus", keyStringTmp);
                         putFactInFactStore(store, statusFact);
@@ -452,15 +452,15 @@ extends KCEExplorerHandoffBase
                         addSlotToFact(
                             statusFact,
                             "location",
-                            new KPLString(led.getLocation()));
+                            new KPLString(status.getLocation()));
                         addSlotToFact(
                             statusFact,
                             "description",
-                            new KPLString(led.getDescription()));
+                            new KPLString(status.getDescription()));
                         addSlotToFact(
                             statusFact,
                             "status",
-                            new KPLString(led.getStatus()));
+                            new KPLString(status.getStatus()));
                     }
                     logger.finest(
                         "..adding \"systemStatus\" slot containing "
