@@ -134,7 +134,7 @@ implements ExplorerHandoff {
 
     // The Vector where we collect the SANSwitch instanceIds
     // for the SANSwitches slot of the current host.
-    Vector sansSwitchPortsV = new Vector();
+    Vector sansSwitchesV = new Vector();
 
     // This is the Hashtable where we keep track of the SANSwitchPorts
     // instanceIds for all the SANSwitches for the current host.
@@ -224,7 +224,7 @@ implements ExplorerHandoff {
 
         // The Host's SANSwitches list holds KPLString ids. The per-switch port lists hold the
         // plain String ids added by putSANSwitchPort.
-        sansSwitchPortsV.add(new com.sun.eras.kae.kpl.model.KPLString(tempInstanceId));
+        sansSwitchesV.add(new com.sun.eras.kae.kpl.model.KPLString(tempInstanceId));
 
         tempFact = null;
         // If the SANSwitch is the target fact type and instanceId, save this fact.
@@ -293,7 +293,7 @@ implements ExplorerHandoff {
     // The flag is set only after all switch and port facts are stored, because its presence makes
     // later calls skip parsing. A host with no switch blocks still gets an empty list and the
     // flag.
-    addSlotToFact(hostFact,"SANSwitches",new com.sun.eras.kae.kpl.model.KPLList(sansSwitchPortsV));
+    addSlotToFact(hostFact,"SANSwitches",new com.sun.eras.kae.kpl.model.KPLList(sansSwitchesV));
     addSlotToFact(hostFact,"SANSwitch_factsFound",new com.sun.eras.kae.kpl.model.KPLBoolean(true));
 
     // The Host is stored again because slots were added after it was first put or fetched.
