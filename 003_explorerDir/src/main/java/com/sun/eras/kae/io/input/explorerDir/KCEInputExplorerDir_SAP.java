@@ -148,7 +148,6 @@ implements ExplorerHandoff
         }
         catch (FileIOException e) {
             logger.log(Level.FINEST, "FileIOException from EDParse_SAP.parse", e);
-            FileIOException exception = e;
             blocks = null;
         }
 
@@ -341,8 +340,7 @@ implements ExplorerHandoff
         // to the existing one.
         if (null == hostfact)
         {
-            String hfactname = hostid;
-            hostfact = new Fact("Host", hfactname);
+            hostfact = new Fact("Host", hostid);
             putFactInFactStore(fstore, hostfact);
             if ("Host".equals(className) && hostid.equals(instanceId)) {
                 fact = hostfact;
