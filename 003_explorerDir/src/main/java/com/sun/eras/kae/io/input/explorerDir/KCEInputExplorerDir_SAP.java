@@ -153,7 +153,7 @@ implements ExplorerHandoff
 
         // Maps "sapFactId|instanceName" to its parameter Map fact. Each Map fact is created and
         // stored once per pass, however many parameter blocks share that key.
-        Map sapParametersMap = (Map) new Hashtable();
+        Map sapParametersMap = new Hashtable();
         ParsedBlock sapsysBlock = null;
         ParsedBlock sapparBlock = null;
         if (null != blocks)
