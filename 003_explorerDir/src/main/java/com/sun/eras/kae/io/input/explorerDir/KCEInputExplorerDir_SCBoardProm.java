@@ -111,7 +111,7 @@ public Fact locateFact(InputSourceContextExtension isce, InputExplorerDir explor
       ifcedata = new Hashtable();
       ((InputSourceContext) isce).putOwnData(ownKey, explorer, ifcedata);
     }
-    InputExplorerDir hostIdExplorer = (InputExplorerDir) explorer;
+    InputExplorerDir hostIdExplorer = explorer;
 
     // Check Explorer Path
     String explorerDirRoot = hostIdExplorer.path();

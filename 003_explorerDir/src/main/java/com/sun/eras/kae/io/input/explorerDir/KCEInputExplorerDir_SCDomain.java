@@ -114,7 +114,7 @@ public class KCEInputExplorerDir_SCDomain implements ExplorerHandoff {
       ifcedata = new Hashtable();
       ((InputSourceContext) isce).putOwnData(ownKey, explorer, ifcedata);
     }
-    InputExplorerDir hostIdExplorer = (InputExplorerDir) explorer;
+    InputExplorerDir hostIdExplorer = explorer;
 
     // Check Explorer Path
     String explorerDirRoot = hostIdExplorer.path();
