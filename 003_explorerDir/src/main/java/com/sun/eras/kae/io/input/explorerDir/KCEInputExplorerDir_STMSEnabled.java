@@ -14,7 +14,6 @@ import com.sun.eras.kae.kpl.model.KPLBoolean;
 import com.sun.eras.kae.kpl.model.KPLObject;
 import com.sun.eras.parsers.ParsedBlock;
 import com.sun.eras.parsers.explorerDir.EDParseSysconfigDrvScsivhci;
-import com.sun.eras.parsers.explorerDir.FileIOException;
 
 import java.util.AbstractList;
 import java.util.Iterator;
@@ -132,7 +131,6 @@ public class KCEInputExplorerDir_STMSEnabled extends KCEExplorerHandoffBase impl
         //---------------------------------------------------------------------
         // Run the parser; on failure no parsed data is used.
 
-        FileIOException fioException = null;
         EDParseSysconfigDrvScsivhci parser = null;
 	AbstractList parsedData = null;
         // On FileIOException parsedData stays null; both slots are still written as false and the
@@ -144,7 +142,6 @@ public class KCEInputExplorerDir_STMSEnabled extends KCEExplorerHandoffBase impl
         }
         catch(com.sun.eras.parsers.explorerDir.FileIOException e){
             logger.log(Level.FINEST,"FileIOException from EDParseSysconfigDrvScsivhci.parse", e);
-            fioException = e;
         }
 
         boolean mpxioDisable = false;

@@ -157,7 +157,6 @@ public class KCEInputExplorerDir_SVM extends KCEExplorerHandoffBase implements E
         }
         catch(FileIOException e){
             logger.log(Level.FINEST,"FileIOException from EDParse_SVM.parse", e);
-            FileIOException fioException = e;
         }
 
         if (null != parsedData) {
