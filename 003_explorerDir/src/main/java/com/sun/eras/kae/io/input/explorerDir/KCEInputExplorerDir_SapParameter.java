@@ -115,7 +115,7 @@ public class KCEInputExplorerDir_SapParameter
 
     // start looking for facts within the data directory info.
 
-    Fact sourceKey = null;
+    Fact hostFact = null;
     Fact mapFact = null;
     IFactStorage factStore = null;
     boolean factsFound = false;
@@ -139,12 +139,12 @@ public class KCEInputExplorerDir_SapParameter
     try
     {
       //Initialize/Initialise key and fact
-      sourceKey = null;
+      hostFact = null;
       //Get the host fact.
-      sourceKey = factStore.get("Host", host);
+      hostFact = factStore.get("Host", host);
 
       //Check for the SAP_factsFound slot 
-      if ((sourceKey != null) && (sourceKey.getSlot("SAP_factsFound") != null))
+      if ((hostFact != null) && (hostFact.getSlot("SAP_factsFound") != null))
       {
         factsFound = true;
       }
@@ -162,13 +162,13 @@ public class KCEInputExplorerDir_SapParameter
       // Hand off to get this fact into the store
       //
       factExplorer.callHandOff(sourceContext, "Host", "Host", host,
-          "SAPs", sourceKey);
+          "SAPs", hostFact);
     }
 
     try
     {
       //Initialize/Initialise key and fact
-      sourceKey = null;
+      hostFact = null;
       String sapParStoreKey = null;
       if ("ora".equals(sapType))
       {
@@ -181,7 +181,7 @@ public class KCEInputExplorerDir_SapParameter
         sapParStoreKey =
             "SapParameters|" + host + "|" + sapID + "|" + sapType;
       }
-      sourceKey = null;
+      hostFact = null;
       mapFact = factStore.get("Map", sapParStoreKey);
     }
     catch (FactException e)
