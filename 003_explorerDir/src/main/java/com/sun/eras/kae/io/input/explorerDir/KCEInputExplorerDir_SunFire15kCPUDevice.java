@@ -8,7 +8,7 @@ import com.sun.eras.kae.io.input.InputSourceException;
 
 /**
  * Only reads the fact store. It never builds or stores a fact itself, so it returns something only
- * after another builder has stored a SunFire15kCPUDevice fact under factslotName.
+ * after another builder has stored a SunFire15kCPUDevice fact under instanceName.
  */
 public class KCEInputExplorerDir_SunFire15kCPUDevice extends KCEExplorerHandoffBase
                                                     	implements ExplorerHandoff {
@@ -38,9 +38,9 @@ public class KCEInputExplorerDir_SunFire15kCPUDevice extends KCEExplorerHandoffB
      * local() input source and the file system location of Input dir.
      * @param context  Input source context holding the fact store
      * @param fileDir Input Explorer dir being worked on
-     * @param factslotClass  String name snippet for the Fact class name we are building for.
-     * @param factslotName  Instance name of the Fact we are looking for.
-     * @param arg1 Additional argument of the call.
+     * @param className  String name snippet for the Fact class name we are building for.
+     * @param instanceName  Instance name of the Fact we are looking for.
+     * @param slotName The requested slot name.
      * @param answerfact   Fact
      * @throws InputSourceException
      * @return the stored SunFire15kCPUDevice Fact, or null if none is found
@@ -48,13 +48,13 @@ public class KCEInputExplorerDir_SunFire15kCPUDevice extends KCEExplorerHandoffB
     public synchronized Fact local(
         InputSourceContextExtension context, 
         InputExplorerDir fileDir, 
-        String factslotClass,
-        String factslotName,
-	    String arg1, 
+        String className,
+        String instanceName,
+	    String slotName, 
 	    Fact answerfact)
         throws InputSourceException {
     
-        logger.finest("FACT-BUILDER: " + factslotClass + "," + factslotName + "," + arg1 + ",)");
+        logger.finest("FACT-BUILDER: " + className + "," + instanceName + "," + slotName + ",)");
     
         // Get the fact store to read facts from and write facts back to.
         IFactStorage factStore = getFactStore(context);
@@ -64,9 +64,9 @@ public class KCEInputExplorerDir_SunFire15kCPUDevice extends KCEExplorerHandoffB
     
         // Look for any Fact for the SunFire15kCPUDevice and return it.
     
-        Fact sunFire15kCPUDeviceFact = getFactFromFactStore(factStore, "SunFire15kCPUDevice", factslotName);
+        Fact sunFire15kCPUDeviceFact = getFactFromFactStore(factStore, "SunFire15kCPUDevice", instanceName);
     
-        // The key is the fixed class name plus factslotName as given. factslotClass, arg1 and
+        // The key is the fixed class name plus instanceName as given. className, slotName and
         // answerfact play no part in the lookup.
         if (sunFire15kCPUDeviceFact != null) {
             return sunFire15kCPUDeviceFact;

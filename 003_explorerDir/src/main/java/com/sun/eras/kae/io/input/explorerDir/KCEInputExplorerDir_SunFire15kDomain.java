@@ -69,13 +69,13 @@ public class KCEInputExplorerDir_SunFire15kDomain extends  KCEExplorerHandoffBas
     *            Input source context holding the fact store
     * @param fileDir
     *            Input Explorer dir being worked on
-    * @param factslotClass
+    * @param className
     *            String name snippet for the Fact class name we are building
     *            for.
-    * @param factslotName
+    * @param instanceName
     *            Instance name of the Fact we are building.
-    * @param arg1
-    *            Additional argument of the call.
+    * @param slotName
+    *            The requested slot name.
     * @param answerfact
     *            Fact
     * @throws InputSourceException
@@ -85,13 +85,13 @@ public class KCEInputExplorerDir_SunFire15kDomain extends  KCEExplorerHandoffBas
     public synchronized Fact local(
         InputSourceContextExtension context, 
         InputExplorerDir fileDir, 
-        String factslotClass,
-        String factslotName,
-            String arg1, 
+        String className,
+        String instanceName,
+            String slotName, 
             Fact answerfact)
             throws InputSourceException {
 
-        logger.finest("FACT-BUILDER: " + factslotClass + "," + factslotName + "," + arg1 + ",)");
+        logger.finest("FACT-BUILDER: " + className + "," + instanceName + "," + slotName + ",)");
     
         // Get the fact store to read facts from and write facts back to.
         IFactStorage factStore = getFactStore(context);
@@ -106,7 +106,7 @@ public class KCEInputExplorerDir_SunFire15kDomain extends  KCEExplorerHandoffBas
         // Return Fact requested if available in Fact store and we have already processed the input source.
         if (sunFire15kFact != null && sunFire15kFact.getSlot("SunFire15kDomain_FactsFound") != null) {
             // Facts were fully created and are available.
-            return getFactFromFactStore(factStore, factslotClass, factslotName);
+            return getFactFromFactStore(factStore, className, instanceName);
         }
     
         // Facts have not been found for hostid , update facts.
@@ -117,8 +117,8 @@ public class KCEInputExplorerDir_SunFire15kDomain extends  KCEExplorerHandoffBas
         if (sunFire15kFact == null) {
             // When the caller asked for this host's SunFire15k fact, its answerfact (or a new
             // fact) becomes the stored root, so the object returned is the one in the store.
-            if ((factslotClass.equals("SunFire15k")) &&  
-                (hostId.equals(factslotName))) {
+            if ((className.equals("SunFire15k")) &&  
+                (hostId.equals(instanceName))) {
                 if (answerfact == null) {
                     answerfact = new Fact("SunFire15k", hostId);
                 }
@@ -224,7 +224,7 @@ public class KCEInputExplorerDir_SunFire15kDomain extends  KCEExplorerHandoffBas
             		}
                     // Only a sysidd block can turn answerfact into a domain fact. The bean loop
                     // never changes answerfact.
-                    if ("SunFire15kDomain".equals(factslotClass) && domainInstanceName.equals(factslotName)) {
+                    if ("SunFire15kDomain".equals(className) && domainInstanceName.equals(instanceName)) {
                         answerfact  = sf15kDomainFact;
                     }
                             
