@@ -89,7 +89,6 @@ public class KCEInputExplorerDir_SunFire15k
 	ParsedBlock pbInfo;
 	AbstractList mancfParsedBlocks = null;
 	String msg;
-	FileIOException feError;
 
 	// A FileIOException is logged at FINEST and not thrown. The fact is still marked as found
 	// below, so the parse is not tried again.
@@ -101,7 +100,6 @@ public class KCEInputExplorerDir_SunFire15k
 	} catch (FileIOException fe) {
 		msg = "FileIOException from EDParseMancf.parse";
 		logger.log(Level.FINEST, msg, fe);
-		feError = fe;
 		mancfParsedBlocks = null;
     }
 	logger.finest("...parsed blocks=" + mancfParsedBlocks);
