@@ -248,7 +248,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
             // Look for ParticularNetworkConfigs from the MAN.cf file
             parser = null;
             try {
-                parser = (ExplorerDirEntityParser) new EDParseMancf(input.path());
+                parser = new EDParseMancf(input.path());
                 parser.setTrace(debugTrace);
                 logger.finest("..calling EDParseMancf.parse");
                 rawData = getRawDataFromParser(parser, "sf15k/etc/config/MAN.cf");
@@ -309,7 +309,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
             // Look for margin clock from marginclock.out file
             parser = null;
             try {
-                parser = (ExplorerDirEntityParser) new EDParseMarginclock(input.path());
+                parser = new EDParseMarginclock(input.path());
                 parser.setTrace(debugTrace);
                 logger.finest("..calling EDParseMarginclock.parse");
                 rawData = getRawDataFromParser(parser, "sf15k/marginclock.out");
@@ -338,7 +338,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
             // Look for SMS version from smsversion_-t.out file
             parser = null;
             try {
-                parser = (ExplorerDirEntityParser) new EDParseSMSversion(input.path());
+                parser = new EDParseSMSversion(input.path());
                 parser.setTrace(debugTrace);
                 logger.finest("..calling EDParseSMSversion.parse");
                 rawData = getRawDataFromParser(parser, "sf15k/smsversion_-t.out");
@@ -364,7 +364,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
             // Look for margin voltages from marginvoltage.out file
             parser = null;
             try {
-                parser = (ExplorerDirEntityParser) new EDParseMarginvoltage(input.path());
+                parser = new EDParseMarginvoltage(input.path());
                 parser.setTrace(debugTrace);
                 logger.finest("..calling EDParseMarginvoltage.parse");
                 rawData = getRawDataFromParser(parser, "sf15k/marginvoltage.out");
@@ -390,7 +390,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
             // Look for propagation file status from showdatasync_-v.out file
             parser = null;
             try {
-                parser = (ExplorerDirEntityParser) new EDParseShowdatasyncV(input.path());
+                parser = new EDParseShowdatasyncV(input.path());
                 parser.setTrace(debugTrace);
                 logger.finest("..calling EDParseShowdatasyncV.parse");
                 rawData = getRawDataFromParser(parser, "sf15k/showdatasync_-v.out");
@@ -416,7 +416,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
             // Look for status from showfailover.out file
             parser = null;
             try {
-                parser = (ExplorerDirEntityParser) new EDParseShowfailover(input.path());
+                parser = new EDParseShowfailover(input.path());
                 parser.setTrace(debugTrace);
                 logger.finest("..calling EDParseShowfailover.parse");
                 rawData = getRawDataFromParser(parser, "sf15k/showfailover.out");
@@ -442,7 +442,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
             // Look for SC role from showfailover_-r.out file
             parser = null;
             try {
-                parser = (ExplorerDirEntityParser) new EDParseShowfailoverR(input.path());
+                parser = new EDParseShowfailoverR(input.path());
                 parser.setTrace(debugTrace);
                 logger.finest("..calling EDParseShowfailoverR.parse");
                 rawData = getRawDataFromParser(parser, "sf15k/showfailover_-r.out");
@@ -468,7 +468,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
             // Look for SSCPOST stuff from flashupdate folder
             parser = null;
             try {
-                parser = (ExplorerDirEntityParser) new EDParse_Flashupdate_SSCPOST(input.path());
+                parser = new EDParse_Flashupdate_SSCPOST(input.path());
                 parser.setTrace(debugTrace);
                 logger.finest("..calling EDParse_Flashupdate_SSCPOST.parse");
                 rawData = getRawDataFromParser(parser, "sf15k/flashupdate/*SSCPOST*");
@@ -523,7 +523,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
             // Look for SCOBP stuff from flashupdate folder
             parser = null;
             try {
-                parser = (ExplorerDirEntityParser) new EDParse_Flashupdate_SCOBP(input.path());
+                parser = new EDParse_Flashupdate_SCOBP(input.path());
                 parser.setTrace(debugTrace);
                 logger.finest("..calling EDParse_Flashupdate_SCOBP.parse");
                 rawData = getRawDataFromParser(parser, "sf15k/flashupdate/*SCOBP*");
@@ -576,7 +576,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
             // Look for Flashupdate stuff from flashupdate folder
             parser = null;
             try {
-                parser = (ExplorerDirEntityParser) new EDParse_Flashupdate_SGCPU(input.path());
+                parser = new EDParse_Flashupdate_SGCPU(input.path());
                 parser.setTrace(debugTrace);
                 logger.finest("..calling EDParse_Flashupdate_SGCPU.parse");
                 rawData = getRawDataFromParser(parser, "sf15k/flashupdate/*sgcpu*.out");
@@ -632,7 +632,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
             // Look for FomdSysDataSync stuff from fomd_sys_datasync.cf file
             parser = null;
             try {
-                parser = (ExplorerDirEntityParser) new EDParseFomdSysDataSync(input.path());
+                parser = new EDParseFomdSysDataSync(input.path());
                 parser.setTrace(debugTrace);
                 logger.finest("..calling EDParseFomdSysDataSync.parse");
                 rawData = getRawDataFromParser(parser, "sf15k/etc/config/fomd_sys_datasync.cf");
@@ -659,7 +659,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
             // Look for board stuff from showboards_-v.out 
             parser = null;
             try {
-                parser = (ExplorerDirEntityParser) new EDParseSf15kShowboardsV(input.path());
+                parser = new EDParseSf15kShowboardsV(input.path());
                 parser.setTrace(debugTrace);
                 logger.finest("..calling EDParseSf15kShowboardsV.parse");
                 rawData = getRawDataFromParser(parser, "sf15k/showboards_-v.out");
@@ -710,7 +710,7 @@ public class KCEInputExplorerDir_SunFire15kSC extends KCEExplorerHandoffBase imp
             // Look for SSCPOST results from prtconf-vp.out 
             parser = null;
             try {
-                parser = (ExplorerDirEntityParser) new EDParsePrtconfvpOut(input.path());
+                parser = new EDParsePrtconfvpOut(input.path());
                 ((EDParsePrtconfvpOut)parser).setTrace(true);
                 parser.setTrace(debugTrace);
                 logger.finest("..calling EDParsePrtconfvpOut.parse");
