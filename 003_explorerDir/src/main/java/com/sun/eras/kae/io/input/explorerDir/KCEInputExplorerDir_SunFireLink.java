@@ -173,7 +173,7 @@ public class KCEInputExplorerDir_SunFireLink extends KCEExplorerHandoffBase {
 
         try {
               sunFireLinkBeansFound =
-               (List) new EDParse_SunFireLink(
+               new EDParse_SunFireLink(
                               inputExplorerDir.path()).getData();
              } catch (ParserException pe) {
                       // A FileIOException counts as absent input: no facts are built. The marker
@@ -505,16 +505,16 @@ public class KCEInputExplorerDir_SunFireLink extends KCEExplorerHandoffBase {
           facts.add(0, retFact);
         }
 
-       if (null != ((SunFireLinkDeviceBean)sunFireLinkDeviceBean).getInstanceName()) {
+       if (null != sunFireLinkDeviceBean.getInstanceName()) {
            addSlotToFact(retFact,
                          "instanceName",
-                         ((SunFireLinkDeviceBean)sunFireLinkDeviceBean).getInstanceName()
+                         sunFireLinkDeviceBean.getInstanceName()
                          );
         }
-       if (null != ((SunFireLinkDeviceBean)sunFireLinkDeviceBean).getPhysicalName()) {
+       if (null != sunFireLinkDeviceBean.getPhysicalName()) {
            addSlotToFact(retFact,
                          "physicalName",
-                         ((SunFireLinkDeviceBean)sunFireLinkDeviceBean).getPhysicalName()
+                         sunFireLinkDeviceBean.getPhysicalName()
                          );
         }
 
