@@ -6,8 +6,8 @@ import com.sun.eras.kae.io.input.InputSourceContextExtension;
 import com.sun.eras.kae.io.input.InputSourceException;
 
 /**
- * Forwards all requests to the "t3array" handoff. The T3Array, T3FRU and T3VOL handoffs use that
- * same key.
+ * Forwards all requests to the "t3array" handoff (KCEInputExplorerDir_t3array). T3FRU and T3VOL
+ * forward to the "T3Array" handoff instead.
  */
 public class KCEInputExplorerDir_T3DiskVersion implements ExplorerHandoff {
     public KCEInputExplorerDir_T3DiskVersion() {
