@@ -296,13 +296,13 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
     /**
      * Generate the T3FRUs for a T3Array
      */
-    private Vector T3FRUInstanceIds( T3ArrayBean twiddleBean, String twiddleFactKey, IFactStorage factStore, List resultFacts, String className, String factKey)
+    private Vector T3FRUInstanceIds( T3ArrayBean t3array, String arrayFactKey, IFactStorage factStore, List resultFacts, String className, String factKey)
         throws InputSourceException {
-        String twiddleId = twiddleBean.getArrayId();
+        String arrayId = t3array.getArrayId();
         Vector FRUKeys = new Vector();
         Collection coll = null;
         // A missing list is treated as empty, so every FRU category is optional.
-        List T3FRUs = twiddleBean.getT3ControllerFRUs();
+        List T3FRUs = t3array.getT3ControllerFRUs();
         if ( null==T3FRUs ) {
             T3FRUs = new ArrayList();
         }
@@ -311,11 +311,11 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
             String fruId = controllerFRUBean.getFruId();
             // All five categories share one key space under the array key. The same fruId in two
             // lists yields the same key, and a matching request then collects two facts.
-            String buf = twiddleFactKey + "|" + fruId;
+            String buf = arrayFactKey + "|" + fruId;
             Fact T3FRUFact = new Fact("T3FRU", buf);
             putFactInFactStore(factStore, T3FRUFact);
             FRUKeys.add(new KPLString(buf));
-            addSlotToFact(T3FRUFact, "arrayId", new KPLString(twiddleId));
+            addSlotToFact(T3FRUFact, "arrayId", new KPLString(arrayId));
             addSlotToFact(T3FRUFact, "fruId", new KPLString(fruId));
             // Controllers take their type from the bean. The other categories below store a fixed
             // type string.
@@ -333,18 +333,18 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
             }
             // No attributeValue data
         }
-        T3FRUs = twiddleBean.getT3DiskDriveFRUs();
+        T3FRUs = t3array.getT3DiskDriveFRUs();
         if ( null==T3FRUs ) {
             T3FRUs = new ArrayList();
         }
         for (Iterator itFRU = T3FRUs.iterator(); itFRU.hasNext();) {
             T3DiskDriveFRUBean diskDriveFRUBean = (T3DiskDriveFRUBean) itFRU.next();
             String fruId = diskDriveFRUBean.getFruId();
-            String buf = twiddleFactKey + "|" + fruId;
+            String buf = arrayFactKey + "|" + fruId;
             Fact T3FRUFact = new Fact("T3FRU", buf);
             putFactInFactStore(factStore, T3FRUFact);
             FRUKeys.add(new KPLString(buf));
-            addSlotToFact(T3FRUFact, "arrayId", new KPLString(twiddleId));
+            addSlotToFact(T3FRUFact, "arrayId", new KPLString(arrayId));
             addSlotToFact(T3FRUFact, "fruId", new KPLString(fruId));
             // Disk drives get a fixed type; the bean's own type value is not used.
             addSlotToFact(T3FRUFact,"type", new KPLString("disk drive"));
@@ -363,18 +363,18 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
             }
             // No attribute value data
         }
-        T3FRUs = twiddleBean.getT3LoopCardFRUs();
+        T3FRUs = t3array.getT3LoopCardFRUs();
         if ( null==T3FRUs ) {
             T3FRUs = new ArrayList();
         }
         for (Iterator itFRU = T3FRUs.iterator(); itFRU.hasNext();) {
             T3LoopCardFRUBean loopCardFRUBean = (T3LoopCardFRUBean) itFRU.next();
             String fruId = loopCardFRUBean.getFruId();
-            String buf = twiddleFactKey + "|" + fruId;
+            String buf = arrayFactKey + "|" + fruId;
             Fact T3FRUFact = new Fact("T3FRU", buf);
             putFactInFactStore(factStore, T3FRUFact);
             FRUKeys.add(new KPLString(buf));
-            addSlotToFact(T3FRUFact, "arrayId", new KPLString(twiddleId));
+            addSlotToFact(T3FRUFact, "arrayId", new KPLString(arrayId));
             addSlotToFact(T3FRUFact, "fruId", new KPLString(fruId));
             addSlotToFact(T3FRUFact,"type", new KPLString("loop card"));
             addSlotToFact(T3FRUFact,"vendor", new KPLString(((T3FRUBean)loopCardFRUBean).getVendor()));
@@ -391,18 +391,18 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
             }
             // No attribute value data
         }
-        T3FRUs = twiddleBean.getT3PowerSupplyFRUs();
+        T3FRUs = t3array.getT3PowerSupplyFRUs();
         if ( null==T3FRUs ) {
             T3FRUs = new ArrayList();
         }
         for (Iterator itFRU = T3FRUs.iterator(); itFRU.hasNext();) {
             T3PowerSupplyFRUBean powerSupplyFRUBean = (T3PowerSupplyFRUBean) itFRU.next();
             String fruId = powerSupplyFRUBean.getFruId();
-            String buf = twiddleFactKey + "|" + fruId;
+            String buf = arrayFactKey + "|" + fruId;
             Fact T3FRUFact = new Fact("T3FRU", buf);
             putFactInFactStore(factStore, T3FRUFact);
             FRUKeys.add(new KPLString(buf));
-            addSlotToFact(T3FRUFact, "arrayId", new KPLString(twiddleId));
+            addSlotToFact(T3FRUFact, "arrayId", new KPLString(arrayId));
             addSlotToFact(T3FRUFact, "fruId", new KPLString(fruId));
             addSlotToFact(T3FRUFact,"type", new KPLString("power/cooling unit"));
             addSlotToFact(T3FRUFact,"vendor", new KPLString(((T3FRUBean)powerSupplyFRUBean).getVendor()));
@@ -428,18 +428,18 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
             }
             // No attributeValue data
         }
-        T3FRUs = twiddleBean.getOtherT3FRUs();
+        T3FRUs = t3array.getOtherT3FRUs();
         if ( null==T3FRUs ) {
             T3FRUs = new ArrayList();
         }
         for (Iterator itFRU = T3FRUs.iterator(); itFRU.hasNext();) {
             T3FRUBean t3FRUBean = (T3FRUBean) itFRU.next();
             String fruId = t3FRUBean.getFruId();
-            String buf = twiddleFactKey + "|" + fruId;
+            String buf = arrayFactKey + "|" + fruId;
             Fact T3FRUFact = new Fact("T3FRU", buf);
             putFactInFactStore(factStore, T3FRUFact);
             FRUKeys.add(new KPLString(buf));
-            addSlotToFact(T3FRUFact, "arrayId", new KPLString(twiddleId));
+            addSlotToFact(T3FRUFact, "arrayId", new KPLString(arrayId));
             addSlotToFact(T3FRUFact, "fruId", new KPLString(fruId));
             String fruType = t3FRUBean.getType();
             // null or empty if no type is found under the fru.
@@ -466,11 +466,11 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
     /**
      * Generate the T3VOLs for a T3Array
      */
-    private Vector T3VOLInstanceIds(T3ArrayBean twiddleBean, String twiddleFactKey, IFactStorage factStore, List resultFacts, String className, String factKey)
+    private Vector T3VOLInstanceIds(T3ArrayBean t3array, String arrayFactKey, IFactStorage factStore, List resultFacts, String className, String factKey)
         throws InputSourceException {
-        String twiddleId = twiddleBean.getArrayId();
+        String arrayId = t3array.getArrayId();
         Vector VOLKeys = new Vector();
-        List T3VOLs = twiddleBean.getT3VOLs();
+        List T3VOLs = t3array.getT3VOLs();
         if ( null==T3VOLs ) {
             T3VOLs = new ArrayList();
         }
@@ -478,11 +478,11 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
             T3VOLBean t3VOLBean = (T3VOLBean) itVOL.next();
             String volId = t3VOLBean.getVolumeId();
             // Volume keys are the array key plus the volume id, for example "h1|a0|v0".
-            String buf = twiddleFactKey + "|" + volId;
+            String buf = arrayFactKey + "|" + volId;
             Fact T3VOLFact = new Fact("T3VOL", buf);
             putFactInFactStore(factStore, T3VOLFact);
             VOLKeys.add(new KPLString(buf));
-            addSlotToFact(T3VOLFact, "arrayId", new KPLString(twiddleId));
+            addSlotToFact(T3VOLFact, "arrayId", new KPLString(arrayId));
             addSlotToFact(T3VOLFact, "volumeId", new KPLString(volId));
             addSlotToFact(T3VOLFact,"capacity", new KPLString(t3VOLBean.getCapacity()));
             addSlotToFact(T3VOLFact,"raid", new KPLString(t3VOLBean.getRaid()));
@@ -501,25 +501,25 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
     /**
      * Generate the T3DiskVersions for a T3Array
      */
-    private Vector T3DiskVersionInstanceIds(T3ArrayBean twiddleBean, String twiddleFactKey, IFactStorage factStore, List resultFacts, String className, String factKey)
+    private Vector T3DiskVersionInstanceIds(T3ArrayBean t3array, String arrayFactKey, IFactStorage factStore, List resultFacts, String className, String factKey)
         throws InputSourceException {
-        String twiddleId = twiddleBean.getArrayId();
+        String arrayId = t3array.getArrayId();
         Vector DiskVersionKeys = new Vector();
         // Disk versions are a second view of the disk drive FRU list. Their keys match the disk
         // T3FRU keys exactly, but they live under class T3DiskVersion, so the two facts stay
         // separate.
-        List T3FRUs = twiddleBean.getT3DiskDriveFRUs();
+        List T3FRUs = t3array.getT3DiskDriveFRUs();
         if ( null==T3FRUs ) {
             T3FRUs = new ArrayList();
         }
         for (Iterator itFRU = T3FRUs.iterator(); itFRU.hasNext();) {
             T3DiskDriveFRUBean diskDriveFRUBean = (T3DiskDriveFRUBean) itFRU.next();
             String diskId = ((T3FRUBean)diskDriveFRUBean).getFruId();
-            String buf = twiddleFactKey + "|" + diskId;
+            String buf = arrayFactKey + "|" + diskId;
             Fact T3DiskVersionFact = new Fact("T3DiskVersion", buf);
             putFactInFactStore(factStore, T3DiskVersionFact);
             DiskVersionKeys.add(new KPLString(buf));
-            addSlotToFact(T3DiskVersionFact, "arrayId", new KPLString(twiddleId));
+            addSlotToFact(T3DiskVersionFact, "arrayId", new KPLString(arrayId));
             addSlotToFact(T3DiskVersionFact, "diskVersionId", new KPLString(diskId));
             addSlotToFact(T3DiskVersionFact,"vendor", new KPLString(((T3FRUBean)diskDriveFRUBean).getVendor()));
             addSlotToFact(T3DiskVersionFact,"revision", new KPLString(((T3FRUBean)diskDriveFRUBean).getRevision()));
