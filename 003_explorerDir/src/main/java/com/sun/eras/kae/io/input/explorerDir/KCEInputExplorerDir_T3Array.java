@@ -319,11 +319,11 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
             addSlotToFact(T3FRUFact, "fruId", new KPLString(fruId));
             // Controllers take their type from the bean. The other categories below store a fixed
             // type string.
-            addSlotToFact(T3FRUFact,"type", new KPLString(((T3FRUBean)controllerFRUBean).getType()));
-            addSlotToFact(T3FRUFact,"vendor", new KPLString(((T3FRUBean)controllerFRUBean).getVendor()));
-            addSlotToFact(T3FRUFact,"model", new KPLString(((T3FRUBean)controllerFRUBean).getModel()));
-            addSlotToFact(T3FRUFact,"revision", new KPLString(((T3FRUBean)controllerFRUBean).getRevision()));
-            addSlotToFact(T3FRUFact,"serial", new KPLString(((T3FRUBean)controllerFRUBean).getSerial()));
+            addSlotToFact(T3FRUFact,"type", new KPLString(controllerFRUBean.getType()));
+            addSlotToFact(T3FRUFact,"vendor", new KPLString(controllerFRUBean.getVendor()));
+            addSlotToFact(T3FRUFact,"model", new KPLString(controllerFRUBean.getModel()));
+            addSlotToFact(T3FRUFact,"revision", new KPLString(controllerFRUBean.getRevision()));
+            addSlotToFact(T3FRUFact,"serial", new KPLString(controllerFRUBean.getSerial()));
             addSlotToFact(T3FRUFact, "status", new KPLString(controllerFRUBean.getStatus()));
             addSlotToFact(T3FRUFact, "state", new KPLString(controllerFRUBean.getState()));
             addSlotToFact(T3FRUFact,"role", new KPLString(controllerFRUBean.getRole()));
@@ -348,10 +348,10 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
             addSlotToFact(T3FRUFact, "fruId", new KPLString(fruId));
             // Disk drives get a fixed type; the bean's own type value is not used.
             addSlotToFact(T3FRUFact,"type", new KPLString("disk drive"));
-            addSlotToFact(T3FRUFact,"vendor", new KPLString(((T3FRUBean)diskDriveFRUBean).getVendor()));
-            addSlotToFact(T3FRUFact,"model", new KPLString(((T3FRUBean)diskDriveFRUBean).getModel()));
-            addSlotToFact(T3FRUFact,"revision", new KPLString(((T3FRUBean)diskDriveFRUBean).getRevision()));
-            addSlotToFact(T3FRUFact,"serial", new KPLString(((T3FRUBean)diskDriveFRUBean).getSerial()));
+            addSlotToFact(T3FRUFact,"vendor", new KPLString(diskDriveFRUBean.getVendor()));
+            addSlotToFact(T3FRUFact,"model", new KPLString(diskDriveFRUBean.getModel()));
+            addSlotToFact(T3FRUFact,"revision", new KPLString(diskDriveFRUBean.getRevision()));
+            addSlotToFact(T3FRUFact,"serial", new KPLString(diskDriveFRUBean.getSerial()));
             addSlotToFact(T3FRUFact, "status", new KPLString(diskDriveFRUBean.getStatus()));
             addSlotToFact(T3FRUFact, "state", new KPLString(diskDriveFRUBean.getState()));
             addSlotToFact(T3FRUFact,"port1", new KPLString(diskDriveFRUBean.getPort1()));
@@ -377,10 +377,10 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
             addSlotToFact(T3FRUFact, "arrayId", new KPLString(arrayId));
             addSlotToFact(T3FRUFact, "fruId", new KPLString(fruId));
             addSlotToFact(T3FRUFact,"type", new KPLString("loop card"));
-            addSlotToFact(T3FRUFact,"vendor", new KPLString(((T3FRUBean)loopCardFRUBean).getVendor()));
-            addSlotToFact(T3FRUFact,"model", new KPLString(((T3FRUBean)loopCardFRUBean).getModel()));
-            addSlotToFact(T3FRUFact,"revision", new KPLString(((T3FRUBean)loopCardFRUBean).getRevision()));
-            addSlotToFact(T3FRUFact,"serial", new KPLString(((T3FRUBean)loopCardFRUBean).getSerial()));
+            addSlotToFact(T3FRUFact,"vendor", new KPLString(loopCardFRUBean.getVendor()));
+            addSlotToFact(T3FRUFact,"model", new KPLString(loopCardFRUBean.getModel()));
+            addSlotToFact(T3FRUFact,"revision", new KPLString(loopCardFRUBean.getRevision()));
+            addSlotToFact(T3FRUFact,"serial", new KPLString(loopCardFRUBean.getSerial()));
             addSlotToFact(T3FRUFact, "status", new KPLString(loopCardFRUBean.getStatus()));
             addSlotToFact(T3FRUFact, "state", new KPLString(loopCardFRUBean.getState()));
             addSlotToFact(T3FRUFact,"mode", new KPLString(loopCardFRUBean.getMode()));
@@ -405,10 +405,10 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
             addSlotToFact(T3FRUFact, "arrayId", new KPLString(arrayId));
             addSlotToFact(T3FRUFact, "fruId", new KPLString(fruId));
             addSlotToFact(T3FRUFact,"type", new KPLString("power/cooling unit"));
-            addSlotToFact(T3FRUFact,"vendor", new KPLString(((T3FRUBean)powerSupplyFRUBean).getVendor()));
-            addSlotToFact(T3FRUFact,"model", new KPLString(((T3FRUBean)powerSupplyFRUBean).getModel()));
-            addSlotToFact(T3FRUFact,"revision", new KPLString(((T3FRUBean)powerSupplyFRUBean).getRevision()));
-            addSlotToFact(T3FRUFact,"serial", new KPLString(((T3FRUBean)powerSupplyFRUBean).getSerial()));
+            addSlotToFact(T3FRUFact,"vendor", new KPLString(powerSupplyFRUBean.getVendor()));
+            addSlotToFact(T3FRUFact,"model", new KPLString(powerSupplyFRUBean.getModel()));
+            addSlotToFact(T3FRUFact,"revision", new KPLString(powerSupplyFRUBean.getRevision()));
+            addSlotToFact(T3FRUFact,"serial", new KPLString(powerSupplyFRUBean.getSerial()));
             addSlotToFact(T3FRUFact, "status", new KPLString(powerSupplyFRUBean.getStatus()));
             addSlotToFact(T3FRUFact, "state", new KPLString(powerSupplyFRUBean.getState()));
             addSlotToFact(T3FRUFact,"source", new KPLString(powerSupplyFRUBean.getSource()));
@@ -514,16 +514,16 @@ public class KCEInputExplorerDir_T3Array extends KCEExplorerHandoffBase {
         }
         for (Iterator itFRU = T3FRUs.iterator(); itFRU.hasNext();) {
             T3DiskDriveFRUBean diskDriveFRUBean = (T3DiskDriveFRUBean) itFRU.next();
-            String diskId = ((T3FRUBean)diskDriveFRUBean).getFruId();
+            String diskId = diskDriveFRUBean.getFruId();
             String buf = arrayFactKey + "|" + diskId;
             Fact T3DiskVersionFact = new Fact("T3DiskVersion", buf);
             putFactInFactStore(factStore, T3DiskVersionFact);
             DiskVersionKeys.add(new KPLString(buf));
             addSlotToFact(T3DiskVersionFact, "arrayId", new KPLString(arrayId));
             addSlotToFact(T3DiskVersionFact, "diskVersionId", new KPLString(diskId));
-            addSlotToFact(T3DiskVersionFact,"vendor", new KPLString(((T3FRUBean)diskDriveFRUBean).getVendor()));
-            addSlotToFact(T3DiskVersionFact,"revision", new KPLString(((T3FRUBean)diskDriveFRUBean).getRevision()));
-            addSlotToFact(T3DiskVersionFact,"serial", new KPLString(((T3FRUBean)diskDriveFRUBean).getSerial()));
+            addSlotToFact(T3DiskVersionFact,"vendor", new KPLString(diskDriveFRUBean.getVendor()));
+            addSlotToFact(T3DiskVersionFact,"revision", new KPLString(diskDriveFRUBean.getRevision()));
+            addSlotToFact(T3DiskVersionFact,"serial", new KPLString(diskDriveFRUBean.getSerial()));
             // product, FWRev and ROMRev are optional; vendor, revision and serial are always set.
             if (null != diskDriveFRUBean.getProduct()) {
                 addSlotToFact(T3DiskVersionFact,"product", new KPLString(diskDriveFRUBean.getProduct()));
