@@ -42,12 +42,12 @@ public final class KCEInputExplorerDir_TapeConfigs
 			{"TapeConfigs", "tapeConfigs", "list"}
 		};
 		for (int i = 0; i < tableOfSupported.length; i++) {
-			String t = tableOfSupported[i][0];
-			String s = tableOfSupported[i][1];
-			String o = tableOfSupported[i][2];
+			String className = tableOfSupported[i][0];
+			String slotName = tableOfSupported[i][1];
+			String slotType = tableOfSupported[i][2];
 			// Each slot is keyed by class and slot name, and the value is the slot's type name
 			// ("string" or "list").
-			super.m_supportedSlots.put(FactKeyUtil.classSlotKey(t, s), o);
+			super.m_supportedSlots.put(FactKeyUtil.classSlotKey(className, slotName), slotType);
 		}	
 	}
 
@@ -74,11 +74,11 @@ public final class KCEInputExplorerDir_TapeConfigs
 		}
 
 		/* Retrieve from FactStore as available for TapeConfigs */
-		Fact f2 = super.getFactFromFactStore(factStore, "TapeConfigs", us);
+		Fact storedFact = super.getFactFromFactStore(factStore, "TapeConfigs", us);
 		// A fact already in the store is returned without parsing again, so repeated slot requests
 		// do not create duplicate facts.
-		if (f2 != null) {
-			return f2;
+		if (storedFact != null) {
+			return storedFact;
 		} 
 
 		/* Create a TapeConfigs parser */
@@ -142,7 +142,7 @@ public final class KCEInputExplorerDir_TapeConfigs
 
     /* HELPER methods */
 
-	private void addListSlot(Fact f, String slotName, ArrayList sixlet) 
+	private void addListSlot(Fact f, String slotName, ArrayList instanceIds) 
 			throws InputSourceException {
 
 		if (f == null || slotName == null) {
@@ -152,7 +152,7 @@ public final class KCEInputExplorerDir_TapeConfigs
 
 		logger.finest(new StringBuffer().append("SLOT addListSlot(): ").append(f.className()).append("^").append(f.instance()).append(".").append(slotName).toString());
 
-		if (sixlet == null) {
+		if (instanceIds == null) {
 			logger.warning("null list arg not allowed in addListSlot()");
 			throw new IllegalArgumentException("null list arg not allowed in addListSlot()");
 		}
@@ -160,16 +160,16 @@ public final class KCEInputExplorerDir_TapeConfigs
 		// Every element must be a KPLString. Otherwise the cast fails, but only when FINER logging
 		// is on.
 		if (logger.isLoggable(Level.FINER)) {
-			int cnt = sixlet.size();
+			int cnt = instanceIds.size();
 			logger.finer(new StringBuffer().append("adding ").append(cnt).append((cnt == 1) ? " instanceId" : " instanceIds").toString());
 			for (int i = 0; i < cnt; i++) {
-				KPLString el = (KPLString)sixlet.get(i);
+				KPLString el = (KPLString)instanceIds.get(i);
 				logger.finer(new StringBuffer().append("id ").append(i).append(": ").append(el.value()).toString());
 			}
 		}
 
 		/* make a copy */
-		ArrayList a = new ArrayList(sixlet);
+		ArrayList a = new ArrayList(instanceIds);
 
 		/* add list slot */
 		KPLList r = new KPLList(a);
@@ -183,7 +183,7 @@ public final class KCEInputExplorerDir_TapeConfigs
 	 * A null fact or slot name throws IllegalArgumentException. A null value only logs a warning
 	 * and adds no slot.
 	 */
-	private void maybeAddIntegerSlot(Fact f, String slotName, Integer four) 
+	private void maybeAddIntegerSlot(Fact f, String slotName, Integer value) 
 			throws InputSourceException {
 
 		if (f == null || slotName == null) {
@@ -193,9 +193,9 @@ public final class KCEInputExplorerDir_TapeConfigs
 
 		logger.finest(new StringBuffer().append("SLOT maybeAddIntegerSlot(): ").append(f.className()).append("^").append(f.instance()).append(".").append(slotName).toString());
 
-		if (four != null) { 
-			super.addSlotToFact(f, slotName, new KPLInteger(four.intValue()));
-			logger.finer(new StringBuffer().append("added integer value: ").append(four.intValue()).toString());
+		if (value != null) { 
+			super.addSlotToFact(f, slotName, new KPLInteger(value.intValue()));
+			logger.finer(new StringBuffer().append("added integer value: ").append(value.intValue()).toString());
 		} else {
 			logger.warning(new StringBuffer().append("Slot '").append(slotName).append("' not added (null Integer)").toString());
 		}
@@ -205,7 +205,7 @@ public final class KCEInputExplorerDir_TapeConfigs
 	 * Same rules as the integer variant: a null fact or slot name throws, and a null value is
 	 * skipped with a warning.
 	 */
-	private void maybeAddStringSlot(Fact f, String slotName, String four) 
+	private void maybeAddStringSlot(Fact f, String slotName, String value) 
 			throws InputSourceException {
 
 		if (f == null || slotName == null) {
@@ -215,9 +215,9 @@ public final class KCEInputExplorerDir_TapeConfigs
 
 		logger.finest(new StringBuffer().append("SLOT maybeAddStringSlot(): ").append(f.className()).append("^").append(f.instance()).append(".").append(slotName).toString());
 
-		if (four != null) { 
-			super.addSlotToFact(f, slotName, new KPLString(four));
-			logger.finer(new StringBuffer().append("added string value: ").append(four).toString());
+		if (value != null) { 
+			super.addSlotToFact(f, slotName, new KPLString(value));
+			logger.finer(new StringBuffer().append("added string value: ").append(value).toString());
 		} else {
 			logger.warning(new StringBuffer().append("Slot '").append(slotName).append("' not added (null string)").toString());
 		}
