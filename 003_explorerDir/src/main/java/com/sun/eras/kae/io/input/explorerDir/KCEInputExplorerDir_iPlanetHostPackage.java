@@ -55,7 +55,6 @@ extends KCEExplorerHandoffBase
 	String hostId = explorer.hostId();
 	Fact hostFact = new Fact("iPlanetHostPackageInstances",hostId);
 	Vector v = new Vector();
-	FileIOException packageExcp = null;
 	AbstractList packageFacts = null;
 
 	// A parse failure is only logged; the host fact is still returned with an empty instance list.
@@ -67,7 +66,6 @@ extends KCEExplorerHandoffBase
 	    logger.log(Level.FINEST,
 		       "FileIOException from EDParse_iPlanetHostPackage.parse",
 		       e);
-	    packageExcp = e;
 	}
 
 	if (null != packageFacts) {
