@@ -90,7 +90,6 @@ public class KCEInputExplorerDir_isRouter extends KCEExplorerHandoffBase impleme
 	AbstractList data = null;
 	boolean trace = false;
 	Fact outFact = inFact;
-	FileIOException e = null;
 	try {
 	    // instantiate the right ExplorerDirEntityParser for this slot
 	    ExplorerDirEntityParser parserNddIpOut =
@@ -104,7 +103,6 @@ public class KCEInputExplorerDir_isRouter extends KCEExplorerHandoffBase impleme
 	    data = getRawDataFromParser(parserNddIpOut, "netinfo/ndd/ip.out");
 	} catch (FileIOException fioe) {
 	    logger.log(Level.FINEST, "FileIOException from EDParseNetinfoNddIpOut.parse", fioe);
-	    e = fioe;
 	}
 
 	// Loop through the parsed data, processing the blocks of
