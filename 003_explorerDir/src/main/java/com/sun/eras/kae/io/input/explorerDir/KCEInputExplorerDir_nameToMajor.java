@@ -147,12 +147,12 @@ public class KCEInputExplorerDir_nameToMajor implements ExplorerHandoff {
 		    
 		    // Every non-null block is used whatever its name. Each key is a driver name, and its
 		    // value is the major number as text.
-		    Hashtable data2 = block.data();
+		    Hashtable blockData = block.data();
 		    String name;
 		    String major;
-		    for (Iterator j = data2.keySet().iterator(); j.hasNext(); ) {		    
+		    for (Iterator j = blockData.keySet().iterator(); j.hasNext(); ) {		    
 			name = (String) j.next();
-			major = (String)data2.get(name);
+			major = (String)blockData.get(name);
 
 			// Get the instance name for this driver
 			hostMajorName = KCEHostNameMajor.DriverToHostNameMajor(exploreDir.hostId()

@@ -128,7 +128,7 @@ public class KCEInputExplorerDir_patchList implements ExplorerHandoff {
 		// Blocks whose name is not "patchlist" are skipped below.
 		blocks = parser.parse();
 		ParsedBlock block;
-                String patchnumber, revision, revision2;
+                String patchnumber, revision, storedRevision;
 
 
 		// Latest revision per patch number, sorted by patch number.
@@ -140,11 +140,11 @@ public class KCEInputExplorerDir_patchList implements ExplorerHandoff {
 
                 patchnumber = null;
                 revision    = null;
-                revision2   = null;
+                storedRevision = null;
 
                 // Walk the blocks of data.
 		for (Iterator i = blocks.iterator(); i.hasNext(); ) {
-                    Hashtable data2;
+                    Hashtable blockData;
 		    
 		    block = (ParsedBlock) i.next();
 
@@ -154,29 +154,29 @@ public class KCEInputExplorerDir_patchList implements ExplorerHandoff {
 
                     // There should be a hashtable found in the data field of
                     // each block.
-                    data2 = block.data();
+                    blockData = block.data();
                     
                     // Iteratively process each data field.
-                    for (Iterator j = data2.keySet().iterator(); j.hasNext(); ) {
+                    for (Iterator j = blockData.keySet().iterator(); j.hasNext(); ) {
 			revision = null;
                         patchnumber = (String)j.next();
                         if (patchnumber == null) continue;
 
-                        revision = (String)data2.get(patchnumber);
+                        revision = (String)blockData.get(patchnumber);
                         if (revision == null) continue;
                         
                         // See if we've encountered this patch before
-                        revision2 = (String)patchData.get(patchnumber);
+                        storedRevision = (String)patchData.get(patchnumber);
                         
                         // If not seen before, add the data.
-                        if (revision2 == null) {
+                        if (storedRevision == null) {
                             // The first revision seen for a patch number is kept until a higher
                             // one replaces it.
                             patchData.put(patchnumber, revision);   
 
                         // OK, we've seen this patch before, replace it if the
                         // current revision is later than the stored one.
-                        } else if (revision.compareTo(revision2) > 0) {
+                        } else if (revision.compareTo(storedRevision) > 0) {
                             patchData.put(patchnumber, revision);
                         }
 		    } // for j
