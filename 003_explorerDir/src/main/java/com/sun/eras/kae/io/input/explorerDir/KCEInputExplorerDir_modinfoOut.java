@@ -183,7 +183,7 @@ public class KCEInputExplorerDir_modinfoOut implements ExplorerHandoff {
 	// If the Host data for this host is not already loaded, load it up.
 	if (data == null) {
 	    data = new HostIdData();
-	    explorerDirData.put((String) exploreDir.hostId(), data);
+	    explorerDirData.put(exploreDir.hostId(), data);
 	}
 
 	// Make sure that the class and slot is supported
@@ -206,7 +206,7 @@ public class KCEInputExplorerDir_modinfoOut implements ExplorerHandoff {
 		
 		ExplorerDirEntityParser parser = 
 		    new EDParseModinfoOut(exploreDir.path());		    
-		blocks = (Vector) parser.parse();
+		blocks = parser.parse();
 		ParsedBlock block;
 		String moduleName;
 		    

@@ -111,7 +111,7 @@ public class KCEInputExplorerDir_nameToMajor implements ExplorerHandoff {
 	if (data == null) {
 	    data = new HostIdData();
 	    // One HostIdData per host id. The parse below fills it at most once.
-	    explorerDirData.put((String) exploreDir.hostId(), data);
+	    explorerDirData.put(exploreDir.hostId(), data);
 	}
 
 	// Make sure that the class and slot is supported
@@ -133,7 +133,7 @@ public class KCEInputExplorerDir_nameToMajor implements ExplorerHandoff {
 	    if (data.m_nameToMajor_done == false) {
 		ExplorerDirEntityParser parser = 
 		    new EDParseNametomajor(exploreDir.path());		    
-		blocks = (Vector) parser.parse();
+		blocks = parser.parse();
 		ParsedBlock block;
 		String hostMajorName;
 		    

@@ -104,7 +104,7 @@ public class KCEInputExplorerDir_patchList implements ExplorerHandoff {
 	if (data == null) {
 	    data = new HostIdData();
 	    // One HostIdData per host id. The parse below fills it at most once.
-	    explorerDirData.put((String) exploreDir.hostId(), data);
+	    explorerDirData.put(exploreDir.hostId(), data);
 	}
 
 	// Make sure that the class and slot is supported
