@@ -315,19 +315,19 @@ public class KCEInputExplorerDir_photon implements ExplorerHandoff {
 			// so an empty path vector leaves no map entry for this enclosure.
 			if(nodeboxName.equals("PhotonBox")) {
               Vector logicalPathes = (Vector) boxtmp.get("logicalPathes");
-              Vector tmpList = new Vector();
+              Vector logicalPathList = new Vector();
               for (int ii = 0; ii < logicalPathes .size(); ii++) {
                   String logicalPath = (String) logicalPathes.elementAt(ii);
-                  tmpList.add(new KPLString(logicalPath));
-                  iddata.m_logicalPathes.put(enclosurename, tmpList);
+                  logicalPathList.add(new KPLString(logicalPath));
+                  iddata.m_logicalPathes.put(enclosurename, logicalPathList);
                   
               }
               Vector physicalPathes = (Vector) boxtmp.get("physicalPathes");
-              Vector tmpList1 = new Vector();
+              Vector physicalPathList = new Vector();
               for (int ii = 0; ii < physicalPathes.size(); ii++) {
                   String physicalPath = (String) physicalPathes.elementAt(ii);
-                  tmpList1.add(new KPLString(physicalPath));
-                  iddata.m_physicalPathes.put(enclosurename, tmpList1);
+                  physicalPathList.add(new KPLString(physicalPath));
+                  iddata.m_physicalPathes.put(enclosurename, physicalPathList);
                   
               }
               
