@@ -279,7 +279,7 @@ public class KCEInputExplorerDir_photon implements ExplorerHandoff {
       try {
 	
 	  EDParse_Photon edparse_photon = new EDParse_Photon(path);
-	  Vector photonli = (Vector) edparse_photon.parse();
+	  Vector photonli = edparse_photon.parse();
 			
 	
 	  for (Iterator it = photonli.iterator(); it.hasNext();) {
