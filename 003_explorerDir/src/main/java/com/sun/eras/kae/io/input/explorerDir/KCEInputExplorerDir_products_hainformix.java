@@ -116,7 +116,7 @@ public class KCEInputExplorerDir_products_hainformix implements ExplorerHandoff
       hostIdTable = new Hashtable();
       context.putOwnData(pluginClassString, idir, hostIdTable);
     }
-    InputExplorerDir tmpDir = (InputExplorerDir) idir;
+    InputExplorerDir tmpDir = idir;
 
     if (tmpDir.path() == null) {
       Object[] insertions = new Object[] {pluginClassString};

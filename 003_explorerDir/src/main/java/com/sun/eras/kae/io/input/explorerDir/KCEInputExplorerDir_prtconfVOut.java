@@ -74,7 +74,7 @@ public class KCEInputExplorerDir_prtconfVOut implements ExplorerHandoff
       hostIdTable = new Hashtable();
       context.putOwnData(pluginClassString, idir, hostIdTable);
     }
-    InputExplorerDir tmpDir = (InputExplorerDir) idir;
+    InputExplorerDir tmpDir = idir;
 
     if (tmpDir.path() == null) {
       Object[] insertions = new Object[] {"KCEInputExploerDir_prtconfVOut"};
