@@ -171,7 +171,7 @@ public class KCEInputExplorerDir_products_haoracle implements ExplorerHandoff
       // Wrap conversion and slot errors in InputSourceFactExceptions.
     catch (ConversionException e0)
     {
-      // ConversionException comes from building the fact-slot key in getSlot.
+      // getSlot declares ConversionException; building the fact-slot key does not throw it.
       Object[] strings = new Object[] {clazz, inst, slot};
       throw new InputSourceFactException(InputSourceFactException.
         CANNOTCREATESLOTKEY,
