@@ -98,14 +98,14 @@ public class KCEInputExplorerDir_prtconfvOut implements ExplorerHandoff
          * slot that needs to be filled, we will create a private storage area for our own purposes and record whether we used it to fill
          * the current Fact object or not.
          */
-        String methodName = "KCEInputExplorerDir_prtconfvOut";
+        String ownDataKey = "KCEInputExplorerDir_prtconfvOut";
         // The cache is kept in the context under this class name and explorerDir. Calls sharing
         // both reuse the same table.
-        Hashtable prtconfvOutDatatable = (Hashtable) ((InputSourceContext) extension).getOwnData(methodName, explorerDir);
+        Hashtable prtconfvOutDatatable = (Hashtable) ((InputSourceContext) extension).getOwnData(ownDataKey, explorerDir);
         if (prtconfvOutDatatable == null)
         {
             prtconfvOutDatatable = new Hashtable();
-            ((InputSourceContext) extension).putOwnData(methodName, explorerDir, prtconfvOutDatatable);
+            ((InputSourceContext) extension).putOwnData(ownDataKey, explorerDir, prtconfvOutDatatable);
         }
 
         InputExplorerDir explorerDirectory = explorerDir;
@@ -113,7 +113,7 @@ public class KCEInputExplorerDir_prtconfvOut implements ExplorerHandoff
         {
             throw new InputSourceFactException(InputSourceFactException.NO_EXPLORER_DIR, "While building fact in {0}, explorer directory is null.", new Object[]
             {
-                methodName
+                ownDataKey
             }, null, null);
         }
         // Inside that table, entries are keyed by hostId. Different hosts in one table each get
@@ -133,7 +133,7 @@ public class KCEInputExplorerDir_prtconfvOut implements ExplorerHandoff
             // unsupported slot never triggers parsing.
             throw new InputSourceFactException(InputSourceFactException.CLASSSLOT_NOT_SUPPORTED, "While building fact in {0}, Slot {2} in class {1} is not supported.", new Object[]
             {
-                methodName, className, slotName
+                ownDataKey, className, slotName
             }, null, null);
         }
         /**
