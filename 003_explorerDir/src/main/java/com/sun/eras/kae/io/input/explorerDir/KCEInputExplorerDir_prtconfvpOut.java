@@ -125,7 +125,6 @@ public class KCEInputExplorerDir_prtconfvpOut extends KCEExplorerHandoffBase imp
           }
           catch (FileIOException fe) {
              logger.log(Level.FINEST, "FileIOException from EDParsePrtconfvpOut.parse", fe);
-             FileIOException e = fe; //hide fe
           }
           logger.finest("...parsed blocks="+keys);
 
