@@ -113,26 +113,26 @@ public class KCEInputExplorerDir_prtconfvpOut extends KCEExplorerHandoffBase imp
           // get list of parse blocks
           final boolean doTrace = false;
           ExplorerDirEntityParser edparse;
-          AbstractList keys = null;
+          AbstractList parsedBlocks = null;
           try {
              edparse = new EDParsePrtconfvpOut(explorerDir.path());
              edparse.setTrace(doTrace);
              logger.finest("  ..calling EDParsePrtconfvpOut");
-             // On a FileIOException, keys stays null and no aliases are built. The Host is still
+             // On a FileIOException, parsedBlocks stays null and no aliases are built. The Host is still
              // marked as found below, so the parse is not retried.
-             keys = getRawDataFromParser(
+             parsedBlocks = getRawDataFromParser(
                edparse, "prtconfvpOut");
           }
           catch (FileIOException fe) {
              logger.log(Level.FINEST, "FileIOException from EDParsePrtconfvpOut.parse", fe);
           }
-          logger.finest("...parsed blocks="+keys);
+          logger.finest("...parsed blocks="+parsedBlocks);
 
           Vector hostAliasesComposite = new Vector();
 
-          if (keys != null) {
+          if (parsedBlocks != null) {
 
-              Iterator i = keys.iterator();
+              Iterator i = parsedBlocks.iterator();
               while (i.hasNext()) {
                  ParsedBlock trimmedRawBlock = (ParsedBlock) i.next();
 
@@ -151,11 +151,11 @@ public class KCEInputExplorerDir_prtconfvpOut extends KCEExplorerHandoffBase imp
                  // Only "node" blocks named "aliases" are used. Every other key in such a block is
                  // an alias name, and its value is the alias value.
                  if ("node".equals(block_name) && (((String) trimmedRawBlock.get("name")).equals("aliases"))) {
-                    Enumeration e3 = trimmedRawBlock.keys();
+                    Enumeration aliasKeys = trimmedRawBlock.keys();
                     Vector vInstanceName = null;
                     String vAliasName = null;
-                    while (e3.hasMoreElements()) {
-                       String keyName= (String) e3.nextElement();
+                    while (aliasKeys.hasMoreElements()) {
+                       String keyName= (String) aliasKeys.nextElement();
                        // The "name" key identifies the block and is not an alias.
                        if (keyName.equals("name")) continue;
                        String vAlias = (String) trimmedRawBlock.get(keyName);
