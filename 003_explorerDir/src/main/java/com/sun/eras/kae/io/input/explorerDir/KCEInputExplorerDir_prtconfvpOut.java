@@ -118,8 +118,8 @@ public class KCEInputExplorerDir_prtconfvpOut extends KCEExplorerHandoffBase imp
              edparse = new EDParsePrtconfvpOut(explorerDir.path());
              edparse.setTrace(doTrace);
              logger.finest("  ..calling EDParsePrtconfvpOut");
-             // On a FileIOException, parsedBlocks stays null and no aliases are built. The Host is still
-             // marked as found below, so the parse is not retried.
+             // On a FileIOException, parsedBlocks stays null and no aliases are built. The Host is
+             // still marked as found below, so the parse is not retried.
              parsedBlocks = getRawDataFromParser(
                edparse, "prtconfvpOut");
           }
