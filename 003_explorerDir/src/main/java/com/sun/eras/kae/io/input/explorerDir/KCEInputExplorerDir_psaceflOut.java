@@ -163,7 +163,7 @@ public class KCEInputExplorerDir_psaceflOut
                 }
 
 
-                if ( ((InputExplorerDir)aSource).path() == null ) {
+                if ( aSource.path() == null ) {
                     throw new InputSourceFactException(
                         InputSourceFactException.NO_EXPLORER_DIR,
                         "While building fact in {0}, explorer directory is null."
@@ -180,10 +180,10 @@ public class KCEInputExplorerDir_psaceflOut
 
                 HostIdData idData
                     = (HostIdData)
-                    myState.get( ((InputExplorerDir)aSource).hostId() );
+                    myState.get( aSource.hostId() );
                 if ( idData == null ) {
                     idData = new HostIdData();
-                    myState.put( ((InputExplorerDir)aSource).hostId(), idData );
+                    myState.put( aSource.hostId(), idData );
                 }
 
                 Object s = m_supportedSlots.get( FactKeyUtil.classSlotKey( fClass, fSlot ) );
@@ -205,7 +205,7 @@ public class KCEInputExplorerDir_psaceflOut
                 // nothing has been added, so the next request parses again.
                 if (! idData.m_psaceflOut_done) {
                     EDParsePsaceflOut parser
-                        = new EDParsePsaceflOut(((InputExplorerDir)aSource).path());
+                        = new EDParsePsaceflOut(aSource.path());
                     Vector v = parser.parse();
                     for (Enumeration e2 = v.elements(); e2.hasMoreElements();) {
                         ParsedBlock pb = (ParsedBlock) e2.nextElement();
@@ -224,7 +224,7 @@ public class KCEInputExplorerDir_psaceflOut
                         }
                         String myPid
                             = KCEHostProcess.PidToHostProcess(
-                                ((InputExplorerDir)aSource).hostId(), adata
+                                aSource.hostId(), adata
                                 );
                         // Blocks are keyed by the id from KCEHostProcess.PidToHostProcess, so a
                         // HostProcess fId must be built the same way. A repeated pid replaces the
@@ -281,7 +281,7 @@ public class KCEInputExplorerDir_psaceflOut
 			    } else {
 					rs = DataBlockSlot( (ParsedBlock)
 						idData.m_data.get( 
-						((InputExplorerDir)aSource)
+						aSource
 						.hostId()), 
 				 		fSlot, 
 				 		(String)s

@@ -169,7 +169,7 @@ public class KCEInputExplorerDir_psrinfovOut
           if (!hostData.m_psrinfovOut_done)
           {
               EDParsePsrinfovOut parser = new EDParsePsrinfovOut(sourceData.path());
-              Vector parsedBlocks = (Vector) parser.parse();
+              Vector parsedBlocks = parser.parse();
 
               Iterator blockIterator = parsedBlocks.iterator();
               while (blockIterator.hasNext())
