@@ -207,8 +207,8 @@ public class KCEInputExplorerDir_psaceflOut
                     EDParsePsaceflOut parser
                         = new EDParsePsaceflOut(aSource.path());
                     Vector v = parser.parse();
-                    for (Enumeration e2 = v.elements(); e2.hasMoreElements();) {
-                        ParsedBlock pb = (ParsedBlock) e2.nextElement();
+                    for (Enumeration blocks = v.elements(); blocks.hasMoreElements();) {
+                        ParsedBlock pb = (ParsedBlock) blocks.nextElement();
                         if (pb == null) {
                             continue;
                         }
