@@ -98,7 +98,7 @@ public class KCEInputExplorerDir_scrgadmpvOut
       {
           // Nothing is cached. Every call parses the file again and stores all resource facts
           // again.
-          Vector parsedBlocks = (Vector) parser.parse();
+          Vector parsedBlocks = parser.parse();
           Iterator blockIterator = parsedBlocks.iterator();
           while (blockIterator.hasNext())
           {

@@ -72,7 +72,7 @@ public class KCEInputExplorerDir_sf15ks implements ExplorerHandoff
         }
 
 	// get the path for this explorer directory
-	InputExplorerDir conDir = (InputExplorerDir)dir;
+	InputExplorerDir conDir = dir;
 	String path = conDir.path();
 	// With no path, there is no fact and no host data is touched.
 	if ( path == null ) return null;
