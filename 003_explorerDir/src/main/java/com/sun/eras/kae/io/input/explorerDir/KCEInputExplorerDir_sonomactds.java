@@ -228,20 +228,20 @@ public class KCEInputExplorerDir_sonomactds implements ExplorerHandoff {
         String tagName = "KCEInputExplorerDir_sonomactds";
         // Per-context cache for this handler and explorer directory. It maps hostId to HostIdData,
         // so parsed data is shared across calls for the same host.
-        Hashtable dlA = (Hashtable)((InputSourceContext)ieCtx).getOwnData(tagName,ie);
-        if(dlA==null){
-            dlA = new Hashtable();
-            ((InputSourceContext)ieCtx).putOwnData(tagName,ie,dlA);
+        Hashtable ownData = (Hashtable)((InputSourceContext)ieCtx).getOwnData(tagName,ie);
+        if(ownData==null){
+            ownData = new Hashtable();
+            ((InputSourceContext)ieCtx).putOwnData(tagName,ie,ownData);
         }
         String hostId;
         InputExplorerDir curDir = ie;
         String path = curDir.path();
         if(path==null) return null;
         hostId = curDir.hostId();
-        HostIdData hostIdData= (HostIdData)dlA.get(hostId);
+        HostIdData hostIdData= (HostIdData)ownData.get(hostId);
         if(hostIdData==null) {
             hostIdData= new HostIdData(ie);
-            dlA.put(hostId,hostIdData);
+            ownData.put(hostId,hostIdData);
         }
 
         // find out if we support this (class,slot) pair
