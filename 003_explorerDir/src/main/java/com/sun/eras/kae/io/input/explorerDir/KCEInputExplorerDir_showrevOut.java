@@ -118,7 +118,7 @@ public class KCEInputExplorerDir_showrevOut implements ExplorerHandoff
       { ed_data = new Hashtable(); ((InputSourceContext)ifps).putOwnData(kceName,dir,ed_data);}
 
 	// get the path for this explorer directory
-	InputExplorerDir conDir = (InputExplorerDir) (dir);
+	InputExplorerDir conDir = dir;
 
 	String path = conDir.path();
 	if ( path == null ) {

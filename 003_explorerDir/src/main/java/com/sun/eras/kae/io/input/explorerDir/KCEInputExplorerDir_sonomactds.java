@@ -284,7 +284,7 @@ public class KCEInputExplorerDir_sonomactds implements ExplorerHandoff {
 	    for(Iterator pbit = parsedBlocks.iterator(); pbit.hasNext(); ) {
 		cb = (ParsedBlock)pbit.next();
 		if("SonomaLad".equals(cb.name())) {
-		    lad.add((Object)cb);
+		    lad.add(cb);
 		} else if("TRACE".equals(cb.name())) {
 		    if(tracing) {
 			tracelogger.fine("..EDParse_Sonoma.parse() trace log:");
