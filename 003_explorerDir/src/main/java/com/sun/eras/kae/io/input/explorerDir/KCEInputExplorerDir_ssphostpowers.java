@@ -290,28 +290,28 @@ public class KCEInputExplorerDir_ssphostpowers implements ExplorerHandoff {
 				factdata = this.parse(filename);  //<-- work happens here
 
 				Enumeration ee = factdata.keys();
-				String key1;
+				String boardType;
 				while ( ee.hasMoreElements() ) {
-					key1 = (String)(ee.nextElement());
-					Vector boards = (Vector)factdata.get(key1);
+					boardType = (String)(ee.nextElement());
+					Vector boards = (Vector)factdata.get(boardType);
 					for(int i=0; i < boards.size(); i++ ) {
 						ParsedBlock pb = (ParsedBlock)boards.get(i);
 						String boardId = (String)pb.get("boardId");
 						// For example "System Board 3", with type "System Board".
-						String key2s = key1 + " " + boardId;
-						pb.put("id", key2s);
-						pb.put("type", key1);
-						String newInstName = explorerDir.hostId() + instanceGlue + key2s;
+						String sspHostPowerId = boardType + " " + boardId;
+						pb.put("id", sspHostPowerId);
+						pb.put("type", boardType);
+						String newInstName = explorerDir.hostId() + instanceGlue + sspHostPowerId;
 						// The Host entry is added once as an empty block. getSlot answers Host
 						// slots from m_instances, not from this entry.
 						if ( (ParsedBlock)
 							 ourHostData.m_factdata.get(
 								FactKeyUtil.factKey("Host", explorerDir.hostId())) == null
 						) {
-							ParsedBlock pb2 = new ParsedBlock("Host");
+							ParsedBlock hostBlock = new ParsedBlock("Host");
 							ourHostData.m_factdata.put(
 								FactKeyUtil.factKey("Host", explorerDir.hostId()),
-								pb2);
+								hostBlock);
 						}
 						ourHostData.m_factdata.put(
 							FactKeyUtil.factKey("SSPHostPower", newInstName), pb);
