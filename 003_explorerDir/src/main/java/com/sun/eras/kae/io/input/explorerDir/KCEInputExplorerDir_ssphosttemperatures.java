@@ -407,7 +407,7 @@ public class KCEInputExplorerDir_ssphosttemperatures
 
 
     //这里进行文件解析处理
-    private Vector parse(String paramString) throws InputFileParseException {
+    private Vector parse(String fileName) throws InputFileParseException {
         // Reads hostinfo-t.out and returns one ParsedBlock per ambient header and per matching
         // board row, in file order. Blocks are named HostTemperature, SystemBrdTem, ControlBrdTem,
         // CenterplaneTem or SupportBrdTem.
@@ -415,7 +415,7 @@ public class KCEInputExplorerDir_ssphosttemperatures
 
         try {
 
-            inputFile inputFile = new inputFile(paramString);
+            inputFile inputFile = new inputFile(fileName);
             inputFile.defineRegexp("Ambient", "^\\s*Ambient\\s+temperature.+");
             inputFile.defineRegexp("System", "^\\s*System\\s+Brd.+$");
             inputFile.defineRegexp("Control", "^\\s*Control\\s+Brd.+");
@@ -436,53 +436,53 @@ public class KCEInputExplorerDir_ssphosttemperatures
             BufferedReader reader = inputFile.reader();
 
             String str1 = "";
-            MatchResult matchResult1 = null;
+            MatchResult ambientMatch = null;
 
             String str2 = "";
-            MatchResult matchResult2 = null;
+            MatchResult matchResult = null;
 
             String str = null;
             while ((str = reader.readLine()) != null) {
 
                 // The block is added even when the value line does not match. In that case it has
                 // no slots, and its lookups end in NO_VALID_DATA.
-                if ((matchResult1 = inputFile.matchRegexp("Ambient", str)) != null) {
+                if ((ambientMatch = inputFile.matchRegexp("Ambient", str)) != null) {
                     ParsedBlock parsedBlock = new ParsedBlock("HostTemperature");
                     groups.add(parsedBlock);
                     // skip the column header line
                     str = reader.readLine();
                     // The value row must be the second line after the header and must hold exactly
                     // four whitespace-separated fields.
-                    if ((matchResult2 = inputFile.matchRegexp("AmbientValue", reader.readLine())) != null) {
-                        parsedBlock.put("sen0", matchResult2.group(1));
-                        parsedBlock.put("sen1", matchResult2.group(2));
-                        parsedBlock.put("sen2", matchResult2.group(3));
-                        parsedBlock.put("average", matchResult2.group(4));
+                    if ((matchResult = inputFile.matchRegexp("AmbientValue", reader.readLine())) != null) {
+                        parsedBlock.put("sen0", matchResult.group(1));
+                        parsedBlock.put("sen1", matchResult.group(2));
+                        parsedBlock.put("sen2", matchResult.group(3));
+                        parsedBlock.put("average", matchResult.group(4));
                     }
                     continue;
                 }
 
-                if ((matchResult2 = inputFile.matchRegexp("System", str)) != null) {
+                if ((matchResult = inputFile.matchRegexp("System", str)) != null) {
                     // The section ends at an exactly empty line or at end of file, and a line
                     // holding only spaces does not end it. Rows that do not fit the value pattern,
                     // such as column headers, are skipped.
                     while ((str = reader.readLine()) != null && !str.equals("")) {
-                        if ((matchResult2 = inputFile.matchRegexp("SystemValue", str)) != null) {
+                        if ((matchResult = inputFile.matchRegexp("SystemValue", str)) != null) {
                             ParsedBlock parsedBlock = new ParsedBlock("SystemBrdTem");
                             groups.add(parsedBlock);
-                            parsedBlock.put("id", matchResult2.group(1));
-                            parsedBlock.put("cic0", matchResult2.group(2));
-                            parsedBlock.put("cic1", matchResult2.group(3));
-                            parsedBlock.put("mc", matchResult2.group(4));
-                            parsedBlock.put("xdb2", matchResult2.group(5));
-                            parsedBlock.put("xdb3", matchResult2.group(6));
-                            parsedBlock.put("proc0", matchResult2.group(7));
-                            parsedBlock.put("proc1", matchResult2.group(8));
-                            parsedBlock.put("proc2", matchResult2.group(9));
-                            parsedBlock.put("proc3", matchResult2.group(10));
-                            parsedBlock.put("3.3vdc", matchResult2.group(11));
-                            parsedBlock.put("vdccore", matchResult2.group(12));
-                            parsedBlock.put("5vdc", matchResult2.group(13));
+                            parsedBlock.put("id", matchResult.group(1));
+                            parsedBlock.put("cic0", matchResult.group(2));
+                            parsedBlock.put("cic1", matchResult.group(3));
+                            parsedBlock.put("mc", matchResult.group(4));
+                            parsedBlock.put("xdb2", matchResult.group(5));
+                            parsedBlock.put("xdb3", matchResult.group(6));
+                            parsedBlock.put("proc0", matchResult.group(7));
+                            parsedBlock.put("proc1", matchResult.group(8));
+                            parsedBlock.put("proc2", matchResult.group(9));
+                            parsedBlock.put("proc3", matchResult.group(10));
+                            parsedBlock.put("3.3vdc", matchResult.group(11));
+                            parsedBlock.put("vdccore", matchResult.group(12));
+                            parsedBlock.put("5vdc", matchResult.group(13));
                         }
                     }
                     continue;
@@ -490,87 +490,87 @@ public class KCEInputExplorerDir_ssphosttemperatures
 
                 // Each header pattern needs its keyword at the start of the line, so a value row
                 // never reopens a section.
-                if ((matchResult2 = inputFile.matchRegexp("Control", str)) != null) {
+                if ((matchResult = inputFile.matchRegexp("Control", str)) != null) {
                     while ((str = reader.readLine()) != null && !str.equals("")) {
-                        if ((matchResult2 = inputFile.matchRegexp("ControlValue", str)) != null) {
+                        if ((matchResult = inputFile.matchRegexp("ControlValue", str)) != null) {
                             ParsedBlock parsedBlock = new ParsedBlock("ControlBrdTem");
                             groups.add(parsedBlock);
-                            parsedBlock.put("id", matchResult2.group(1));
-                            parsedBlock.put("5vdc", matchResult2.group(2));
-                            parsedBlock.put("5vdcper", matchResult2.group(3));
-                            parsedBlock.put("5vdcfan", matchResult2.group(4));
-                            parsedBlock.put("sen0", matchResult2.group(5));
-                            parsedBlock.put("sen1", matchResult2.group(6));
-                            parsedBlock.put("sen2", matchResult2.group(7));
+                            parsedBlock.put("id", matchResult.group(1));
+                            parsedBlock.put("5vdc", matchResult.group(2));
+                            parsedBlock.put("5vdcper", matchResult.group(3));
+                            parsedBlock.put("5vdcfan", matchResult.group(4));
+                            parsedBlock.put("sen0", matchResult.group(5));
+                            parsedBlock.put("sen1", matchResult.group(6));
+                            parsedBlock.put("sen2", matchResult.group(7));
                         }
                     }
 
                     continue;
                 }
-                if ((matchResult2 = inputFile.matchRegexp("Centerplane", str)) != null) {
+                if ((matchResult = inputFile.matchRegexp("Centerplane", str)) != null) {
                     while ((str = reader.readLine()) != null && !str.equals("")) {
-                        if ((matchResult2 = inputFile.matchRegexp("CenterplaneValue", str)) != null) {
+                        if ((matchResult = inputFile.matchRegexp("CenterplaneValue", str)) != null) {
                             ParsedBlock parsedBlock = new ParsedBlock("CenterplaneTem");
                             groups.add(parsedBlock);
-                            parsedBlock.put("id", matchResult2.group(1));
-                            parsedBlock.put("tmp0", matchResult2.group(2));
-                            parsedBlock.put("tmp1", matchResult2.group(3));
-                            parsedBlock.put("tmp2", matchResult2.group(4));
-                            parsedBlock.put("tmp3", matchResult2.group(5));
-                            parsedBlock.put("tmp4", matchResult2.group(6));
-                            parsedBlock.put("tmp5", matchResult2.group(7));
-                            parsedBlock.put("tmp6", matchResult2.group(8));
-                            parsedBlock.put("tmp7", matchResult2.group(9));
-                            parsedBlock.put("tmp8", matchResult2.group(10));
-                            parsedBlock.put("tmp9", matchResult2.group(11));
+                            parsedBlock.put("id", matchResult.group(1));
+                            parsedBlock.put("tmp0", matchResult.group(2));
+                            parsedBlock.put("tmp1", matchResult.group(3));
+                            parsedBlock.put("tmp2", matchResult.group(4));
+                            parsedBlock.put("tmp3", matchResult.group(5));
+                            parsedBlock.put("tmp4", matchResult.group(6));
+                            parsedBlock.put("tmp5", matchResult.group(7));
+                            parsedBlock.put("tmp6", matchResult.group(8));
+                            parsedBlock.put("tmp7", matchResult.group(9));
+                            parsedBlock.put("tmp8", matchResult.group(10));
+                            parsedBlock.put("tmp9", matchResult.group(11));
 
                         }
                     }
 
                     continue;
                 }
-                if ((matchResult2 = inputFile.matchRegexp("Support", str)) != null) {
+                if ((matchResult = inputFile.matchRegexp("Support", str)) != null) {
                     // Unlike the other sections, this loop does not stop at an empty line. It
                     // consumes every remaining line, so any header after the support section is
                     // never seen.
                     while ((str = reader.readLine()) != null) {
-                        if ((matchResult2 = inputFile.matchRegexp("SupportValue", str)) != null) {
+                        if ((matchResult = inputFile.matchRegexp("SupportValue", str)) != null) {
                             ParsedBlock parsedBlock = new ParsedBlock("SupportBrdTem");
                             groups.add(parsedBlock);
-                            parsedBlock.put("id", matchResult2.group(1));
-                            parsedBlock.put("3.3vdc1", matchResult2.group(2));
-                            parsedBlock.put("3.3vdc2", matchResult2.group(3));
+                            parsedBlock.put("id", matchResult.group(1));
+                            parsedBlock.put("3.3vdc1", matchResult.group(2));
+                            parsedBlock.put("3.3vdc2", matchResult.group(3));
                         }
                     }
                 }
             }
 
-        } catch (IOException localIOException) {
+        } catch (IOException ioe) {
 
             // I/O errors are reported with the full path, while pattern errors below use the
             // generic key.
             InputFileParseException inputFileParseException1 =
                     new InputFileParseException(InputFileParseException.IOEXCEPTIONKEY,
                             "IOException processing file {0}.",
-                            new Object[]{paramString}, null, localIOException);
+                            new Object[]{fileName}, null, ioe);
 
             throw inputFileParseException1;
-        } catch (MalformedPatternException localMalformedPatternException) {
+        } catch (MalformedPatternException mpe) {
             InputFileParseException inputFileParseException1 =
                     new InputFileParseException(InputFileParseException.ANYEXCEPTIONKEY,
                             "Exception processing file {0}.",
-                            new Object[]{paramString}, null, localMalformedPatternException);
+                            new Object[]{fileName}, null, mpe);
 
             throw inputFileParseException1;
         }
         return groups;
     }
 
-    static Class class$(String paramString) {
+    static Class class$(String className) {
         try {
-            return Class.forName(paramString);
-        } catch (ClassNotFoundException localClassNotFoundException) {
-            throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
