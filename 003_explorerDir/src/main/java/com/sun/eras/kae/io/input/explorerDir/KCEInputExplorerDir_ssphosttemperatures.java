@@ -435,10 +435,8 @@ public class KCEInputExplorerDir_ssphosttemperatures
 
             BufferedReader reader = inputFile.reader();
 
-            String str1 = "";
             MatchResult ambientMatch = null;
 
-            String str2 = "";
             MatchResult matchResult = null;
 
             String str = null;
@@ -549,19 +547,13 @@ public class KCEInputExplorerDir_ssphosttemperatures
 
             // I/O errors are reported with the full path, while pattern errors below use the
             // generic key.
-            InputFileParseException inputFileParseException1 =
-                    new InputFileParseException(InputFileParseException.IOEXCEPTIONKEY,
-                            "IOException processing file {0}.",
-                            new Object[]{fileName}, null, ioe);
-
-            throw inputFileParseException1;
+            throw new InputFileParseException(InputFileParseException.IOEXCEPTIONKEY,
+                    "IOException processing file {0}.",
+                    new Object[]{fileName}, null, ioe);
         } catch (MalformedPatternException mpe) {
-            InputFileParseException inputFileParseException1 =
-                    new InputFileParseException(InputFileParseException.ANYEXCEPTIONKEY,
-                            "Exception processing file {0}.",
-                            new Object[]{fileName}, null, mpe);
-
-            throw inputFileParseException1;
+            throw new InputFileParseException(InputFileParseException.ANYEXCEPTIONKEY,
+                    "Exception processing file {0}.",
+                    new Object[]{fileName}, null, mpe);
         }
         return groups;
     }
