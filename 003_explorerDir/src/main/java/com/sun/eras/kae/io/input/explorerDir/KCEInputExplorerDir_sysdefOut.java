@@ -146,8 +146,8 @@ public class KCEInputExplorerDir_sysdefOut
 		    while (reader.ready()) {
 			String textLine = reader.readLine();
 			// search for system name
-			int find1 = textLine.indexOf("system name (SYS)");
-			if (find1 >= 0) {
+			int sysIndex = textLine.indexOf("system name (SYS)");
+			if (sysIndex >= 0) {
 			    // found it: the value is the first token of the trimmed line.
 			    String trimmed = textLine.trim();
 			    StringTokenizer getOS =  new StringTokenizer(trimmed);
@@ -156,8 +156,8 @@ public class KCEInputExplorerDir_sysdefOut
 			    // Because of the continue, a line containing both labels only sets osName.
 			    continue;
 			}
-			int find2 = textLine.indexOf("version (VER)");
-			if (find2 >= 0) {
+			int verIndex = textLine.indexOf("version (VER)");
+			if (verIndex >= 0) {
 			    // found it: the value is the first token of the trimmed line.
 			    String trimmed = textLine.trim();
 			    StringTokenizer getOS =  new StringTokenizer(trimmed);
