@@ -156,11 +156,11 @@ public class KCEInputExplorerDir_variable_ndd implements ExplorerHandoff {
 	    file_data.m_ndd_done = true;
 
 	    // Drop the first four characters of the variable class
-	    String rpmname = KCEHostVariable.HostVariableToVarClass(instanceName).substring(4);
+	    String nddName = KCEHostVariable.HostVariableToVarClass(instanceName).substring(4);
 
 	    // Only the variable class of the instance requested first is passed to the parser. Later
 	    // requests for that host read from the blocks stored by that single parse.
-	    ExplorerDirEntityParser kexp = new EDParseNDDVars( ied.path(), rpmname );
+	    ExplorerDirEntityParser kexp = new EDParseNDDVars( ied.path(), nddName );
 	    try {
 		BlockActionImpl rh = new BlockAction();
 		kexp.parse( rh, file_data );
