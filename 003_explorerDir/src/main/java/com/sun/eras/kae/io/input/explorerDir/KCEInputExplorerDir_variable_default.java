@@ -219,20 +219,20 @@ public class KCEInputExplorerDir_variable_default implements ExplorerHandoff
   {
 
     /**
-     * Returns 4 when the context or its explorer is missing, and 2 for every other block, whether
-     * stored or skipped.
+     * Returns DISCARD_BLOCK_TERMINATE_PARSE when the context or its explorer is missing, and
+     * DISCARD_BLOCK for every other block, whether stored or skipped.
      */
     public int action(ParsedBlock block, Object context)
     {
       if (context == null)
       {
-        return 4;
+        return ParsedBlock.DISCARD_BLOCK_TERMINATE_PARSE;
       }
       HostIdData hostIdData = (HostIdData) context;
       InputExplorerDir explorer = hostIdData.m_explorer;
       if (explorer == null)
       {
-        return 4;
+        return ParsedBlock.DISCARD_BLOCK_TERMINATE_PARSE;
       }
 
       String blockName = block.name();
@@ -240,7 +240,7 @@ public class KCEInputExplorerDir_variable_default implements ExplorerHandoff
       String variable;
       if ((blockName == null) || !blockName.equals("Default"))
       {
-        return 2; // not interested
+        return ParsedBlock.DISCARD_BLOCK; // not interested
       }
       // Stored under the key built from these two values and the host id, which is the factKey
       // getSlot looks up. A later block with the same key replaces the earlier one.
@@ -248,7 +248,7 @@ public class KCEInputExplorerDir_variable_default implements ExplorerHandoff
       variable = (String) block.get("variable");
       if ((varClass == null) || (variable == null))
       {
-        return 2; // not enough parms to track
+        return ParsedBlock.DISCARD_BLOCK; // not enough parms to track
       }
       // load the search key with the internal key
       String key = KCEHostVariable.VarClassNameToHostVariable(
@@ -257,7 +257,7 @@ public class KCEInputExplorerDir_variable_default implements ExplorerHandoff
       hostIdData.m_data.put(FactKeyUtil.factKey(
           "HostVariable", key), block);
 
-      return 2;
+      return ParsedBlock.DISCARD_BLOCK;
     }
 
   }

@@ -383,25 +383,25 @@ public class KCEInputExplorerDir_variable_eeprom implements ExplorerHandoff
     {
       if (context == null)
       {
-        return 4;
+        return ParsedBlock.DISCARD_BLOCK_TERMINATE_PARSE;
       }
       HostIdData hostIdData = (HostIdData) context;
       InputExplorerDir explorer = hostIdData.m_explorer;
       if (explorer == null)
       {
-        return 4;
+        return ParsedBlock.DISCARD_BLOCK_TERMINATE_PARSE;
       }
 
       String blockName = block.name();
       if ((blockName == null) || !blockName.equals("EEPROMVar"))
       {
-        return 2; // not interested
+        return ParsedBlock.DISCARD_BLOCK; // not interested
       }
       String varClass = (String) block.get("variableClass");
       String variable = (String) block.get("variable");
       if ((varClass == null) || (variable == null))
       {
-        return 2; // not enough parms to track
+        return ParsedBlock.DISCARD_BLOCK; // not enough parms to track
       }
       // load the search key with the internal key
       String key = KCEHostVariable.VarClassNameToHostVariable(
@@ -410,7 +410,7 @@ public class KCEInputExplorerDir_variable_eeprom implements ExplorerHandoff
       hostIdData.m_data.put(FactKeyUtil.factKey(
           "HostVariable", key), block);
 
-      return 2;
+      return ParsedBlock.DISCARD_BLOCK;
     }
 
   }

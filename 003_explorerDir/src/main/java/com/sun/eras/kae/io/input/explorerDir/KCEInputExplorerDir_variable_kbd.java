@@ -230,32 +230,32 @@ public class KCEInputExplorerDir_variable_kbd implements ExplorerHandoff
   {
 
     /**
-     * Returns 4 when the context or its explorer is missing, and 2 for every other block, whether
-     * stored or skipped.
+     * Returns DISCARD_BLOCK_TERMINATE_PARSE when the context or its explorer is missing, and
+     * DISCARD_BLOCK for every other block, whether stored or skipped.
      */
     public int action(ParsedBlock block, Object context)
     {
       if (context == null)
       {
-        return 4;
+        return ParsedBlock.DISCARD_BLOCK_TERMINATE_PARSE;
       }
       HostIdData hostIdData = (HostIdData) context;
       InputExplorerDir explorer = hostIdData.m_explorer;
       if (explorer == null)
       {
-        return 4;
+        return ParsedBlock.DISCARD_BLOCK_TERMINATE_PARSE;
       }
 
       String blockName = block.name();
       if ((blockName == null) || !blockName.equals("Default"))
       {
-        return 2; // not interested
+        return ParsedBlock.DISCARD_BLOCK; // not interested
       }
       String varClass = (String) block.get("variableClass");
       String variable = (String) block.get("variable");
       if ((varClass == null) || (variable == null))
       {
-        return 2; // not enough parms to track
+        return ParsedBlock.DISCARD_BLOCK; // not enough parms to track
       }
       // strip off the leading component of the variable class from the parser
       // before building the internal key
@@ -269,7 +269,7 @@ public class KCEInputExplorerDir_variable_kbd implements ExplorerHandoff
       hostIdData.m_data.put(FactKeyUtil.factKey(
           "HostVariable", key), block);
 
-      return 2;
+      return ParsedBlock.DISCARD_BLOCK;
     }
 
   }

@@ -213,18 +213,18 @@ public class KCEInputExplorerDir_variable_ndd implements ExplorerHandoff {
     // --- BlockActionImpl ---
     class BlockAction implements BlockActionImpl {
         /**
-         * Returns 4 when the data or its explorer is missing, and 2 for every block, including the
-         * ones it skips.
+         * Returns DISCARD_BLOCK_TERMINATE_PARSE when the data or its explorer is missing, and
+         * DISCARD_BLOCK for every block, including the ones it skips.
          */
         public int action( ParsedBlock block, Object data ) {
             
             if( data==null )
-                return 4;
+                return ParsedBlock.DISCARD_BLOCK_TERMINATE_PARSE;
                 
             HostIdData file_data = (HostIdData) data;
             InputExplorerDir explorer = file_data.m_explorer;
             if( explorer==null )
-                return 4;
+                return ParsedBlock.DISCARD_BLOCK_TERMINATE_PARSE;
                 
             String blocktype = block.name();
             
@@ -242,7 +242,7 @@ public class KCEInputExplorerDir_variable_ndd implements ExplorerHandoff {
                         hostvar ), block );
                 }
             }
-            return 2;
+            return ParsedBlock.DISCARD_BLOCK;
         }
     }
 }
