@@ -166,7 +166,7 @@ public class KCEInputExplorerDir_swaplOut
 	/**
          * Make sure that they gave us an explorer dir to go at.
 	 */
-	InputExplorerDir erd = (InputExplorerDir)dir;
+	InputExplorerDir erd = dir;
 	if (erd.path() == null)
 	{
 	    throw new InputSourceFactException(
@@ -203,7 +203,7 @@ public class KCEInputExplorerDir_swaplOut
 		{
 		    ExplorerDirEntityParser parser = new EDParseSwaplOut(erd.path());
 		    // Get the parsed data.
-		    Vector parsedSwapl = (Vector) parser.parse();
+		    Vector parsedSwapl = parser.parse();
 		    for(Iterator i=parsedSwapl.iterator(); i.hasNext();)
 		    {
 			ParsedBlock pb = (ParsedBlock)i.next();

@@ -146,7 +146,7 @@ public class KCEInputExplorerDir_swapsOut
 	/**
          * Make sure that they gave us an explorer dir to go at.
 	 */
-	InputExplorerDir erd = (InputExplorerDir)dir;
+	InputExplorerDir erd = dir;
 	if (erd.path() == null)
 	{
 	    throw new InputSourceFactException(
@@ -182,7 +182,7 @@ public class KCEInputExplorerDir_swapsOut
 		{
 		    ExplorerDirEntityParser parser = new EDParseSwapsOut(erd.path());
 		    // Get the parsed data.
-		    Vector parsedSwaps = (Vector) parser.parse();
+		    Vector parsedSwaps = parser.parse();
 		    
 		    for(Iterator i=parsedSwaps.iterator(); i.hasNext();)
 		    {

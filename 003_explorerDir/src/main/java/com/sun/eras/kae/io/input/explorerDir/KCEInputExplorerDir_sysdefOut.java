@@ -110,7 +110,7 @@ public class KCEInputExplorerDir_sysdefOut
 	}
 
 // Make sure that they gave us an explorer dir to go at.
-	InputExplorerDir erd = (InputExplorerDir)dir;
+	InputExplorerDir erd = dir;
 	if (erd.path() == null)
 	{
 	    throw new InputSourceFactException(

@@ -97,7 +97,7 @@ public class KCEInputExplorerDir_system implements ExplorerHandoff {
       
       EDParseEtcSystem etcSystem = new EDParseEtcSystem(pathToExplorerDir);
       
-      Vector systems = (Vector) etcSystem.parse();
+      Vector systems = etcSystem.parse();
       
       for (Iterator sIter = systems.iterator(); sIter.hasNext();) {
         ParsedBlock system = (ParsedBlock) sIter.next();

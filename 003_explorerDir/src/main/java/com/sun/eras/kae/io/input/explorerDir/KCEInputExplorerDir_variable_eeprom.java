@@ -246,7 +246,7 @@ public class KCEInputExplorerDir_variable_eeprom implements ExplorerHandoff
         ExplorerDirEntityParser eeprom = new EDParseEepromOut(explorer.path());
         // Called without a block action, so all sub-blocks come back at once as a Vector of
         // ParsedBlock.
-        Vector subblocks = (Vector) eeprom.parse();
+        Vector subblocks = eeprom.parse();
         for (Enumeration sb = subblocks.elements(); sb.hasMoreElements();)
         {
           ParsedBlock parsedBlock = (ParsedBlock) sb.nextElement();

@@ -117,7 +117,7 @@ public class KCEInputExplorerDir_variable_ndd implements ExplorerHandoff {
             ((InputSourceContext)extension).putOwnData( srcName, explorer, m_currentState );
         }
         // Handoffs expect an explorer dir
-        InputExplorerDir ied = (InputExplorerDir)explorer;
+        InputExplorerDir ied = explorer;
         if ( ied.path() == null ) {
             throw new InputSourceFactException(
                 InputSourceFactException.NO_EXPLORER_DIR,

@@ -120,7 +120,7 @@ public class KCEInputExplorerDir_variable_system
             ((InputSourceContext)extension).putOwnData( srcName, explorer, m_hostIdData );
         }
         // Handoffs expect an explorer dir
-        InputExplorerDir ied = (InputExplorerDir)explorer;
+        InputExplorerDir ied = explorer;
         // A null path yields no fact here instead of throwing.
         if ( ied.path() == null ) { return null; }
 
