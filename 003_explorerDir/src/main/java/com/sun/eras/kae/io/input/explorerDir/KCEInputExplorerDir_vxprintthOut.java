@@ -142,7 +142,7 @@ public class KCEInputExplorerDir_vxprintthOut implements ExplorerHandoff
    @param className Name of class being filled
    @param instanceName Opaque name of class instance being filled
    @param slotName Name of slot within class instance being loaded
-   @param customHandler Fact to fill, or null to create a new one
+   @param inFact Fact to fill, or null to create a new one
    @return Fact with the given slot set
       @exception InputSourceException Indicates a problem found
      within the InputSource that should be reported to the caller
@@ -152,7 +152,7 @@ public class KCEInputExplorerDir_vxprintthOut implements ExplorerHandoff
                          String className,
                          String instanceName,
                          String slotName,
-                         Fact customHandler)
+                         Fact inFact)
     throws InputSourceException
   {
     // Tracing is on only when the "cdt2client" logger has handlers attached.
@@ -347,11 +347,11 @@ public class KCEInputExplorerDir_vxprintthOut implements ExplorerHandoff
     //
     //Fill the requested slot
     //
-    Fact ret = customHandler;
+    Fact ret = inFact;
     KPLObject result = null;
     try
       {
-      if (customHandler == null)
+      if (inFact == null)
 	{
 	  // A caller-supplied Fact is filled in place. Otherwise a new one is named by class and
 	  // instance.
