@@ -311,13 +311,12 @@ public class KCEInputExplorerDir_vxprintthOut implements ExplorerHandoff
                     // host list, plex list or data table.
                     if (sd.endsWith("-B0")) continue;
                     pb.put("sd",sd);
-                    String sd2 = (String)pb.get("sd");
                     // The disk name is everything before the last '-', e.g. "disk01-02" gives
                     // "disk01". The device is set only if a diskMap block for that disk came
                     // earlier.
-                    int ind = sd2.lastIndexOf('-');
+                    int ind = sd.lastIndexOf('-');
                     if (ind >= 0) {
-                      String disk = sd2.substring(0,ind);
+                      String disk = sd.substring(0,ind);
                       if (diskMap.containsKey(disk)) {
                         pb.put("device",diskMap.get(disk));
                       }
