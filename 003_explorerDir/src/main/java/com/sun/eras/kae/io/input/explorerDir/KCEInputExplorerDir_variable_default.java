@@ -18,9 +18,9 @@ import com.sun.eras.parsers.explorerDir.ExplorerDirEntityParser;
 import java.util.Hashtable;
 
 /**
- * Answers HostVariable facts from a default file under the explorer directory. The file is parsed
- * at most once per host id, and its blocks are kept in the input context. A null path, an
- * unsupported slot or a missing value returns null rather than throwing.
+ * Answers HostVariable facts from a default file under the explorer directory. Each variable
+ * class's file is parsed at most once per host id, and its blocks are kept in the input context. A
+ * null path, an unsupported slot or a missing value returns null rather than throwing.
  */
 public class KCEInputExplorerDir_variable_default implements ExplorerHandoff
 {
@@ -33,7 +33,8 @@ public class KCEInputExplorerDir_variable_default implements ExplorerHandoff
   {
     private InputExplorerDir m_explorer;
     /**
-     * Set before the parse starts, so a failed parse is never retried for this host id.
+     * Set before the first parse starts. Nothing reads it; m_defaultsDone decides whether a parse
+     * runs.
      */
     private boolean m_default_done;
     /**
