@@ -1,10 +1,8 @@
 package com.sun.eras.kae.engine;
 
 import com.sun.eras.common.checks.filters.CheckFilter;
-import com.sun.eras.common.kae.EngineVersionBean;
 import com.sun.eras.common.kaeresult.GeneratedByInfoBean;
 import com.sun.eras.common.kaeresult.KAEResultBean;
-import com.sun.eras.common.kaeresult.RunResultBean;
 import com.sun.eras.common.logging4.Logger;
 
 import java.rmi.RemoteException;
@@ -22,9 +20,9 @@ KAEResultImpl extends KAEResultBean {
         super();
         GeneratedByInfoBean generatedByInfo = getGeneratedByInfo();
         generatedByInfo.setAppName(KaeConfig.getInstance().getKaeInstanceName());
-        generatedByInfo.setAppVersion(((EngineVersionBean) EngineVersionImpl.getInstance()).getMajorVersion() + "." +
-                ((EngineVersionBean) EngineVersionImpl.getInstance()).getMinorVersion() + "." +
-                ((EngineVersionBean) EngineVersionImpl.getInstance()).getPatchVersion());
+        generatedByInfo.setAppVersion(EngineVersionImpl.getInstance().getMajorVersion() + "." +
+                EngineVersionImpl.getInstance().getMinorVersion() + "." +
+                EngineVersionImpl.getInstance().getPatchVersion());
         // Each result gets its own GeneralInfoImpl, and so its own report ID.
         this.setGeneralInfo(new GeneralInfoImpl());
     }
@@ -114,7 +112,7 @@ KAEResultImpl extends KAEResultBean {
             Object object = runResultIter.next();
             if (object instanceof RunResultImpl) {
                 RunResultImpl runResult = (RunResultImpl)object;
-                if (((RunResultBean) runResult).getType().equals("working")) {
+                if (runResult.getType().equals("working")) {
                     runResult.execute();
                 }
             }
