@@ -344,7 +344,7 @@ public class KCECheck implements Serializable {
         if (applyChecksOnly || !resultOption) {
 
             // Applicability pass; conditions follow only if applicable.
-            engine.log(16384,
+            engine.log(KCELogger.APPLICABILITY_INFO,
                        "",
                        "Executing " + this.id() + " applicabilities" + (applyChecksOnly ? " only:" : ":"),
                        false);
@@ -356,25 +356,25 @@ public class KCECheck implements Serializable {
                 String exex = KCECheckCAL.makeOneLine(this.getExecution(engine));
                 if ((exex != null) && !exex.equals("")) {
                     result.setExecution(exex);
-                    engine.log(33554432,
+                    engine.log(KCELogger.EXECUTION_INFO,
                                "",
                                "Execution: " + exex,
                                false);
                 }
                 if (applicable) {
-                    engine.log(81920,
+                    engine.log(KCELogger.APPLICABILITY_TRUE | KCELogger.APPLICABILITY_INFO,
                                "",
                                "Check " + this.id() + " is applicable.",
                                false);
                 } else {
-                    engine.log(16384,
+                    engine.log(KCELogger.APPLICABILITY_INFO,
                                "",
                                "Check " + this.id() + " is not applicable.",
                                false);
                 }
             } catch (Exception exc) {
                 // Any failure in this pass ends the run with the result marked as excepted.
-                this.reportException(engine, 262144, "applicability", result,exc);
+                this.reportException(engine, KCELogger.CONDITIONS_ERRORS, "applicability", result,exc);
                 return result;
             }
             if (!applicable || applyChecksOnly) {
@@ -382,7 +382,7 @@ public class KCECheck implements Serializable {
             }
         }
 
-        engine.log(131072,
+        engine.log(KCELogger.CONDITIONS_INFO,
                    "",
                    "Executing " + this.id() + " conditions:",
                    false);
@@ -390,18 +390,18 @@ public class KCECheck implements Serializable {
             executed = this.meetsConditions(engine);
             result.setExecuted(executed);
             if (executed) {
-                engine.log(655360,
+                engine.log(KCELogger.CONDITIONS_FIRED | KCELogger.CONDITIONS_INFO,
                            "",
                            "Check " + this.id() + " indicates a problem exists.",
                            false);
             } else {
-                engine.log(131072,
+                engine.log(KCELogger.CONDITIONS_INFO,
                            "",
                            "Check " + this.id() + " indicates no problem found.",
                            false);
             }
         } catch (Exception exc) {
-            this.reportException(engine, 262144, "conditions", result, exc);
+            this.reportException(engine, KCELogger.CONDITIONS_ERRORS, "conditions", result, exc);
             return result;
         }
         try {
@@ -414,7 +414,7 @@ public class KCECheck implements Serializable {
         } catch (TranslationException exc) {
             // A translation failure is recorded, but the run continues. Other EngineExceptions
             // propagate.
-            this.reportException(engine, 16777216, "execution", result, exc);
+            this.reportException(engine, KCELogger.CAL_EXECUTION, "execution", result, exc);
         }
         // When the conditions are not met, the result gets a fixed analysis text, and severity,
         // analysis and recommendations are never evaluated.
@@ -427,17 +427,17 @@ public class KCECheck implements Serializable {
         try {
             result.setSeverity(this.getSeverity(engine));
         } catch (TranslationException exc) {
-            this.reportException(engine, 16777216, "severity", result, exc);
+            this.reportException(engine, KCELogger.CAL_EXECUTION, "severity", result, exc);
         }
         try {
             result.setAnalysis(this.getAnalysis(engine));
         } catch (TranslationException exc) {
-            this.reportException(engine, 16777216, "analysis", result, exc);
+            this.reportException(engine, KCELogger.CAL_EXECUTION, "analysis", result, exc);
         }
         try {
             result.setRecommendations(this.getRecommendations(engine));
         } catch (TranslationException exc) {
-            this.reportException(engine, 16777216, "recommendations", result, exc);
+            this.reportException(engine, KCELogger.CAL_EXECUTION, "recommendations", result, exc);
         }
 
         // Null unless addFailures was called during this run, since failures is cleared at the
@@ -455,7 +455,7 @@ public class KCECheck implements Serializable {
                    "",
                    "Check " + this.id() + " excepted during " + condition + " evaluation.",
                    false);
-        engine.logException(1, "", exc);
+        engine.logException(KCELogger.EXCEPTIONS, "", exc);
         result.setExcepted(true);
         result.setException(exc);
     }
