@@ -71,8 +71,7 @@ public class KCECheck implements Serializable {
         if (analysis == null) {
             return null;
         }
-        String executionResult = this.analysis.execute(engine, bindings, variables);
-        return executionResult;
+        return this.analysis.execute(engine, bindings, variables);
     }
 
     /**
@@ -96,9 +95,8 @@ public class KCECheck implements Serializable {
         if (this.applicability == null) {
             return true;
         }
-        KCECheckKPL kcecApplicability = this.applicability;
         try {
-            return kcecApplicability.execute(engine, bindings, variables);
+            return this.applicability.execute(engine, bindings, variables);
         } catch (EngineTerminateException e2) {
             String message = e2.getNotes();
             this.addNote(this.id() + ": " + message);
@@ -120,9 +118,8 @@ public class KCECheck implements Serializable {
         if (this.conditions == null) {
             return true;
         }
-        KCECheckKPL kcecConditions = this.conditions;
         try {
-            return kcecConditions.execute(engine, bindings, variables);
+            return this.conditions.execute(engine, bindings, variables);
         } catch (EngineTerminateException e1) {
             String message = e1.getNotes();
             this.addNote(this.id() + ": " + message);
@@ -189,8 +186,7 @@ public class KCECheck implements Serializable {
         if (this.recommendations == null) {
             return null;
         }
-        String executionResult = this.recommendations.execute(engine, bindings, variables);
-        return executionResult;
+        return this.recommendations.execute(engine, bindings, variables);
 
     }
 
@@ -224,8 +220,7 @@ public class KCECheck implements Serializable {
             // Placeholder text, so a check without a severity section never reports null.
             return "<No severity provided>";
         }
-        String retValue = this.severity.execute(engine, bindings, variables);
-        return retValue;
+        return this.severity.execute(engine, bindings, variables);
     }
 
     /**
