@@ -85,9 +85,9 @@ public class KCECheck implements Serializable {
         int srcsSize = engine.getFactManager().inputSources().size();
         // Note the negation: this is true when no section refers to multi-host variables. With
         // more than one input source, such a check is reported not applicable.
-        boolean multipleHostId = !this.isMultipleHostId();
+        boolean noMultipleHostId = !this.isMultipleHostId();
         
-        if ((srcsSize > 1) && (multipleHostId)) {
+        if ((srcsSize > 1) && (noMultipleHostId)) {
             return false;
         }
         
@@ -97,8 +97,8 @@ public class KCECheck implements Serializable {
         }
         try {
             return this.applicability.execute(engine, bindings, variables);
-        } catch (EngineTerminateException e2) {
-            String message = e2.getNotes();
+        } catch (EngineTerminateException e) {
+            String message = e.getNotes();
             this.addNote(this.id() + ": " + message);
             return false;
         } catch (KPLException kplEx) {
@@ -120,8 +120,8 @@ public class KCECheck implements Serializable {
         }
         try {
             return this.conditions.execute(engine, bindings, variables);
-        } catch (EngineTerminateException e1) {
-            String message = e1.getNotes();
+        } catch (EngineTerminateException e) {
+            String message = e.getNotes();
             this.addNote(this.id() + ": " + message);
             return false;
         } catch (KPLException kplEx) {
@@ -160,15 +160,15 @@ public class KCECheck implements Serializable {
         // Every note, empty or not, is followed by a newline, and no separator is put before the
         // first note. Example: text "A" with notes "x" and "" gives "Ax\n\n".
         String retValue = text;
-        String tmpValue = "";
+        String note = "";
         if (this.noteList != null && this.noteList.size() > 0) {
             if (text == null) {
                 text = "";
             }
             for (int i=0; i < this.noteList.size(); i++) {
-                tmpValue = (String)this.noteList.elementAt(i);
-                if (tmpValue != null && !tmpValue.equals("")) {
-                    text += tmpValue;
+                note = (String)this.noteList.elementAt(i);
+                if (note != null && !note.equals("")) {
+                    text += note;
                 }
                 text += "\n";
             }
@@ -443,10 +443,10 @@ public class KCECheck implements Serializable {
     }
 
     /**
-     * The first argument is passed through to engine.log as the log level.
+     * The category is passed through to engine.log.
      */
-    private void reportException(KCEEngine engine, int fail8letter, String condition, KCECheckResults result, Exception exc) {
-        engine.log(fail8letter,
+    private void reportException(KCEEngine engine, int category, String condition, KCECheckResults result, Exception exc) {
+        engine.log(category,
                    "",
                    "Check " + this.id() + " excepted during " + condition + " evaluation.",
                    false);
