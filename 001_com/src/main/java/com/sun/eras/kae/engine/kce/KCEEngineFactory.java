@@ -22,7 +22,7 @@ public class KCEEngineFactory {
             final KCELogger logger) 
             throws EngineConfigException {
 
-        logger.log(33554432, "", "Called createNewKCEEngine", false);
+        logger.log(KCELogger.EXECUTION_INFO, "", "Called createNewKCEEngine", false);
 
         // The default translator is shared by every engine built here, and is null when the config
         // names no format.
@@ -33,7 +33,7 @@ public class KCEEngineFactory {
                 loaderContext, logger);
 
         // The level is logged as upper-case hex, e.g. 255 becomes 0xFF.
-        logger.log(33554432, "",
+        logger.log(KCELogger.EXECUTION_INFO, "",
                 "createNewKCEEngine returns, log level =0x"
                         + Integer.toHexString(logger.getLevel()).toUpperCase(),
                 false);
