@@ -83,29 +83,29 @@ public interface KCEEngine extends FactAnalyzerContext,
     /**
      * Log.
      * 
-     * @param level
-     *                The level.
-     * @param mask
-     *                The mask.
+     * @param category
+     *                The category.
+     * @param tag
+     *                The tag.
      * @param message
      *                The message.
-     * @param lineSeparator
-     *                The line separator flag.
+     * @param continued
+     *                The flag that leaves the line open.
      */
-    public void log(final int level, final String mask,
-            final String message, final boolean lineSeparator);
+    public void log(final int category, final String tag,
+            final String message, final boolean continued);
 
     /**
      * Log exception.
      * 
-     * @param level
-     *                The level.
-     * @param mask
-     *                The mask.
+     * @param category
+     *                The category.
+     * @param tag
+     *                The tag.
      * @param exception
      *                The exception.
      */
-    public void logException(final int level, final String mask,
+    public void logException(final int category, final String tag,
             final Exception exception);
 
     public KCELoaderContext getKCELoaderContext();
