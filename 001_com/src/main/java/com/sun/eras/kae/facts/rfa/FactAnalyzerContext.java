@@ -40,10 +40,10 @@ public interface FactAnalyzerContext
      * @param logEventType the log event type for this log call.
      * @param logSourceAgent the logging agent name for this log call.
      * @param msg the message to be logged.
-     * @param generating flag passed along with the logged event.
+     * @param continued true to leave the logged line open.
      */
     public void log(int logEventType, String logSourceAgent, String msg,
-    	boolean generating) ;
+    	boolean continued) ;
     
 	
     /**
