@@ -406,8 +406,8 @@ public class KCECheckCAL extends AbstractKCECheckCML implements Serializable {
         tok.slashStarComments(false);
         try {
             while (true) {
-                final int eofReached = tok.nextToken();
-                if (eofReached == StreamTokenizer.TT_EOF) {
+                final int tokenType = tok.nextToken();
+                if (tokenType == StreamTokenizer.TT_EOF) {
                     break;
                 }
                 // A standalone ".", "!" or "?" attaches to the previous word: "Disk full ."
