@@ -23,7 +23,7 @@ public class KCECheckCML extends AbstractKCECheckCML implements Serializable, Ra
      * The class object is loaded by name on first use and cached in kceCheckCmlClass. Its name is
      * the logger name.
      */
-    private static final Logger logger3 = Logger.getLogger((KCECheckCML.kceCheckCmlClass == null
+    private static final Logger logger = Logger.getLogger((KCECheckCML.kceCheckCmlClass == null
             ? (KCECheckCML.kceCheckCmlClass = loadClass("com.sun.eras.kae.engine.kce.KCECheckCML"))
             : KCECheckCML.kceCheckCmlClass).getName());
 
@@ -89,7 +89,7 @@ public class KCECheckCML extends AbstractKCECheckCML implements Serializable, Ra
                   new MessageKey("multipleDefaultCMLTranslators"),
                   "Creating multiple default CML translators, unexpectedly",
                   null, null);
-            logger3.warning(message);
+            logger.warning(message);
         }
         defaultConfig = config;
         final String translator = config.getDefaultCmlTranslatorFormat();
@@ -108,7 +108,7 @@ public class KCECheckCML extends AbstractKCECheckCML implements Serializable, Ra
                     new MessageKey("failToIniCMLTranslator"),
                     "Failed to initialize default CML translator.",
                     new Object[] { tex }, null);
-                logger3.severe(message);
+                logger.severe(message);
                 return;
         }
     }
