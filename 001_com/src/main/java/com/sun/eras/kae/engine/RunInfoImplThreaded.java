@@ -13,7 +13,7 @@ import java.util.List;
  *  and handled in order by run().
  */
 public class RunInfoImplThreaded extends RunInfoImpl implements Runnable {
-	private static Logger logger2 = Logger.getLogger(RunInfoImplThreaded.class.getName());
+	private static Logger logger = Logger.getLogger(RunInfoImplThreaded.class.getName());
 
 
 	//allows pending actions to be processed (handled) in the correct order.
@@ -93,7 +93,7 @@ public class RunInfoImplThreaded extends RunInfoImpl implements Runnable {
      * @param  event
      */
     private void enqueue(EngineEvent event) {
-        logger2.fine("---- enqueue " + event);
+        logger.fine("---- enqueue " + event);
         // Engine callbacks may arrive on other threads. The list is guarded by its own monitor,
         // and remove(0) in dequeue keeps the events first in, first out.
         synchronized (eventQueue) {
@@ -115,7 +115,7 @@ public class RunInfoImplThreaded extends RunInfoImpl implements Runnable {
             synchronized (eventQueue) {
                 if (eventQueue.size() > 0) {
                     event = (EngineEvent) eventQueue.remove(0);
-                    logger2.fine("---- dequeue " + event);
+                    logger.fine("---- dequeue " + event);
                     return event;
                 }
             }
@@ -136,7 +136,7 @@ public class RunInfoImplThreaded extends RunInfoImpl implements Runnable {
      */
     public void run() {
         try {
-            logger2.fine("in RunInfoThreaded.run()");
+            logger.fine("in RunInfoThreaded.run()");
             EngineEvent event;
             // stopped is tested only between events; anything queued after the finish or error
             // event is never handled.
@@ -156,7 +156,7 @@ public class RunInfoImplThreaded extends RunInfoImpl implements Runnable {
                     handleEngineError((EngineErrorEvent) event);
                 } else {
                     //log error message unknown.
-                    logger2.fine("unexpected class of Engine Notification: " + event);
+                    logger.fine("unexpected class of Engine Notification: " + event);
                 }
 
             }
@@ -164,9 +164,9 @@ public class RunInfoImplThreaded extends RunInfoImpl implements Runnable {
 			String runInfoException = MessageLocalizer.makeLMS(this, 
 					new MessageKey("runInfoThreaded"), 
 					"**** Exception in RunInfoThreaded.run().", null, null);
-			logger2.log(Level.SEVERE, runInfoException, e);
+			logger.log(Level.SEVERE, runInfoException, e);
         }
-        logger2.fine("returning from RunInfoThreaded.run()");
+        logger.fine("returning from RunInfoThreaded.run()");
     }
 
     /**
