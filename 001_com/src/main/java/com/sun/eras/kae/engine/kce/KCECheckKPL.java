@@ -102,17 +102,17 @@ public class KCECheckKPL implements Serializable {
      * 
      * @param context
      *                The context.
-     * @param defines
-     *                The defines.
-     * @param libraries
-     *                The libraries.
+     * @param firedRules
+     *                The fired rules.
+     * @param variables
+     *                The variables.
      * @return true, if successful
      * @throws KPLException
      *                 the KPL exception
      * @throws EngineTerminateException
      */
     public boolean execute(final PredicateContext context,
-            final Hashtable defines, final Hashtable libraries)
+            final Hashtable firedRules, final Hashtable variables)
             throws EngineTerminateException, KPLException {
 
         // A check with no predicate counts as satisfied.
@@ -120,8 +120,8 @@ public class KCECheckKPL implements Serializable {
             return true;
         }
         else {
-            // A new evaluator is built on every call from the given defines and libraries.
-            return new KPLEvaluator(defines, libraries).evaluate(context,
+            // A new evaluator is built on every call from the given fired rules and variables.
+            return new KPLEvaluator(firedRules, variables).evaluate(context,
                     this.ast);
         }
     }
