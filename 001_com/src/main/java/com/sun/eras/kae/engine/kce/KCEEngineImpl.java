@@ -171,8 +171,7 @@ public class KCEEngineImpl implements KCEEngine,
 	static Class kceEngineImplClass;
 	static Class classForName(String name) {
 	  	try {
-	    	Class cls = Class.forName(name);
-	    	return cls;
+	    	return Class.forName(name);
 	  	}
 	  	catch(ClassNotFoundException x) {
 	    	throw new NoClassDefFoundError(x.getMessage());
