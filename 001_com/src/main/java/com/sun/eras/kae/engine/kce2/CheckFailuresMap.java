@@ -85,8 +85,7 @@ public class CheckFailuresMap extends TreeMap  {
 	static Class checkFailuresMapClass;
   	static Class classForName(String name) {
     	try {
-      		Class cls = Class.forName(name);
-      		return cls;
+      		return Class.forName(name);
     	}
     	catch(ClassNotFoundException x) {
       		throw new NoClassDefFoundError(x.getMessage());

@@ -105,8 +105,7 @@ public class CheckListFactory {
   static Class checkListFactoryClass;
   static Class classForName(String name) {
       try {
-          Class cls = Class.forName(name);
-          return cls;
+          return Class.forName(name);
       }
       catch(ClassNotFoundException x) {
           throw new NoClassDefFoundError(x.getMessage());

@@ -152,8 +152,7 @@ public class CheckResultsFactory {
 	static Class engineContextClass;
 	static Class classForName(String name) {
 	    try {
-	        Class cls = Class.forName(name);
-	        return cls;
+	        return Class.forName(name);
 	    }
 	    catch(ClassNotFoundException x) {
 	        throw new NoClassDefFoundError(x.getMessage());

@@ -168,8 +168,7 @@ public abstract class CheckResultsImpl extends CheckResultsBean {
 	static Class checkResultsImplClass;
 	static Class classForName(String name) {
 	    try {
-	        Class cls = Class.forName(name);
-	        return cls;
+	        return Class.forName(name);
 	    }
 	    catch(ClassNotFoundException x) {
 	        throw new NoClassDefFoundError(x.getMessage());
