@@ -44,11 +44,10 @@ public class CheckResultsFactory {
 		Check check,
 		EngineContext engineContext,
 		boolean applicabilityOnly) {
-		CheckResultsImpl checkResults =
+		return
 			(constructor==null) ?
 				new CheckResultsKCEImpl(check, engineContext, applicabilityOnly) :
 				createInstance(check, engineContext, applicabilityOnly);
-		return checkResults;
 	}
 
 	private CheckResultsImpl createInstance(
