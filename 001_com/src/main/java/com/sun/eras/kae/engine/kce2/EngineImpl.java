@@ -8,9 +8,7 @@ import com.sun.eras.common.checks.filters.CheckFilter;
 import com.sun.eras.common.exception.LocalizedException;
 import com.sun.eras.common.exception.NestedException;
 import com.sun.eras.common.kae.DataCollectorDescriptorBean;
-import com.sun.eras.common.kae.EngineVersionBean;
 import com.sun.eras.common.kaeresult.CheckResults;
-import com.sun.eras.common.kaeresult.CheckResultsBean;
 import com.sun.eras.common.kaeresult.KAEResultBean;
 import com.sun.eras.common.kaeresult.RunInfoBean;
 import com.sun.eras.common.kaeresult.RunResultBean;
@@ -142,7 +140,7 @@ public class EngineImpl
 
     public String getKAEVersion()
     {
-        return ((EngineVersionBean) EngineVersionImpl.getInstance()).getFullVersion();
+        return EngineVersionImpl.getInstance().getFullVersion();
     }
 
     public String getReportId()
@@ -797,7 +795,7 @@ public class EngineImpl
             LocalizedException ex = new EngineVersionException(kaeVersionNeeded, checkId, kaeVersionRunning);
             msg = ex.getMessage();
             logger.warning(msg);
-            ((CheckResultsBean) checkResults).setErrored(true);
+            checkResults.setErrored(true);
             checkResults.setException(ex);
         }
         else
@@ -808,7 +806,7 @@ public class EngineImpl
         runSummary.updateCounts(checkResults);
         // Stored before checkFinished fires, so listeners can call getCheckResults from that
         // event. A duplicate check id replaces the earlier result.
-        resultCache.putResult(checkId, (CheckResults) checkResults);
+        resultCache.putResult(checkId, checkResults);
 
         fireCheckFinished(checkId);
         runInfo.getCheckResults().add(checkResults);
