@@ -133,8 +133,7 @@ public class FactStoreFactory {
                 // The instantiator is asked for an IFactStorage. An EngineConfigException it
                 // throws passes through unchanged. Any other exception is wrapped with the
                 // designator.
-                Object obj = constructorInstantiator.construct(IFactStorage.class);
-                return (IFactStorage) obj;
+                return (IFactStorage) constructorInstantiator.construct(IFactStorage.class);
             } catch (Exception e) {
                 if (e instanceof EngineConfigException) {
                     throw (EngineConfigException) e;
