@@ -20,8 +20,8 @@ public class RunningHostInfoImpl extends RunningHostInfoBean {
         try {
             // If the local host cannot be resolved, the address is null and kae_version is also
             // left unset, because it is assigned inside the same try block.
-            InetAddress hostname  = InetAddress.getLocalHost();
-            this.hostIpAddr = hostname.getHostAddress();
+            InetAddress localHost = InetAddress.getLocalHost();
+            this.hostIpAddr = localHost.getHostAddress();
             super.kae_version = EngineVersionImpl.getInstance();
             logger.fine("kae_version.getFullVersion()="+
                              super.kae_version.getFullVersion());
