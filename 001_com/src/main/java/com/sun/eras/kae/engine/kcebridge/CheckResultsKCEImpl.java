@@ -32,7 +32,7 @@ import com.sun.eras.kae.kpl.model.KPLString;
 public class CheckResultsKCEImpl extends CheckResultsImpl
         implements CheckResults, KCECheckCMLContext, KCECheckResults {
 
-    private static Logger logger4 =
+    private static Logger logger =
             Logger.getLogger( CheckResultsKCEImpl.class.getName() );
 
     /**
@@ -72,7 +72,7 @@ public class CheckResultsKCEImpl extends CheckResultsImpl
         //
         //  Evaluate the check
         //
-        logger4.fine( "Evaluating check #" + check.getId() );
+        logger.fine( "Evaluating check #" + check.getId() );
 
         KCECheck kceCheck = null;
         try {
@@ -80,7 +80,7 @@ public class CheckResultsKCEImpl extends CheckResultsImpl
         } catch (EngineException e) {
             String s = MessageLocalizer.makeLMS(this, new MessageKey("makeKCECheckError"),
                 "makeKCECheck errored.", null, null);
-            logger4.log(Level.SEVERE, s, e);
+            logger.log(Level.SEVERE, s, e);
             setException( e );
         }
 
@@ -119,14 +119,14 @@ public class CheckResultsKCEImpl extends CheckResultsImpl
                             , new Object[]{sev.stringValue()}
                             , null
                             );
-                    logger4.warning(s);
+                    logger.warning(s);
                     throw new EngineCheckException( check.getId(), sev);
                 }
 
             } catch (EngineException e) {
                 String s = MessageLocalizer.makeLMS(this, new MessageKey("kceCheckError"),
                     "kceCheck.execute errored unexpectedly.", null, null);
-                logger4.log(Level.SEVERE, s, e);
+                logger.log(Level.SEVERE, s, e);
                 setException( e );
             }
         }
@@ -260,23 +260,23 @@ public class CheckResultsKCEImpl extends CheckResultsImpl
     // ======================================================================== /
 
     public void setApplicable( boolean b) {
-        logger4.fine( "callback: applicable=" + b);
+        logger.fine( "callback: applicable=" + b);
         super.setApplicable( b);
     }
 
     public void setExecution( String s) {
         super.setExecution( s);
-        logger4.fine( "callback: execution=" + s);
+        logger.fine( "callback: execution=" + s);
     }
 
     public void setExcepted( boolean b) {
         // The engine's "excepted" flag is stored as the errored flag.
         super.setErrored( b);
-        logger4.fine( "callback: excepted=" + b);
+        logger.fine( "callback: excepted=" + b);
     }
 
     public void setException( EngineException ex) {
-        logger4.fine( "callback: exception=" + ex);
+        logger.fine( "callback: exception=" + ex);
         super.setException( ex);
     }
 
@@ -297,7 +297,7 @@ public class CheckResultsKCEImpl extends CheckResultsImpl
     }
 
     public void setExecuted( boolean b) {
-        logger4.fine( "callback: executed=" + b);
+        logger.fine( "callback: executed=" + b);
         // executed=true is stored as conditionPasses=false, and executed=false as
         // conditionPasses=true.
         setConditionPasses( ! b);         // flip the sense of "executed"
@@ -305,22 +305,22 @@ public class CheckResultsKCEImpl extends CheckResultsImpl
 
     public void setAnalysis( String s) {
         super.setAnalysisCml( new CmlImpl( s));
-        logger4.fine( "callback: analysis=" + s);
+        logger.fine( "callback: analysis=" + s);
     }
 
     public void setSeverity( String s) {
         super.setSeverity( CheckSeverity.getInstance( s));
-        logger4.fine( "callback: severity=" + s);
+        logger.fine( "callback: severity=" + s);
     }
 
     public void setRecommendations( String s) {
         super.setRecommendationsCml( new CmlImpl( s));
-        logger4.fine( "callback: recommendations=" + s);
+        logger.fine( "callback: recommendations=" + s);
     }
 
     public void setFailures( CheckFailuresMap failuresMap) {
         // The failures map is only logged, not stored on this object.
-        logger4.fine( "callback: failures=" + failuresMap);
+        logger.fine( "callback: failures=" + failuresMap);
     }
 
     // ======================================================================== /
