@@ -122,12 +122,12 @@ public class Fact implements Serializable {
         m_accessMethods  = null;
         m_slots        = new TreeMap();
         
-        Slot slot = new Slot( CLASS_SLOT_NAME, 7, true,
+        Slot slot = new Slot( CLASS_SLOT_NAME, KPLObject.STRING, true,
                               new KPLString( m_className));
         slot.setDescription( "Class name.<BR>INTERNALLY CREATED." );
         m_slots.put( CLASS_SLOT_NAME, slot);
 
-        slot = new Slot( INSTANCE_SLOT_NAME, 7, true,
+        slot = new Slot( INSTANCE_SLOT_NAME, KPLObject.STRING, true,
                               new KPLString( m_instance));
         slot.setDescription( "Fact instance name.<BR>INTERNALLY CREATED." );
         m_slots.put( INSTANCE_SLOT_NAME, slot);
