@@ -107,9 +107,7 @@ public class FactManager implements
          }
 
          // A fact whose slot value is null is reported as not found.
-         Fact retVal =  (fact==null  ?  null :  (fact.value(slotName)==null)  ?  null  :  fact);
-
-         return retVal;
+         return (fact==null  ?  null :  (fact.value(slotName)==null)  ?  null  :  fact);
 
       } catch (Exception e) {
          // Every exception, runtime ones included, surfaces as a FactGetException naming class,
