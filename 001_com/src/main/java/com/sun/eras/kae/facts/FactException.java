@@ -20,10 +20,10 @@ public abstract class FactException extends KaeException {
         super( message, cause);
     }
 
-	public FactException( MessageKey messageKey, String messageObj,
-	    Object[] args, Format[] pattern, Throwable ex) 
+	public FactException( MessageKey messageKey, String defaultMessage,
+	    Object[] args, Format[] formats, Throwable ex) 
 	{
-		super( messageKey, messageObj, args, pattern, ex );
+		super( messageKey, defaultMessage, args, formats, ex );
 	}
 	
     public FactException() {
