@@ -25,7 +25,7 @@ public class PCMRunPackageEntry extends PCMRunAssociation {
     throws PCMUnknownException {
 
     // association type 3: package
-    super(3);
+    super(PACKAGE);
 
     pkgName = pNm;
     version = ver;

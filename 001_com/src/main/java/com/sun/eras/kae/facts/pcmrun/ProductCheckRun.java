@@ -104,7 +104,7 @@ public class ProductCheckRun {
       }
 
       // type 1: bug association raises the minimum revision
-      if ((entry.type() == 1) &&
+      if ((entry.type() == PCMRunAssociation.BUG) &&
         (rev > patch.getMinRev())) {
         patch.setMinRev(rev);
       }
@@ -133,13 +133,13 @@ public class ProductCheckRun {
     // Codes must match the type each entry class passes to its superclass: 1 bug, 2 file, 3
     // package.
     switch (pType) {
-      case 1:
+      case PCMRunAssociation.BUG:
         this.registerBug((PCMRunBugEntry) entry);
         break;
-      case 2:
+      case PCMRunAssociation.FILE:
         this.registerFile((PCMRunFileEntry) entry);
         break;
-      case 3:
+      case PCMRunAssociation.PACKAGE:
         this.registerPackage((PCMRunPackageEntry) entry);
         break;
       default:
@@ -319,15 +319,15 @@ public class ProductCheckRun {
           String key = null;
 
           switch (entry.type()) {
-            case 1:
+            case PCMRunAssociation.BUG:
               PCMRunBugEntry bugentry = (PCMRunBugEntry) entry;
               key = "Bug|" + bugentry.getBugid();
               break;
-            case 2:
+            case PCMRunAssociation.FILE:
               PCMRunFileEntry fileentry = (PCMRunFileEntry) entry;
               key = "File|" + fileentry.getFilePath();
               break;
-            case 3:
+            case PCMRunAssociation.PACKAGE:
               PCMRunPackageEntry pkgentry = (PCMRunPackageEntry) entry;
               key = "Pkg|" + pkgentry.getPkgName() + "|" + pkgentry.getVersion();
           }
