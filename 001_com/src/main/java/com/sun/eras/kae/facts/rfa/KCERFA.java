@@ -84,7 +84,7 @@ public class KCERFA
 		Fact oldFact = null ;
 		try
 		{
-			oldFact = (Fact)rfs.get(className,instName) ;
+			oldFact = rfs.get(className,instName) ;
 		}
 		catch (Exception e) { }
 		
@@ -140,7 +140,7 @@ public class KCERFA
 				
 				try
 				{
-					newValue = (KPLObject)factObj.value(factClass) ;
+					newValue = factObj.value(factClass) ;
 				}
 				catch (Exception e)
 				{
@@ -151,7 +151,7 @@ public class KCERFA
 				// Get the old value...
 				try
 				{
-					oldValue = (KPLObject)oldFact.value(factClass) ;
+					oldValue = oldFact.value(factClass) ;
 				}
 				catch (Exception e)
 				{
