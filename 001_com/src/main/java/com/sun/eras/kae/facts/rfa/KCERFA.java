@@ -26,7 +26,7 @@ public class KCERFA
 	 * but different values.
 	 */
 	private void checkSlotDifference(FactAnalyzerContext context,
-		String checkName, String factClass, Fact newObj,
+		String checkName, String factSlot, Fact newObj,
 		KPLObject newVal, Fact oldObj, KPLObject oldVal)
 	{
 		// If these are boolean Slots, then it is a "contradiction",
@@ -35,7 +35,7 @@ public class KCERFA
 		 && oldVal.type() == 1)
 		{
 			context.log(2097152,"",
-				"Check " + checkName + " is attempting to make a contradicting boolean recommendation for " + newObj.className() + " Slot " + factClass + ".",
+				"Check " + checkName + " is attempting to make a contradicting boolean recommendation for " + newObj.className() + " Slot " + factSlot + ".",
 				false);
 			return;
 		}
@@ -53,7 +53,7 @@ public class KCERFA
 			return ;
 		}
 		
-		impl.processSlotDiff(context,checkName,factClass,newObj,newVal,oldObj,oldVal) ;
+		impl.processSlotDiff(context,checkName,factSlot,newObj,newVal,oldObj,oldVal) ;
 	}
 	
 	
@@ -130,9 +130,9 @@ public class KCERFA
 		{
 			for (Iterator iter = slots.keySet().iterator() ; iter.hasNext(); )
 			{
-				String factClass = (String)iter.next() ;
-				if (factClass.charAt(0) >= 'A'
-				 && factClass.charAt(0) <= 'Z')
+				String factSlot = (String)iter.next() ;
+				if (factSlot.charAt(0) >= 'A'
+				 && factSlot.charAt(0) <= 'Z')
 				 	continue ;
 					
 				KPLObject newValue = null ;
@@ -140,7 +140,7 @@ public class KCERFA
 				
 				try
 				{
-					newValue = factObj.value(factClass) ;
+					newValue = factObj.value(factSlot) ;
 				}
 				catch (Exception e)
 				{
@@ -151,7 +151,7 @@ public class KCERFA
 				// Get the old value...
 				try
 				{
-					oldValue = oldFact.value(factClass) ;
+					oldValue = oldFact.value(factSlot) ;
 				}
 				catch (Exception e)
 				{
@@ -160,7 +160,7 @@ public class KCERFA
 					// slot to the facts.
 					try
 					{
-						oldFact.set(factClass,newValue) ;
+						oldFact.set(factSlot,newValue) ;
 					}
 					catch (Exception e2)
 					{
@@ -176,7 +176,7 @@ public class KCERFA
 					context.log(2097152,"",
 						"Check " + makerNew.value()
 						+ " is trying to change the " + factObj.className() + " "
-						+ factClass + " Slot from "
+						+ factSlot + " Slot from "
 						+ oldValue.typeToString() + " to "
 						+ newValue.typeToString() + ".",
 						false);
@@ -190,7 +190,7 @@ public class KCERFA
 					if (KPLObject.compare(newValue,"==",oldValue))
 						continue ;
 					checkSlotDifference(context, makerNew.value(),
-						factClass, factObj, newValue, oldFact, oldValue) ;
+						factSlot, factObj, newValue, oldFact, oldValue) ;
 				}
 				catch (Exception e)
 				{
