@@ -1,5 +1,6 @@
 package com.sun.eras.kae.facts.rfa;
 
+import com.sun.eras.kae.engine.kce.KCELogger;
 import com.sun.eras.kae.facts.Fact;
 import com.sun.eras.kae.facts.FactKeyUtil;
 import com.sun.eras.kae.facts.store.IFactStorage;
@@ -31,10 +32,10 @@ public class KCERFA
 	{
 		// If these are boolean Slots, then it is a "contradiction",
 		// and this is an illegal change.  
-		if (newVal.type() == 1
-		 && oldVal.type() == 1)
+		if (newVal.type() == KPLObject.BOOLEAN
+		 && oldVal.type() == KPLObject.BOOLEAN)
 		{
-			context.log(2097152,"",
+			context.log(KCELogger.RECOMMENDATIONFACTS_ERRORS,"",
 				"Check " + checkName + " is attempting to make a contradicting boolean recommendation for " + newObj.className() + " Slot " + factSlot + ".",
 				false);
 			return;
@@ -45,9 +46,9 @@ public class KCERFA
 			.loadObject(context.getKCELoaderContext(),prefix() + newObj.className())) ;
 		if (impl == null)
 		{
-			context.log(2097152,"",
+			context.log(KCELogger.RECOMMENDATIONFACTS_ERRORS,"",
 				"CRITICAL: A value difference has been detected between two recommendation Facts and",false);
-			context.log(2097152,"",
+			context.log(KCELogger.RECOMMENDATIONFACTS_ERRORS,"",
 				"          no RFA helper is available for the " + newObj.className() + " Fact class.",
 				false);
 			return ;
@@ -96,7 +97,7 @@ public class KCERFA
 			}
 			catch (Exception e) { }
 			
-			context.log(1048576,"",
+			context.log(KCELogger.RECOMMENDATIONFACTS_INFO,"",
 				"No consolidation needed for Fact "
 				+ FactKeyUtil.factKey(factObj.className(),factObj.instance())
 				+ ".",
@@ -119,7 +120,7 @@ public class KCERFA
 		}
 		catch (Exception e)
 		{
-			context.logException(2, "consolidate", e) ;
+			context.logException(KCELogger.EXCEPTIONS_ALL, "consolidate", e) ;
 			return ;
 		}
 	
@@ -144,7 +145,7 @@ public class KCERFA
 				}
 				catch (Exception e)
 				{
-					context.logException(1, "consolidate", e) ;
+					context.logException(KCELogger.EXCEPTIONS, "consolidate", e) ;
 					continue ;
 				}
 				
@@ -164,7 +165,7 @@ public class KCERFA
 					}
 					catch (Exception e2)
 					{
-						context.logException(2, "consolidate", e2) ;
+						context.logException(KCELogger.EXCEPTIONS_ALL, "consolidate", e2) ;
 					}
 					continue ;
 				}
@@ -173,7 +174,7 @@ public class KCERFA
 				// types are the same...
 				if (newValue.type() != oldValue.type())
 				{
-					context.log(2097152,"",
+					context.log(KCELogger.RECOMMENDATIONFACTS_ERRORS,"",
 						"Check " + makerNew.value()
 						+ " is trying to change the " + factObj.className() + " "
 						+ factSlot + " Slot from "
@@ -194,7 +195,7 @@ public class KCERFA
 				}
 				catch (Exception e)
 				{
-					context.logException(1, "consolidate", e) ;
+					context.logException(KCELogger.EXCEPTIONS, "consolidate", e) ;
 				}
 			}
 		
@@ -205,12 +206,12 @@ public class KCERFA
 			}
 			catch (Exception e)
 			{
-				context.logException(2, "consolidate", e) ;
+				context.logException(KCELogger.EXCEPTIONS_ALL, "consolidate", e) ;
 			}
 		}
 		else
 		{
-			context.log(1048576,"",
+			context.log(KCELogger.RECOMMENDATIONFACTS_INFO,"",
 				"No Slots in Fact " + FactKeyUtil.factKey(factObj.className(),factObj.instance()) + ".",
 				false);
 		}

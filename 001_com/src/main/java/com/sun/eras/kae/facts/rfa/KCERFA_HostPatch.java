@@ -1,5 +1,6 @@
 package com.sun.eras.kae.facts.rfa;
 
+import com.sun.eras.kae.engine.kce.KCELogger;
 import com.sun.eras.kae.facts.Fact;
 import com.sun.eras.kae.kpl.model.KPLObject;
 
@@ -24,7 +25,7 @@ public final class KCERFA_HostPatch implements KCERFAHelperImpl
 			}
 			catch (Exception e)
 			{
-				context.logException(2, "HostPatch.processSlotDiff", e) ;
+				context.logException(KCELogger.EXCEPTIONS_ALL, "HostPatch.processSlotDiff", e) ;
 			}
 		}
 	}
