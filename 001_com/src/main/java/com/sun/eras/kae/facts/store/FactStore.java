@@ -60,7 +60,7 @@ public class FactStore implements IFactStorage
 		if (result != null)
 			return result ;
 
-		result = (Fact)backingStore.get(className,instance) ;
+		result = backingStore.get(className,instance) ;
 		if (result == null)
 			return null ;
 		
