@@ -22,9 +22,9 @@ public class DumpFactFlat {
             }
             else {
                 FactFlat ff = new FactFlat(args[0]);
-                // The stored value is cast to Fact. Any other type raises ClassCastException,
+                // get casts the stored value to Fact. Any other type raises ClassCastException,
                 // which the handler below logs.
-                Fact f = (Fact)ff.get(args[1], args[2]);
+                Fact f = ff.get(args[1], args[2]);
                 System.out.println(f);
                 System.out.println("");
             }
