@@ -5,6 +5,7 @@ import com.sun.eras.kae.facts.FactException;
 import com.sun.eras.kae.facts.Slot;
 import com.sun.eras.kae.facts.store.IFactStorage;
 import com.sun.eras.kae.kpl.model.KPLList;
+import com.sun.eras.kae.kpl.model.KPLObject;
 import com.sun.eras.kae.kpl.model.KPLString;
 
 import java.util.Vector;
@@ -101,8 +102,7 @@ public	class	KCEProductCheck {
 		// add the bugs slot
 		if (bugs.size() > 0) {
 			buglist	=	new Vector();
-			// Every list slot here is created with 5 and every string slot with 7.
-			slot=new Slot	("bugList", 5, true, null);
+			slot=new Slot	("bugList", KPLObject.LIST, true, null);
 
 			for (int each=0; each<this.bugs.size(); each++)
 				buglist.add
@@ -114,7 +114,7 @@ public	class	KCEProductCheck {
 		// add the description slot
 		if	(this.description!=null	&& !this.description.equals ("")) {
 			KPLString	des	=	new KPLString(description);
-			slot=new Slot	("description", 7, true, null);
+			slot=new Slot	("description", KPLObject.STRING, true, null);
 
 			slot.setOverride(des);
 			pFact.addSlot(slot);
@@ -123,7 +123,7 @@ public	class	KCEProductCheck {
 		// add the files slots
 		if (this.files.size() > 0) {
 			buglist	=	new Vector();
-			slot=new Slot	("fileList", 5, true, null);
+			slot=new Slot	("fileList", KPLObject.LIST, true, null);
 
 			for	(int each=0;	each<this.files.size();	each++)
 				buglist.add	(
@@ -136,7 +136,7 @@ public	class	KCEProductCheck {
 		// add the note slot
 		if	(this.notes!=null	&& !this.notes.equals ("")) {
 			KPLString	tempNote	=	new KPLString(notes);
-			slot=new Slot	("notes", 7, true, null);
+			slot=new Slot	("notes", KPLObject.STRING, true, null);
 
 			slot.setOverride(tempNote);
 			pFact.addSlot(slot);
@@ -145,7 +145,7 @@ public	class	KCEProductCheck {
 		// add the package list slots
 		if (this.packages.size() > 0) {
 			buglist	=	new Vector();
-			slot	=new Slot ("packageList", 5, true, null);
+			slot	=new Slot ("packageList", KPLObject.LIST, true, null);
 
 			for	(int each=0;	each<this.packages.size();	each++)
 			{
@@ -158,7 +158,7 @@ public	class	KCEProductCheck {
 
 			// Built from the parallel vector, so its indexes line up with packageList.
 			buglist	=	new Vector();
-			slot=new Slot("packageVersions", 5, true, null);
+			slot=new Slot("packageVersions", KPLObject.LIST, true, null);
 
 			for (int each=0;	each<this.packageVersions.size();	each++)
 				buglist.add	(
@@ -172,7 +172,7 @@ public	class	KCEProductCheck {
 		// add the patch list slots
 		if (this.patches.size() > 0) {
 			buglist	= new	Vector();
-			slot=new Slot	("patchList", 5, true, null);
+			slot=new Slot	("patchList", KPLObject.LIST, true, null);
 
 			for	(int each=0;	each<this.patches.size();	each++)
 				buglist.add	(
@@ -186,13 +186,13 @@ public	class	KCEProductCheck {
 		// add the product name
 		KPLString	tempNote	=new KPLString(product);
 
-		slot	=	new Slot("product", 7, true, null);
+		slot	=	new Slot("product", KPLObject.STRING, true, null);
 		slot.setOverride(tempNote);
 		pFact.addSlot(slot);
 
 		if	(this.subProducts.size() != 0) {
 			buglist	=	new Vector();
-			slot		= new	Slot("subProductList", 5, true, null);
+			slot		= new	Slot("subProductList", KPLObject.LIST, true, null);
 
 			for	(int each=0;	each<this.subProducts.size();	each++)
 				buglist.add	(
@@ -205,7 +205,7 @@ public	class	KCEProductCheck {
 		tempNote=new KPLString(variant);
 
 		// The variant is stored as variant1; get() never reads it, nor the product slot.
-		slot=new Slot	("variant1", 7, true, null);
+		slot=new Slot	("variant1", KPLObject.STRING, true, null);
 		slot.setOverride(tempNote);
 		pFact.addSlot	(slot);
 
