@@ -96,19 +96,19 @@ public	class	KCEProductCheck {
 		// variant "2" give "A|2". get() looks up the same key.
 		Fact	pFact =new Fact("ProductCheck", product+"|"+variant);
 
-		Vector		buglist;
+		Vector		values;
 		Slot			slot;
 
 		// add the bugs slot
 		if (bugs.size() > 0) {
-			buglist	=	new Vector();
+			values	=	new Vector();
 			slot=new Slot	("bugList", KPLObject.LIST, true, null);
 
 			for (int each=0; each<this.bugs.size(); each++)
-				buglist.add
+				values.add
 				(new KPLString((String)bugs.elementAt	(each)));
 
-			slot.setOverride(new KPLList(buglist));
+			slot.setOverride(new KPLList(values));
 			pFact.addSlot(slot);
 		}
 		// add the description slot
@@ -122,14 +122,14 @@ public	class	KCEProductCheck {
 
 		// add the files slots
 		if (this.files.size() > 0) {
-			buglist	=	new Vector();
+			values	=	new Vector();
 			slot=new Slot	("fileList", KPLObject.LIST, true, null);
 
 			for	(int each=0;	each<this.files.size();	each++)
-				buglist.add	(
+				values.add	(
 					new KPLString((String)files.elementAt	(each)));
 
-			slot.setOverride(new   KPLList(buglist));
+			slot.setOverride(new   KPLList(values));
 			pFact.addSlot			(slot);
 		}
 
@@ -144,69 +144,69 @@ public	class	KCEProductCheck {
 
 		// add the package list slots
 		if (this.packages.size() > 0) {
-			buglist	=	new Vector();
+			values	=	new Vector();
 			slot	=new Slot ("packageList", KPLObject.LIST, true, null);
 
 			for	(int each=0;	each<this.packages.size();	each++)
 			{
-				buglist.add	(
+				values.add	(
 					new KPLString((String)packages.elementAt(each)));
 			}
 
-			slot.setOverride(new KPLList(buglist));
+			slot.setOverride(new KPLList(values));
 			pFact.addSlot						(slot);
 
 			// Built from the parallel vector, so its indexes line up with packageList.
-			buglist	=	new Vector();
+			values	=	new Vector();
 			slot=new Slot("packageVersions", KPLObject.LIST, true, null);
 
 			for (int each=0;	each<this.packageVersions.size();	each++)
-				buglist.add	(
+				values.add	(
 					new KPLString((String)packageVersions.
 					elementAt	(each)));
 
-			slot.setOverride(new KPLList(buglist));
+			slot.setOverride(new KPLList(values));
 			pFact.addSlot(slot);
 		}
 
 		// add the patch list slots
 		if (this.patches.size() > 0) {
-			buglist	= new	Vector();
+			values	= new	Vector();
 			slot=new Slot	("patchList", KPLObject.LIST, true, null);
 
 			for	(int each=0;	each<this.patches.size();	each++)
-				buglist.add	(
+				values.add	(
 					new KPLString((String)patches.
 						elementAt(each)));
 
-			slot.setOverride(new KPLList(buglist));
+			slot.setOverride(new KPLList(values));
 			pFact.addSlot			(slot);
 		}
 
 		// add the product name
-		KPLString	tempNote	=new KPLString(product);
+		KPLString	slotValue	=new KPLString(product);
 
 		slot	=	new Slot("product", KPLObject.STRING, true, null);
-		slot.setOverride(tempNote);
+		slot.setOverride(slotValue);
 		pFact.addSlot(slot);
 
 		if	(this.subProducts.size() != 0) {
-			buglist	=	new Vector();
+			values	=	new Vector();
 			slot		= new	Slot("subProductList", KPLObject.LIST, true, null);
 
 			for	(int each=0;	each<this.subProducts.size();	each++)
-				buglist.add	(
+				values.add	(
 					new KPLString((String)subProducts.
 					elementAt	(each)));
 
-			slot.setOverride(new KPLList(buglist));
+			slot.setOverride(new KPLList(values));
 			pFact.addSlot(slot);
 		}
-		tempNote=new KPLString(variant);
+		slotValue=new KPLString(variant);
 
 		// The variant is stored as variant1; get() never reads it, nor the product slot.
 		slot=new Slot	("variant1", KPLObject.STRING, true, null);
-		slot.setOverride(tempNote);
+		slot.setOverride(slotValue);
 		pFact.addSlot	(slot);
 
 		return pFact;
