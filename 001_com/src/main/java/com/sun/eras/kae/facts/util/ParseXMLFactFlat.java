@@ -430,12 +430,12 @@ public class ParseXMLFactFlat
 			// Type names match in any case, and each maps to the numeric type code given to Slot.
 			// A missing value attribute leaves the value null; an unknown type aborts the parse.
 			if (slotTypeStr.equalsIgnoreCase("boolean")) {
-                slotType = 1;
+                slotType = KPLObject.BOOLEAN;
                 if (slotValue != null)
                     value = new KPLString(slotValue).convertToBoolean();
             } 
 			else if (slotTypeStr.equalsIgnoreCase("integer")) {
-                slotType = 4;
+                slotType = KPLObject.INTEGER;
                 if (slotValue != null) {
                     try {
                         value = new KPLString(slotValue).convertToInteger();
@@ -450,7 +450,7 @@ public class ParseXMLFactFlat
                 }                
 			}
 			else if (slotTypeStr.equalsIgnoreCase("real")) {
-                slotType = 6;
+                slotType = KPLObject.REAL;
                 if (slotValue != null) {
                     try {
                         value = new KPLString(slotValue).convertToReal();    
@@ -465,12 +465,12 @@ public class ParseXMLFactFlat
                 }
 			}
             else if (slotTypeStr.equalsIgnoreCase("string")) {
-                slotType = 7;
+                slotType = KPLObject.STRING;
 				if (slotValue != null)
 					value = new KPLString(slotValue);
             }                
 			else if (slotTypeStr.equalsIgnoreCase("list")) {
-                slotType = 5;
+                slotType = KPLObject.LIST;
 				if (slotValue != null)
 					value = parseListValue(slotValue);
 			} else {
