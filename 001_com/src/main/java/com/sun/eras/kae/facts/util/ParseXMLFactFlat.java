@@ -327,7 +327,7 @@ public class ParseXMLFactFlat
 			String qName, Attributes attributes) 
 		throws SAXException {
 
-        String tagName, type, readOnlyFlag;
+        String attributeName, type, readOnlyFlag;
         
         qName = qName.toLowerCase();
 
@@ -343,11 +343,11 @@ public class ParseXMLFactFlat
 
                 // Attribute and element names are matched case-insensitively; both class and
                 // instance are required.
-                tagName = attributes.getQName(i).toLowerCase();
+                attributeName = attributes.getQName(i).toLowerCase();
 
-                if (tagName.equals("class")) {					
+                if (attributeName.equals("class")) {					
                     factClass = attributes.getValue(i);
-                } else if (tagName.equals("instance")) {
+                } else if (attributeName.equals("instance")) {
                     factInstance = attributes.getValue(i);
                 }
             }
@@ -395,15 +395,15 @@ public class ParseXMLFactFlat
 
 			for (int i=0; i<attributes.getLength(); i++) {
 
-				tagName = attributes.getQName(i).toLowerCase();
+				attributeName = attributes.getQName(i).toLowerCase();
 
-				if (tagName.equals("name"))
+				if (attributeName.equals("name"))
                     slotName = attributes.getValue(i);
-                else if (tagName.equals("readonly"))
+                else if (attributeName.equals("readonly"))
                     readOnlyFlag = attributes.getValue(i);
-                else if (tagName.equals("type"))
+                else if (attributeName.equals("type"))
                     slotTypeStr = attributes.getValue(i);
-                else if (tagName.equals("value"))
+                else if (attributeName.equals("value"))
                     slotValue = attributes.getValue(i);
 			}
 
