@@ -144,8 +144,7 @@ public class ParseXMLFactFlat
 		if (listVector.size() == 0) {
 			return null;
 		} else {
-			KPLList list = new KPLList(listVector);
-			return list;
+			return new KPLList(listVector);
 		}
 	}
 
