@@ -26,23 +26,22 @@ public class LibraryException extends KaeException {
       this(key, null, new Object[] {libName}, null, cause);
     }
     /**
-     * libName is passed as the message template and detail as its sole argument; callers put the
-     * message text here.
+     * defaultMessage is the message template and detail its sole argument.
      */
-    public LibraryException (MessageKey key, String libName, String detail, Throwable cause) {
-      this(key, libName, new Object[] {detail}, null, cause);
+    public LibraryException (MessageKey key, String defaultMessage, String detail, Throwable cause) {
+      this(key, defaultMessage, new Object[] {detail}, null, cause);
     }
     /**
      * As above, without a cause.
      */
-    public LibraryException (MessageKey key, String libName, String detail) {
-      this(key, libName, new Object[] {detail}, null, null);
+    public LibraryException (MessageKey key, String defaultMessage, String detail) {
+      this(key, defaultMessage, new Object[] {detail}, null, null);
     }
     /**
-     * libName is used as the template, with no arguments.
+     * defaultMessage is used as the template, with no arguments.
      */
-    public LibraryException (MessageKey key, String libName) {
-      this(key, libName, null, null, null);
+    public LibraryException (MessageKey key, String defaultMessage) {
+      this(key, defaultMessage, null, null, null);
     }
 
 }
