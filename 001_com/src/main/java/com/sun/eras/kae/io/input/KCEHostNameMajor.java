@@ -4,8 +4,8 @@ public class KCEHostNameMajor {
     public static String DriverToHostNameMajor(String host, String driver) {
 	return ( new String(host + "|" + driver));
     }
-    public static String HostNameMajorToDriver(String host, String hostOS) {
+    public static String HostNameMajorToDriver(String host, String hostNameMajor) {
 	// Prefix length is host plus one; the key must come from DriverToHostNameMajor.
-	return (hostOS.substring( new String(host + "|").length()));
+	return (hostNameMajor.substring( new String(host + "|").length()));
     }
 }

@@ -5,8 +5,8 @@ public class KCEHostSDSMetadevice {
 	return ( new String(host + "|" + metadevice));
     }
 
-    public static String HostSDSMetadeviceToMetadevice(String host, String metadevice) {
+    public static String HostSDSMetadeviceToMetadevice(String host, String hostMetadevice) {
 	// Cuts host plus '|' by length; the argument must start with this host.
-	return (metadevice.substring( new String(host + "|").length()));
+	return (hostMetadevice.substring( new String(host + "|").length()));
     }
 }
