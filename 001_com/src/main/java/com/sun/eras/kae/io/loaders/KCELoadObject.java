@@ -26,7 +26,7 @@ public class KCELoadObject implements KCELoader
 
 		// Cached by class name only, so later calls get the same instance whatever context they
 		// pass.
-		newObject = (Object) cache.get(className);
+		newObject = cache.get(className);
 		if ( newObject != null) {
 			return newObject;
 		}
