@@ -33,15 +33,13 @@ public class KCEClassLoaderFlat extends ClassLoader {
 
     protected byte[] readClassBytes(String className) throws IOException {
     	logger.finest("Loading class '" + className + "'...");
-        String name = className;
         // Dots become directory separators, e.g. a.b.C is read from classPath/a/b/C.class.
         className = className.replace('.', '/');
         byte[] b = null;
 
-        String path = classPath;
         // A missing file has length 0 and opening it throws, which sends loadClass to the system
         // loader.
-        File f = new File(path, className + ".class");
+        File f = new File(classPath, className + ".class");
 
         b = new byte[(int) f.length()];
 

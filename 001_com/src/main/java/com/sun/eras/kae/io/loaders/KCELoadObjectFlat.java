@@ -21,8 +21,7 @@ public class KCELoadObjectFlat implements KCELoader
             // A fresh loader each call still shares the static class cache with all others.
             KCEClassLoaderFlat loader = new KCEClassLoaderFlat(alt, path);
             Class toLoad = loader.loadClass(className, true);
-            Object returnVal = toLoad.newInstance();
-            return returnVal;
+            return toLoad.newInstance();
         }
         catch ( ClassNotFoundException e ) {
         	return null;

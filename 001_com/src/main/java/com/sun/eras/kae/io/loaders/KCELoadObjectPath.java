@@ -11,8 +11,7 @@ public class KCELoadObjectPath implements KCELoader
         try {
             // Uses the class loader of this class; the class needs an accessible no-argument
             // constructor.
-            Object returnVal = Class.forName(className).newInstance();
-            return returnVal;
+            return Class.forName(className).newInstance();
         }
         catch ( ClassNotFoundException e ) {
 			return null;            

@@ -29,8 +29,7 @@ public class KCELoadObjectURL implements KCELoader
             URLClassLoader loader = new URLClassLoader(inURLs);
             Class toLoad = loader.loadClass(className);
             // Each call defines its own copy of a class found only at the URLs.
-            Object returnVal = toLoad.newInstance();
-            return returnVal;
+            return toLoad.newInstance();
         }
         catch ( ClassNotFoundException e ) {
         	return null;
