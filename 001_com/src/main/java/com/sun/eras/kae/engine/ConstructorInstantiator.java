@@ -52,7 +52,7 @@ public class ConstructorInstantiator {
 	throws ClassNotFoundException,NoSuchMethodException, ClassCastException,
 	IllegalAccessException, InvocationTargetException, InstantiationException {
 	    Constructor constructor =
-	        getConstructor2(this.className,this.parameterTypes);
+	        getConstructor(this.className,this.parameterTypes);
 	    Object constructedObject =
 	        newInstance(constructor,this.arguments);
         // The type check runs after construction, so any side effects of the constructor have
@@ -78,7 +78,7 @@ public class ConstructorInstantiator {
 	 * @throws ClassNotFoundException
 	 * @throws NoSuchMethodException
 	 */
-	private Constructor getConstructor2
+	private Constructor getConstructor
 	(String className, Class[] parameterTypes) 
 	throws ClassNotFoundException,NoSuchMethodException {
 		// Class.forName loads and initializes the class using this class's loader.
