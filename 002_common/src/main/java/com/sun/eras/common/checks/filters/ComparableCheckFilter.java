@@ -27,7 +27,7 @@ public abstract class ComparableCheckFilter extends CheckFilter
     }
     public boolean isLegalOperator(int op)
     {
-        return op >= 0 && op <= 5;
+        return op >= FilterOperators.EQ && op <= FilterOperators.NE;
     }
     /**
      * The check's value is on the left, so with GE and operand 5 a value of 7 matches. A null
@@ -38,25 +38,24 @@ public abstract class ComparableCheckFilter extends CheckFilter
         if (rhs == null)
             return false;
         int cmp = rhs.compareTo(comparable);
-        // These case numbers mirror the FilterOperators constants.
         switch (operator)
         {
-            case 0:
+            case FilterOperators.EQ:
                 return cmp == 0;
 
-            case 1:
+            case FilterOperators.GE:
                 return cmp >= 0;
 
-            case 2:
+            case FilterOperators.GT:
                 return cmp > 0;
 
-            case 3:
+            case FilterOperators.LE:
                 return cmp <= 0;
 
-            case 4:
+            case FilterOperators.LT:
                 return cmp < 0;
 
-            case 5:
+            case FilterOperators.NE:
                 return cmp != 0;
         }
         return false;

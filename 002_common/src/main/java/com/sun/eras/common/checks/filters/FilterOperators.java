@@ -3,8 +3,8 @@ package com.sun.eras.common.checks.filters;
 public class FilterOperators
 {
     /**
-     * The comparable and int filters switch on these numbers directly, so renumbering them breaks
-     * those filters.
+     * The filters accept operators by range (EQ to NE, and up to CONTAINS for strings), so the
+     * order of these numbers matters.
      */
     public static final int EQ = 0;
     public static final int GE = 1;
@@ -39,7 +39,7 @@ public class FilterOperators
             case NE:
                 return "NE";
 
-            case 6:
+            case CONTAINS:
                 return "CONTAINS";
         }
         // An unknown code prints as "???" instead of failing.

@@ -9,7 +9,7 @@ public abstract class IntCheckFilter extends CheckFilter
     protected int i;
     protected IntCheckFilter(int operator, int operand)
     {
-        // Rejects codes outside 0 to 5, so CONTAINS cannot be used with integers.
+        // Rejects codes outside EQ to NE, so CONTAINS cannot be used with integers.
         if (!isLegalOperator(operator))
             throw new IllegalArgumentException(MessageLocalizer.makeLMS(this, new MessageKey("illegaloperator"), "illegal operator", null, null));
         this.operator = operator;
@@ -25,7 +25,7 @@ public abstract class IntCheckFilter extends CheckFilter
     }
     public boolean isLegalOperator(int op)
     {
-        return op >= 0 && op <= 5;
+        return op >= FilterOperators.EQ && op <= FilterOperators.NE;
     }
     /**
      * The check's value is on the left, so with GT and operand 10, 11 matches and 10 does not.
@@ -34,22 +34,22 @@ public abstract class IntCheckFilter extends CheckFilter
     {
         switch (operator)
         {
-            case 0:
+            case FilterOperators.EQ:
                 return rhs == i;
 
-            case 1:
+            case FilterOperators.GE:
                 return rhs >= i;
 
-            case 2:
+            case FilterOperators.GT:
                 return rhs > i;
 
-            case 3:
+            case FilterOperators.LE:
                 return rhs <= i;
 
-            case 4:
+            case FilterOperators.LT:
                 return rhs < i;
 
-            case 5:
+            case FilterOperators.NE:
                 return rhs != i;
         }
         return false;

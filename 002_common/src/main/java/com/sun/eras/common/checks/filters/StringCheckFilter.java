@@ -19,14 +19,14 @@ abstract class StringCheckFilter extends ComparableCheckFilter {
     }
     public boolean isLegalOperator(int op)
     {
-	// Operators 0 through 6 are accepted. 6 is the substring test handled below.
-	return op >= 0 && op <= 6;
+	// Operators EQ through CONTAINS are accepted. CONTAINS is the substring test handled below.
+	return op >= FilterOperators.EQ && op <= FilterOperators.CONTAINS;
     }
 
     protected boolean matchString(String value)
     {
 	switch (operator) {
-	case 6:			// substring
+	case FilterOperators.CONTAINS:	// substring
 	    // The substring test needs a non-null operand, because String.indexOf(null) throws
 	    // NullPointerException. A null value never matches.
 	    return (value == null) ? false : (value.indexOf(getString()) >= 0);

@@ -21,8 +21,8 @@ public class SwordfishProductUuidCheckFilter extends StringCheckFilter
      */
     public SwordfishProductUuidCheckFilter(String uuid, boolean includingParents)
     {
-	// The operator is fixed at 0. Callers choose only the uuid and whether parents count.
-	super(0, uuid);
+	// The operator is fixed at EQ. Callers choose only the uuid and whether parents count.
+	super(FilterOperators.EQ, uuid);
 	this.uuid = uuid;
 	this.includingParents = includingParents;
     }

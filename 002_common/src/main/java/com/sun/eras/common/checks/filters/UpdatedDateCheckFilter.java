@@ -23,12 +23,12 @@ public class UpdatedDateCheckFilter extends DateCheckFilter {
 
     /**
     * Creates a check filter for testing dates last updated,
-    * using operator <CODE>0</CODE>.
+    * using operator <CODE>EQ</CODE>.
     * @param updatedDate the value of the date last updated.
     */
     public UpdatedDateCheckFilter(Date updatedDate) {
-	// Defaults the operator to 0, the same as calling the two-argument constructor with op 0.
-	this(0, updatedDate);
+	// Defaults the operator to EQ, the same as calling the two-argument constructor with EQ.
+	this(FilterOperators.EQ, updatedDate);
     }
 
     /**
