@@ -152,7 +152,7 @@ public abstract class AbstractXslXmlTranslator implements BeanTranslator, XmlTra
         try {
             // Read from byte stream
             if (this.xslt_ba != null) {
-                the_result = (InputStream) new ByteArrayInputStream(this.xslt_ba);
+                the_result = new ByteArrayInputStream(this.xslt_ba);
             }
             // read from file
             else if (this.xslt_file_name != null) {

@@ -79,7 +79,7 @@ public class XmlToCsvTranslator extends AbstractXslXmlTranslator {
           CmlTranslatorFactory.getInstance().createCmlTranslator("TEXT");
         t.initializeFromConfig(config.getCmlTranslatorConfig(),
                                config.getCmlTranslatorPrefix());
-        is = (InputStream)translateCmlInXml(is, t);
+        is = translateCmlInXml(is, t);
       }
 
 			TransformerFactory factory = TransformerFactory.newInstance();

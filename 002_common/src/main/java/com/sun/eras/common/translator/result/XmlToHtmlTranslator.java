@@ -80,7 +80,7 @@ public class XmlToHtmlTranslator extends AbstractXslXmlTranslator {
           CmlTranslatorFactory.getInstance().createCmlTranslator("HTML.BODY");
         t.initializeFromConfig(config.getCmlTranslatorConfig(),
                                config.getCmlTranslatorPrefix());
-        is = (InputStream)translateCmlInXml(is, t);
+        is = translateCmlInXml(is, t);
       }
 
 			TransformerFactory factory = TransformerFactory.newInstance();

@@ -83,7 +83,7 @@ public class XmlToTextTranslator extends AbstractXslXmlTranslator {
           CmlTranslatorFactory.getInstance().createCmlTranslator("TEXT");
         t.initializeFromConfig(config.getCmlTranslatorConfig(),
                                config.getCmlTranslatorPrefix());
-        is = (InputStream)translateCmlInXml(is, t);
+        is = translateCmlInXml(is, t);
       }
 
 			TransformerFactory factory = TransformerFactory.newInstance();
