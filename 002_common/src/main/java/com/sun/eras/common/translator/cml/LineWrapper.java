@@ -330,7 +330,7 @@ public class LineWrapper
                     dbgSb.append("\\t");
                     break;
                 default:
-                    dbgSb.append((char) ch);
+                    dbgSb.append(ch);
                     break;
             }
         }
