@@ -82,14 +82,14 @@ protected String useXslFromFileName(String cml,
 		
 	  }
 	  Reader reader = null;
-	  Object tmp = null;
+	  String tmp = null;
 	  try
 		{
 		reader = getXslReader(localFileName);
 			tmp = useXsl(cml,reader);
 			if (tmp != null)
                         {
-                                return (String)tmp;
+                                return tmp;
                         }else
 			{
 			  	throw new TranslationException(
