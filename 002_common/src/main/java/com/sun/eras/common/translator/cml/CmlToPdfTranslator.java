@@ -78,7 +78,7 @@ class CmlToPdfTranslator extends CmlXslTranslator {
 	      null, null, null);
 	} else if (this.getMediaWidth() < MIN_MEDIA_WIDTH) {
 	    throw new TranslatorInitializationException(new MessageKey("WidthMustBeAtLeast"), "Width Must Be At Least 1.0",
-	      new Object[] {new Double(1.0)}, null, null);
+	      new Object[] {new Double(MIN_MEDIA_WIDTH)}, null, null);
 	}
 
 	// The unit has no default; setMediaWidthUnit must have been called with a value.

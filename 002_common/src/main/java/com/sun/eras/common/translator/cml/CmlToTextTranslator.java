@@ -173,7 +173,7 @@ public class CmlToTextTranslator extends CmlTreeWalkingTranslator
       throws TranslatorInitializationException {
 	if (this.getMediaWidth() < MIN_MEDIA_WIDTH) {
 	    throw new TranslatorInitializationException(new MessageKey("WidthMustBeAtLeast"), "Width Must Be At Least 1.0",
-	      new Object[] {new Double(1.0)}, null, null);
+	      new Object[] {new Double(MIN_MEDIA_WIDTH)}, null, null);
 	}
         if (this.getTableTop()==null ||
             this.getTableRowSep()==null ||
