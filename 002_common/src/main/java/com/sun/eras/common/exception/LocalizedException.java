@@ -23,14 +23,14 @@ public class LocalizedException extends Exception
 
     public LocalizedException(
             MessageKey key,
-            String anApplication,
+            String defaultMsg,
             Object source[],
             Format formatters[]) {
         // Passes this exception so the localizer can use it while building the message.
         localizedMessage = MessageLocalizer.makeLMS(
             this,
             key,
-            anApplication,
+            defaultMsg,
             source,
             formatters);
     }

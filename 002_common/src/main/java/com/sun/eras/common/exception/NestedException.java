@@ -43,13 +43,13 @@ public class NestedException extends LocalizedException
 
     protected NestedException(
             MessageKey key,
-            String anApplication,
+            String defaultMsg,
             Object source[],
             Format formatters[],
             Throwable root_) {
         super(
             key,
-            anApplication,
+            defaultMsg,
             source,
             formatters);
         root = root_;
