@@ -141,7 +141,7 @@ protected Reader getXslReader(String localFileName) throws TranslationException
 		      
 }
 
-protected String useXsl(String rawCml, Reader xslSpreadsheetReader)
+protected String useXsl(String rawCml, Reader xslStylesheetReader)
     throws TranslationException {
         validateTranslatorSettings();
         try {
@@ -149,7 +149,7 @@ protected String useXsl(String rawCml, Reader xslSpreadsheetReader)
             Reader cmlReader = new StringReader(asDocument);
             StringWriter sw = new StringWriter();
             TransformerFactory tf = TransformerFactory.newInstance();
-            Transformer transformer = tf.newTransformer(new StreamSource(xslSpreadsheetReader));
+            Transformer transformer = tf.newTransformer(new StreamSource(xslStylesheetReader));
     	
             transformer.transform(new StreamSource(cmlReader), new StreamResult(sw));
             String toReturn = sw.toString();
