@@ -56,41 +56,41 @@ implements TranslatorDispatcher {
 
         // Tag keys are exact lower-case names, and these twelve are the only element tags that can
         // be translated.
-        AbstractCmlTextNodeTranslator then = makeTextbodyElementTranslator();
-        elementToTranslatorMap.put("textbody", then);
+        AbstractCmlTextNodeTranslator translator = makeTextbodyElementTranslator();
+        elementToTranslatorMap.put("textbody", translator);
 
-        then = makePElementTranslator();
-        elementToTranslatorMap.put("p", then);
+        translator = makePElementTranslator();
+        elementToTranslatorMap.put("p", translator);
 
-        then = makeAElementTranslator();
-        elementToTranslatorMap.put("a", then);
+        translator = makeAElementTranslator();
+        elementToTranslatorMap.put("a", translator);
 
-        then = makePreElementTranslator();
-        elementToTranslatorMap.put("pre", then);
+        translator = makePreElementTranslator();
+        elementToTranslatorMap.put("pre", translator);
 
-        then = makeCodeElementTranslator();
-        elementToTranslatorMap.put("code", then);
+        translator = makeCodeElementTranslator();
+        elementToTranslatorMap.put("code", translator);
 
-        then = makeBrElementTranslator();
-        elementToTranslatorMap.put("br", then);
+        translator = makeBrElementTranslator();
+        elementToTranslatorMap.put("br", translator);
 
-        then = makeOlElementTranslator();
-        elementToTranslatorMap.put("ol", then);
+        translator = makeOlElementTranslator();
+        elementToTranslatorMap.put("ol", translator);
 
-        then = makeUlElementTranslator();
-        elementToTranslatorMap.put("ul", then);
+        translator = makeUlElementTranslator();
+        elementToTranslatorMap.put("ul", translator);
 
-        then = makeLiElementTranslator();
-        elementToTranslatorMap.put("li", then);
+        translator = makeLiElementTranslator();
+        elementToTranslatorMap.put("li", translator);
 
-        then = makeTableElementTranslator();
-        elementToTranslatorMap.put("table", then);
+        translator = makeTableElementTranslator();
+        elementToTranslatorMap.put("table", translator);
 
-        then = makeRowElementTranslator();
-        elementToTranslatorMap.put("row", then);
+        translator = makeRowElementTranslator();
+        elementToTranslatorMap.put("row", translator);
 
-        then = makeColElementTranslator();
-        elementToTranslatorMap.put("col", then);
+        translator = makeColElementTranslator();
+        elementToTranslatorMap.put("col", translator);
     }
 
     protected AbstractCmlTextNodeTranslator makeCommentNodeTranslator() {
