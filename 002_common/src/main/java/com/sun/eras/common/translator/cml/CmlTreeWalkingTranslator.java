@@ -58,8 +58,8 @@ public class CmlTreeWalkingTranslator extends CmlTranslator {
         };
         builder.setErrorHandler(handler);
         byte[] asBytes = xml.getBytes("UTF8");
-        ByteArrayInputStream inting = new ByteArrayInputStream(asBytes);
-        Document toReturn = builder.parse(inting);
+        ByteArrayInputStream input = new ByteArrayInputStream(asBytes);
+        Document toReturn = builder.parse(input);
         return toReturn;
     }
 
