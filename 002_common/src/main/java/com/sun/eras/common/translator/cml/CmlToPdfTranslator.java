@@ -40,8 +40,8 @@ class CmlToPdfTranslator extends CmlXslTranslator {
         return this.mediaWidth;
     }
 
-    public void setMediaWidthUnit(String na) {
-	this.mediaWidthUnit = na;
+    public void setMediaWidthUnit(String unit) {
+	this.mediaWidthUnit = unit;
     }
 
     public String getMediaWidthUnit() {
