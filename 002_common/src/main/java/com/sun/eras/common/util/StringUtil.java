@@ -129,25 +129,25 @@ public class StringUtil {
         StringBuffer buf = new StringBuffer();
         // When true, the next letter is upper-cased. It starts true so the first letter is
         // capitalized.
-        boolean freeze = true; // past white space etc?
+        boolean capitalizeNext = true; // past white space etc?
         for (int i=0; i<origStr.length(); i++) {
             char ch = origStr.charAt(i);
             if (Character.isLetter(ch)) {
-                if (freeze) buf.append(Character.toUpperCase(ch));
+                if (capitalizeNext) buf.append(Character.toUpperCase(ch));
                 else        buf.append(Character.toLowerCase(ch));
-                freeze = false;
+                capitalizeNext = false;
             } else if (
                 Character.isWhitespace(ch)
             || (0 <= noise.indexOf(ch))
             ) {
                 buf.append(ch);
-                freeze = true;
+                capitalizeNext = true;
             } else if (0 <= punctuation.indexOf(ch)) {
                 buf.append(ch);
             } else {
                 buf.append(ch);
                 // Digits and other symbols end the word start, so "3rd" stays "3rd".
-                freeze = false;
+                capitalizeNext = false;
             }
         }
         return buf.toString();
