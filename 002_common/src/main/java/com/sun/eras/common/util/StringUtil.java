@@ -955,9 +955,9 @@ public class StringUtil {
 	    Vector v2 = new Vector();
 	    while (st1.hasMoreTokens()) {
 		    try {
-			    int	xyz = Integer.parseInt(st1.nextToken());
-			    if (0 <= xyz) {
-			    	Integer x = new Integer(xyz);
+			    int	field = Integer.parseInt(st1.nextToken());
+			    if (0 <= field) {
+			    	Integer x = new Integer(field);
 			    	v1.add(x);
 				continue;
 			    }
@@ -972,9 +972,9 @@ public class StringUtil {
 
 	    while (st2.hasMoreTokens()) {
 		    try	{
-			    int	xyz = Integer.parseInt(st2.nextToken());
-		        if (0 <= xyz) {
-			        Integer x = new Integer(xyz);
+			    int	field = Integer.parseInt(st2.nextToken());
+		        if (0 <= field) {
+			        Integer x = new Integer(field);
 			        v2.add(x);
                                 continue;
                                 }
