@@ -36,15 +36,15 @@ public class CheckParam implements Serializable {
         return paramName;
     }
 
-    public void setParamValue(String inName) {
-        paramValue = inName;
+    public void setParamValue(String inValue) {
+        paramValue = inValue;
     }
     public String getParamValue() {
         return paramValue;
     }
 
-    public void setParamDesc(String inName) {
-        paramDesc = inName;
+    public void setParamDesc(String inDesc) {
+        paramDesc = inDesc;
     }
     public String getParamDesc() {
         return paramDesc;

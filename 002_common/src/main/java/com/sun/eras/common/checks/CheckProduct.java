@@ -22,8 +22,8 @@ public class CheckProduct implements Serializable {
 
     // Getters and setters for all fields
 
-    public void setProdCategory(String inName) {
-        prodCategory = inName;
+    public void setProdCategory(String inCategory) {
+        prodCategory = inCategory;
     }
     public String getProdCategory() {
         return prodCategory;
@@ -43,8 +43,8 @@ public class CheckProduct implements Serializable {
         return prodId;
     }
 
-    public void setProdDesc(String inName) {
-        prodDesc = inName;
+    public void setProdDesc(String inDesc) {
+        prodDesc = inDesc;
     }
     public String getProdDesc() {
         return prodDesc;

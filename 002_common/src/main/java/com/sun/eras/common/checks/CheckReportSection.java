@@ -29,22 +29,22 @@ public class CheckReportSection implements Serializable {
 
     // Getters and setters for all fields
 
-    public void setRepType(String inName) {
-        repType = inName;
+    public void setRepType(String inType) {
+        repType = inType;
     }
     public String getRepType() {
         return repType;
     }
 
-    public void setRepSection(String inName) {
-        repSection = inName;
+    public void setRepSection(String inSection) {
+        repSection = inSection;
     }
     public String getRepSection() {
         return repSection;
     }
 
-    public void setRepSubsection(String inName) {
-        repSubsection = inName;
+    public void setRepSubsection(String inSubsection) {
+        repSubsection = inSubsection;
     }
     public String getRepSubsection() {
         return repSubsection;
