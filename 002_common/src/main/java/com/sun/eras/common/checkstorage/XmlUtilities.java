@@ -371,7 +371,7 @@ public class XmlUtilities {
                                     final int level,
                                     final String tagName,
                                     final String tagValue) {
-    // Defaults are level 1 and one trailing newline, as in the other short overloads.
+    // The default is one trailing newline, as in the other short overloads.
     return appendClause(sb, level, tagName, tagValue, 1);
   }
 
