@@ -29,10 +29,9 @@ public interface InputSource extends InputSourceHelper {
   that there is no data by the requested path in
   this input source.
   @param  context the context in which to execute this operation.
-  @param startFactName the factname for which the returned Fact name will be used
-  @param startFactAbbrev the abbreviation for which the returned Fact name will be used.
-  @param path to the fact; a dot-separated string following <code>fact</code> and
-              ending at the desired fact.
+  @param className the class of the fact.
+  @param instance the instance of the fact.
+  @param slot the slot whose value is wanted.
   @param  fact handle to the intermediate <code>Fact</code>.
   @exception InputSourceException if a low level I/O exception prevents it from
              looking for the fact.
@@ -41,7 +40,7 @@ public interface InputSource extends InputSourceHelper {
 
   */
 
-    public Fact locateFact(InputSourceContext context, String startFactName, String startFactAbbrev, String path, Fact fact) throws InputSourceException;
+    public Fact locateFact(InputSourceContext context, String className, String instance, String slot, Fact fact) throws InputSourceException;
 
   /**
   Returns a <code>String</code> reference
