@@ -33,7 +33,7 @@ public class ConversionException
   public ConversionException(KPLObject from, int to)
   {
     // Message arguments are the source type name, then the target type name. The value to is a
-    // type code, such as the 2 that KPLDate passes to its super constructor.
+    // type code, such as KPLObject.DATE.
     this(
       new MessageKey("fromTo"),
       "Cannot convert from type to type",

@@ -19,8 +19,8 @@ public class KPLBoolean
   public KPLBoolean(kpl.KPLBoolean x)
   {
     // Rebuilds this from the kpl.KPLBoolean form that writeReplace writes. That form's type code
-    // is never set, so the type is set to 1 here.
-    super(1);
+    // is never set, so the type is set to BOOLEAN here.
+    super(KPLObject.BOOLEAN);
     m_value = x.getValue();
   }
 
@@ -30,7 +30,7 @@ public class KPLBoolean
    */
   public KPLBoolean()
   {
-    super(1);
+    super(KPLObject.BOOLEAN);
     m_value = false;
   }
 
@@ -40,7 +40,7 @@ public class KPLBoolean
    */
   public KPLBoolean(boolean value)
   {
-    super(1);
+    super(KPLObject.BOOLEAN);
     m_value = value;
   }
 
@@ -51,7 +51,7 @@ public class KPLBoolean
    */
   public KPLBoolean(String value)
   {
-    super(1);
+    super(KPLObject.BOOLEAN);
     // Null, "yes", "1" and " true" all give false. Only an exact, case-insensitive "true" or "t"
     // gives true.
     if (
@@ -92,11 +92,10 @@ public class KPLBoolean
   public KPLDate convertToDate()
     throws ConversionException
   {
-    // A boolean has no date or time form, so this always throws. The number is the target type
-    // code, the same 2 that KPLDate passes to its super constructor.
+    // A boolean has no date or time form, so this always throws.
     throw new ConversionException(
       this,
-      2
+      KPLObject.DATE
       );
   }
 
@@ -109,7 +108,7 @@ public class KPLBoolean
   {
     throw new ConversionException(
       this,
-      3
+      KPLObject.DATETIME
       );
   }
 
@@ -165,7 +164,7 @@ public class KPLBoolean
   {
     throw new ConversionException(
       this,
-      8
+      KPLObject.TIME
       );
   }
 

@@ -23,7 +23,7 @@ public class KPLDate
    */
   public KPLDate(kpl.KPLDate x)
   {
-    super(2);
+    super(KPLObject.DATE);
     m_value = x.getValue();
   }
 
@@ -33,7 +33,7 @@ public class KPLDate
    */
   public KPLDate()
   {
-    super(2);
+    super(KPLObject.DATE);
     m_value = new Date(0);
   }
 
@@ -46,7 +46,7 @@ public class KPLDate
   {
     // Truncation uses the default time zone: 14:30 local on any day becomes 00:00 local that day,
     // so two KPLDates on the same local day compare equal.
-    super(2);
+    super(KPLObject.DATE);
     Calendar cal = Calendar.getInstance();
     cal.setTime(
       value
@@ -68,7 +68,7 @@ public class KPLDate
   {
     // This applies the same truncation as the Date constructor, so results of arithmetic and of
     // integer conversion also land on local midnight.
-    super(2);
+    super(KPLObject.DATE);
 
     Calendar cal = Calendar.getInstance();
     cal.setTime(new Date(value));
@@ -87,7 +87,7 @@ public class KPLDate
   public KPLDate(String value)
     throws ConversionException
   {
-    super(2);
+    super(KPLObject.DATE);
     // The pattern has no year or time, so the parser fills in 1970 and midnight in the default
     // zone, and the year is replaced below. Month names follow the default locale, and any text
     // after the day is ignored.
@@ -110,7 +110,7 @@ public class KPLDate
       // the rejected text.
       throw new ConversionException(
         new KPLString(),
-        2
+        KPLObject.DATE
         );
     }
   }
@@ -129,7 +129,7 @@ public class KPLDate
   {
     throw new ConversionException(
       this,
-      1
+      KPLObject.BOOLEAN
       );
   }
 
@@ -151,7 +151,7 @@ public class KPLDate
   {
     throw new ConversionException(
       this,
-      3
+      KPLObject.DATETIME
       );
   }
 
@@ -210,7 +210,7 @@ public class KPLDate
   {
     throw new ConversionException(
       this,
-      8
+      KPLObject.TIME
       );
   }
 

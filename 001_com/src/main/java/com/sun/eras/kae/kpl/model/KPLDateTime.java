@@ -23,7 +23,7 @@ public class KPLDateTime
    */
   public KPLDateTime(kpl.KPLDateTime x)
   {
-    super(3);
+    super(KPLObject.DATETIME);
     m_value = x.getValue();
   }
 
@@ -33,7 +33,7 @@ public class KPLDateTime
    */
   public KPLDateTime()
   {
-    super(3);
+    super(KPLObject.DATETIME);
     m_value = new Date(0);
   }
 
@@ -43,7 +43,7 @@ public class KPLDateTime
    */
   public KPLDateTime(Date value)
   {
-    super(3);
+    super(KPLObject.DATETIME);
     // The Date is kept as is with no truncation, so time of day and msecs both count in compares.
     m_value = value;
   }
@@ -54,7 +54,7 @@ public class KPLDateTime
    */
   public KPLDateTime(long value)
   {
-    super(3);
+    super(KPLObject.DATETIME);
     m_value = new Date(value);
   }
 
@@ -65,7 +65,7 @@ public class KPLDateTime
   public KPLDateTime(String value)
     throws ConversionException
   {
-    super(3);
+    super(KPLObject.DATETIME);
     // hh is the 1-12 hour and the pattern has no am/pm marker, so hours read as AM: "12:00:00"
     // parses to 00:00:00. Msecs stay 0, and the missing year is replaced below.
     SimpleDateFormat sdf = new SimpleDateFormat("MMM dd hh:mm:ss");
@@ -85,7 +85,7 @@ public class KPLDateTime
     else {
       throw new ConversionException(
         new KPLString(),
-        3
+        KPLObject.DATETIME
         );
     }
   }
@@ -104,7 +104,7 @@ public class KPLDateTime
   {
     throw new ConversionException(
       this,
-      1
+      KPLObject.BOOLEAN
       );
   }
 

@@ -22,7 +22,7 @@ public class KPLInteger
    */
   public KPLInteger(kpl.KPLInteger x)
   {
-    super(4);
+    super(KPLObject.INTEGER);
     m_value = x.getValue();
   }
 
@@ -31,7 +31,7 @@ public class KPLInteger
    */
   public KPLInteger()
   {
-    super(4);
+    super(KPLObject.INTEGER);
     m_value = 0;
   }
 
@@ -41,7 +41,7 @@ public class KPLInteger
    */
   public KPLInteger(long value)
   {
-    super(4);
+    super(KPLObject.INTEGER);
     m_value = value;
   }
 
@@ -52,7 +52,7 @@ public class KPLInteger
   public KPLInteger(String value)
     throws ConversionException
   {
-    super(4);
+    super(KPLObject.INTEGER);
 
     int radix = 10;
 
@@ -91,7 +91,7 @@ public class KPLInteger
       // and bad digits. Its source is an empty KPLString, so the text is not reported.
       throw new ConversionException(
         new KPLString(),
-        4
+        KPLObject.INTEGER
         );
     }
   }

@@ -36,7 +36,7 @@ public class KPLList
   {
     // Takes the Vector from the kpl.KPLList form written by writeReplace. size and toString also
     // accept a null Vector.
-    super(5);
+    super(KPLObject.LIST);
     m_value = x.getValue();
   }
 
@@ -45,7 +45,7 @@ public class KPLList
    */
   public KPLList()
   {
-    super(5);
+    super(KPLObject.LIST);
     m_value = new Vector();
   }
 
@@ -59,7 +59,7 @@ public class KPLList
   public KPLList(List objects)
     throws IllegalArgumentException
   {
-    super(5);
+    super(KPLObject.LIST);
     if (objects != null)
     {
       Vector v = new Vector(objects.size());
@@ -100,7 +100,7 @@ public class KPLList
    */
   public KPLList(String list)
   {
-    super(5);
+    super(KPLObject.LIST);
 
     // Null or empty text gives an empty list without parsing.
     if (
@@ -247,7 +247,7 @@ public class KPLList
     }
     throw new ConversionException(
       this,
-      1
+      KPLObject.BOOLEAN
       );
   }
 
@@ -266,7 +266,7 @@ public class KPLList
     }
     throw new ConversionException(
       this,
-      2
+      KPLObject.DATE
       );
   }
 
@@ -285,7 +285,7 @@ public class KPLList
     }
     throw new ConversionException(
       this,
-      3
+      KPLObject.DATETIME
       );
   }
 
@@ -304,7 +304,7 @@ public class KPLList
     }
     throw new ConversionException(
       this,
-      4
+      KPLObject.INTEGER
       );
   }
 
@@ -332,7 +332,7 @@ public class KPLList
     }
     throw new ConversionException(
       this,
-      6
+      KPLObject.REAL
       );
   }
 
@@ -360,7 +360,7 @@ public class KPLList
     }
     throw new ConversionException(
       this,
-      8
+      KPLObject.TIME
       );
   }
 

@@ -22,7 +22,7 @@ public class KPLReal
    */
   public KPLReal(kpl.KPLReal x)
   {
-    super(6);
+    super(KPLObject.REAL);
     m_value = x.getValue();
   }
 
@@ -32,7 +32,7 @@ public class KPLReal
    */
   public KPLReal()
   {
-    super(6);
+    super(KPLObject.REAL);
     m_value = 0.0;
   }
 
@@ -42,7 +42,7 @@ public class KPLReal
    */
   public KPLReal(double value)
   {
-    super(6);
+    super(KPLObject.REAL);
     m_value = value;
   }
 
@@ -53,7 +53,7 @@ public class KPLReal
   public KPLReal(String value)
     throws ConversionException
   {
-    super(6);
+    super(KPLObject.REAL);
     try
     {
       m_value = Double.parseDouble(value);
@@ -62,7 +62,7 @@ public class KPLReal
     {
       throw new ConversionException(
         new KPLString(),
-        6
+        KPLObject.REAL
         );
     }
   }

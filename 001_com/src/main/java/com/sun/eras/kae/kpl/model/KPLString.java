@@ -22,7 +22,7 @@ public class KPLString
    */
   public KPLString(kpl.KPLString x)
   {
-    super(7);
+    super(KPLObject.STRING);
     m_value = x.getValue();
   }
 
@@ -32,7 +32,7 @@ public class KPLString
    */
   public KPLString()
   {
-    super(7);
+    super(KPLObject.STRING);
     m_value = "";
   }
 
@@ -42,7 +42,7 @@ public class KPLString
    */
   public KPLString(String value)
   {
-    super(7);
+    super(KPLObject.STRING);
     m_value = value;
   }
 

@@ -26,7 +26,7 @@ public class KPLTime
    */
   public KPLTime(kpl.KPLTime x)
   {
-    super(8);
+    super(KPLObject.TIME);
     m_value = x.getValue();
   }
 
@@ -36,7 +36,7 @@ public class KPLTime
    */
   public KPLTime()
   {
-    super(8);
+    super(KPLObject.TIME);
     m_value = new Date(0);
   }
 
@@ -46,7 +46,7 @@ public class KPLTime
    */
   public KPLTime(Date value)
   {
-    super(8);
+    super(KPLObject.TIME);
     m_value = value;
   }
 
@@ -56,7 +56,7 @@ public class KPLTime
    */
   public KPLTime(long value)
   {
-    super(8);
+    super(KPLObject.TIME);
     m_value = new Date(value);
   }
 
@@ -67,7 +67,7 @@ public class KPLTime
   public KPLTime(String value)
     throws ConversionException
   {
-    super(8);
+    super(KPLObject.TIME);
     // The pattern has no date, so the parser fills in January 1 1970 in the default zone.
     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
     Date date = sdf.parse(
@@ -81,7 +81,7 @@ public class KPLTime
     else {
       throw new ConversionException(
         new KPLString(),
-        8
+        KPLObject.TIME
         );
     }
   }
@@ -100,7 +100,7 @@ public class KPLTime
   {
     throw new ConversionException(
       this,
-      1
+      KPLObject.BOOLEAN
       );
   }
 
@@ -113,7 +113,7 @@ public class KPLTime
   {
     throw new ConversionException(
       this,
-      2
+      KPLObject.DATE
       );
   }
 
