@@ -473,7 +473,7 @@ public class KPLEvaluator {
         else if (node instanceof ASTKPLVariableNode) {
             ASTKPLVariableNode var = (ASTKPLVariableNode)node;
             // the predicate wants the variable name itself
-            if (predicate.argumentType(index, args.size()) == 100) {
+            if (predicate.argumentType(index, args.size()) == KPLObject.VARIABLE) {
                 arg = new KPLString(var.name());
             }
             else {
@@ -492,28 +492,28 @@ public class KPLEvaluator {
 
             // check the parameter argument type
             switch (predicate.argumentType(index, args.size())) {
-                case 1:
+                case KPLObject.BOOLEAN:
                     arg = arg.convertToBoolean();
                     break;
-                case 2:
+                case KPLObject.DATE:
                     arg = arg.convertToDate();
                     break;
-                case 3:
+                case KPLObject.DATETIME:
                     arg = arg.convertToDateTime();
                     break;
-                case 4:
+                case KPLObject.INTEGER:
                     arg = arg.convertToInteger();
                     break;
-                case 5:
+                case KPLObject.LIST:
                     arg = arg.convertToList();
                     break;
-                case 6:
+                case KPLObject.REAL:
                     arg = arg.convertToReal();
                     break;
-                case 7:
+                case KPLObject.STRING:
                     arg = arg.convertToString();
                     break;
-                case 8:
+                case KPLObject.TIME:
                     arg = arg.convertToTime();
                     break;
                 default:
