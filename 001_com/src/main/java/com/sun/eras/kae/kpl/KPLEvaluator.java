@@ -3,6 +3,7 @@ package com.sun.eras.kae.kpl;
 import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.common.util.MessageKey;
 import com.sun.eras.kae.engine.EngineTerminateException;
+import com.sun.eras.kae.engine.kce.KCELogger;
 import com.sun.eras.kae.io.KPLLibrary;
 import com.sun.eras.kae.io.LibraryException;
 import com.sun.eras.kae.io.LibraryFactory;
@@ -258,7 +259,7 @@ public class KPLEvaluator {
             // A rule whose predicate threw is recorded as -1 and the error is not propagated; the
             // result is true for an optional rule and false otherwise.
             if (pe != null) {
-                context.log(4096, "evaluate", "rule " + rulename + " excepted.", false);
+                context.log(KCELogger.KPL_EXECUTION, "evaluate", "rule " + rulename + " excepted.", false);
                 setFiredRule(rulename, -1);
                 res = optional ? new KPLBoolean(true) : new KPLBoolean(false);
             }
@@ -268,11 +269,11 @@ public class KPLEvaluator {
                     // records 0.
                     KPLBoolean retval = res.convertToBoolean();
                     if (retval.value()) {
-                        context.log(4096, "evaluate", "rule " + rulename + " fired.", false);
+                        context.log(KCELogger.KPL_EXECUTION, "evaluate", "rule " + rulename + " fired.", false);
                         setFiredRule(rulename, 1);
                     }
                     else {
-                        context.log(4096, "evaluate", "rule " + rulename + " did not fire.", false);
+                        context.log(KCELogger.KPL_EXECUTION, "evaluate", "rule " + rulename + " did not fire.", false);
                         setFiredRule(rulename, 0);
                     }
                     // An optional rule always yields true, so it never ends the conjunction in
@@ -393,7 +394,7 @@ public class KPLEvaluator {
     public boolean evaluate(PredicateContext context, ASTKPL node)
             throws EngineTerminateException, KPLEvaluatorException {
         
-        context.log(4096, "evaluate", "starting evaluation.", false);
+        context.log(KCELogger.KPL_EXECUTION, "evaluate", "starting evaluation.", false);
         // preprocess removes leading requires and define nodes from the tree itself. The
         // definitions and libraries stay in this evaluator for later calls.
         preprocess(node);
@@ -479,7 +480,7 @@ public class KPLEvaluator {
             else {
                 arg = getVariable(var.name());
                 if (arg == null){
-                    context.log(0, "", "referencing unknown variable '" + var.name() + "'.", false);
+                    context.log(KCELogger.NONE, "", "referencing unknown variable '" + var.name() + "'.", false);
                     throw new KPLEvaluatorException(new MessageKey("unknownVariable"), var.name());
                 }
             }
