@@ -23,9 +23,9 @@ public final class P_appendList implements IKPLPredicate  {
     /* ------ Argument types ------ */
 
     public int argumentType(int argumentNumber, int kind) {
-	// Only the list argument carries a type; every later argument reports -1.
-	if (argumentNumber == 1) return 5;
-	else return -1;
+	// Only the list argument carries a type; every later argument reports ANY.
+	if (argumentNumber == 1) return KPLObject.LIST;
+	else return KPLObject.ANY;
     }
 
     /* ------ Predicate evaluation ------ */

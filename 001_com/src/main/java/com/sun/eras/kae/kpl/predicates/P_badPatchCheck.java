@@ -148,7 +148,7 @@ public final class P_badPatchCheck implements IKPLPredicate  {
     public int arityMax() {return 1;}
     
     public int argumentType(int argumentNumber, int kind) {
-	return 7;
+	return KPLObject.STRING;
     }
 
     

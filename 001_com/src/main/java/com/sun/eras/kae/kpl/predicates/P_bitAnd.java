@@ -19,8 +19,8 @@ public final class P_bitAnd implements IKPLPredicate {
     /* ------ Argument types ------ */
 
     public int argumentType(int argumentNumber, int kind) {
-	// Every argument, whatever its position or kind, reports type 4.
-	return 4;
+	// Every argument, whatever its position or kind, reports INTEGER.
+	return KPLObject.INTEGER;
     }
 
     /* ------ Predicate evaluation ------ */

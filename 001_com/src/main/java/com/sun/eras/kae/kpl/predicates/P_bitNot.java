@@ -23,7 +23,7 @@ public final class P_bitNot implements IKPLPredicate {
     public int arityMax() {return 1;}
 
     public int argumentType(int argumentNumber, int kind) {
-	return 4;
+	return KPLObject.INTEGER;
     }
 
     /* ------ Predicate evaluation ------ */

@@ -47,7 +47,7 @@ public int argumentType(
         int n,
         int arity
 ) {
-    return (4);
+    return (KPLObject.INTEGER);
 }
 
 /**

@@ -47,7 +47,7 @@ public int argumentType(
         int n,
         int arity
 ) {
-    return (-1);
+    return (KPLObject.ANY);
 }
 
 /**

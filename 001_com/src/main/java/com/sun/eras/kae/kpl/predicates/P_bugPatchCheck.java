@@ -58,7 +58,7 @@ public int argumentType(
         int n,
         int arity
 ) {
-    return (7);
+    return (KPLObject.STRING);
 }
 
 /**

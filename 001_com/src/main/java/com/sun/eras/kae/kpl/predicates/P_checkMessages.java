@@ -238,7 +238,7 @@ public final class P_checkMessages implements IKPLPredicate {
 	}
 
 	public int argumentType(int position, int index) {
-		return 7;
+		return KPLObject.STRING;
 	}
 	
 	public KPLObject evaluate(PredicateContext context, KPLEvaluator evaluator, Vector args)

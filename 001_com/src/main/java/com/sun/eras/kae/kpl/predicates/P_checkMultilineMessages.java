@@ -93,7 +93,7 @@ public int argumentType(
         int n,
         int arity
 ) {
-    return (7);
+    return (KPLObject.STRING);
 }
 
 /**

@@ -69,7 +69,7 @@ public final class P_classSlot implements IKPLPredicate {
         int n,
         int arity
     ) {
-        return (7);
+        return (KPLObject.STRING);
     }
     
   /**

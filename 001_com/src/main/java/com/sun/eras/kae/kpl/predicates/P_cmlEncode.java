@@ -57,7 +57,7 @@ public final class P_cmlEncode implements IKPLPredicate {
     int n,
     int arity
   ) {
-    return (7);
+    return (KPLObject.STRING);
   }
 	
   /**

@@ -31,7 +31,7 @@ public final class P_compare
   }
 
   /**
-   * Only argument 2 carries a type code; arguments 1 and 3 report -1. Indices are 1-based, as in
+   * Only argument 2 carries a type code; arguments 1 and 3 report ANY. Indices are 1-based, as in
    * evaluateArgument.
    */
   public int argumentType(int i, int arity)
@@ -39,10 +39,10 @@ public final class P_compare
     switch (i)
     {
       case 2:
-        return 7;
+        return KPLObject.STRING;
 
       default:
-        return -1;
+        return KPLObject.ANY;
     }
   }
 

@@ -30,7 +30,7 @@ public final class P_concat
 
   public int argumentType(int i, int arity)
   {
-    return 7;
+    return KPLObject.STRING;
   }
 
   public KPLObject evaluate(   PredicateContext context

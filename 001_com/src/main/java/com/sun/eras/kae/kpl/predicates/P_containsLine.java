@@ -50,7 +50,7 @@ public final class P_containsLine
 
   public int argumentType(int i, int arity)
   {
-    return 7;
+    return KPLObject.STRING;
   }
 
   public KPLObject evaluate(   PredicateContext context

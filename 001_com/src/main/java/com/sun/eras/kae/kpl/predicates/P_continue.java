@@ -27,7 +27,7 @@ public final class P_continue
 
   public int argumentType(int i, int arity)
   {
-    return -1;
+    return KPLObject.ANY;
   }
 
   /**

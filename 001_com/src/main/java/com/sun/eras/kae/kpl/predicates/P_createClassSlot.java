@@ -31,11 +31,11 @@ public final class P_createClassSlot
 
   /**
    * The last argument is the slot value, and the slot's type is taken from the value itself, so
-   * only it reports -1. All others report 7.
+   * only it reports ANY. All others report STRING.
    */
   public int argumentType(int i, int arity)
   {
-    return ((i == arity) ? -1 : 7);
+    return ((i == arity) ? KPLObject.ANY : KPLObject.STRING);
   }
 
   public KPLObject evaluate(   PredicateContext context
@@ -74,7 +74,7 @@ public final class P_createClassSlot
       
       if (createdBy != null)
       {
-        slot = new Slot ("CreatedBy",7,false,null);
+        slot = new Slot ("CreatedBy",KPLObject.STRING,false,null);
         
         slot.set (new KPLString (createdBy));
         fact.addSlot (slot);
@@ -88,7 +88,7 @@ public final class P_createClassSlot
       // part must hold the host id.
       if ((factClass != null) && (factClass.getSlot("hostId") != null))
       {
-        slot = new Slot ("hostId",7,false,null);
+        slot = new Slot ("hostId",KPLObject.STRING,false,null);
         
         slot.set (new KPLString ((String) instanceParts.elementAt(0)));
         fact.addSlot (slot);

@@ -35,8 +35,8 @@ public final class P_createFactSlot
 
   public int argumentType(int i, int arity)
   {
-    // Argument 4 is the slot value, typed from the value itself, so it alone reports -1.
-    return ((i == arity) ? -1 : 7);
+    // Argument 4 is the slot value, typed from the value itself, so it alone reports ANY.
+    return ((i == arity) ? KPLObject.ANY : KPLObject.STRING);
   }
 
   public KPLObject  evaluate(   PredicateContext context
@@ -68,7 +68,7 @@ public final class P_createFactSlot
       
       if (createdBy != null)
       {
-        slot = new Slot ("CreatedBy",7,false,null);
+        slot = new Slot ("CreatedBy",KPLObject.STRING,false,null);
         
         slot.set (new KPLString (createdBy));
         fact.addSlot (slot);

@@ -26,7 +26,7 @@ public final class P_date
 
   public int argumentType(int i, int arity)
   {
-    return -1;
+    return KPLObject.ANY;
   }
 
   /**

@@ -77,7 +77,7 @@ public  int  arityMax()  {  return 4;  }
  ** @param arg the argument of the predicate
  ** @param cnt the order of arg.
  ** @return argument type */
-public  int  argumentType(int arg, int cnt)  {  return 7;  }
+public  int  argumentType(int arg, int cnt)  {  return KPLObject.STRING;  }
 
 
 /** Runs this predicate.

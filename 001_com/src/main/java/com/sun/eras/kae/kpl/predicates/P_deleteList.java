@@ -28,7 +28,7 @@ public 		int 		arityMax() 				{ return 3; }
  * Argument 1 is the list and arguments 2 and 3 are the bounds.
  */
 public 		int 		argumentType( int a, int cnt )
-		{ if( a == 1 ) { return 5; } return 4; }
+		{ if( a == 1 ) { return KPLObject.LIST; } return KPLObject.INTEGER; }
 
 public KPLObject		evaluate(
 			PredicateContext	fr,

@@ -19,7 +19,7 @@ public 		int 		arityMax() 				{ return 2; }
 /**
  * Both operands accept any type; KPLObject.arithmetic decides how they divide.
  */
-public 		int 		argumentType( int a, int cnt ) { return -1; }
+public 		int 		argumentType( int a, int cnt ) { return KPLObject.ANY; }
 
 
 /** RUN THE PREDICATE */

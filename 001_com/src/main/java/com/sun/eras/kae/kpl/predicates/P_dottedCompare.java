@@ -24,7 +24,7 @@ public 		int 		arity() 				{ return 3; }
 public 		int 		arityMin() 				{ return 3; }
 public 		int 		arityMax() 				{ return 3; }
 public 		int 		argumentType( int argNo, int args )
-	{	return 7;	}
+	{	return KPLObject.STRING;	}
 
 
 

@@ -25,9 +25,9 @@ public 		int 		arity() 				{ return 3; }
 public 		int 		arityMin() 				{ return 3; }
 public 		int 		arityMax() 				{ return 3; }
 public 		int 		argumentType( int a, int cnt ) {
-	if( a==1 ) { return 100; }
-	if( a==2 ) { return 5; }
-	return -1;
+	if( a==1 ) { return KPLObject.VARIABLE; }
+	if( a==2 ) { return KPLObject.LIST; }
+	return KPLObject.ANY;
 }
 
 public KPLObject evaluate(PredicateContext pctx, KPLEvaluator ek,

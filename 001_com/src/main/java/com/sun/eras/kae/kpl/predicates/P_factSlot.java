@@ -51,11 +51,11 @@ public final class P_factSlot implements IKPLPredicate
 	}
 
 	/**
-	 * <p>Returns <code>7</code> for every argument.</p>
+	 * <p>Returns <code>KPLObject.STRING</code> for every argument.</p>
 	 */
 	public int argumentType(int order, int position)
 	{
-		return 7;
+		return KPLObject.STRING;
 	}
 
 	/**

@@ -65,11 +65,11 @@ public final class P_filePatchCheck implements IKPLPredicate {
 	}
 
 	/**
-	 * <p>Returns <code>7</code> for every argument.</p>
+	 * <p>Returns <code>KPLObject.STRING</code> for every argument.</p>
 	 */
 	public int argumentType(int order, int position) {
 	
-		return 7;
+		return KPLObject.STRING;
 	
 	}
 

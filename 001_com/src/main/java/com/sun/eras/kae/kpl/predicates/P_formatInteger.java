@@ -56,15 +56,15 @@ public final class P_formatInteger implements IKPLPredicate
     }
 
     /**
-     * <p>Returns <code>4</code> for the first argument, <code>7</code> otherwise.</p>
+     * <p>Returns <code>KPLObject.INTEGER</code> for the first argument, <code>KPLObject.STRING</code> otherwise.</p>
      */
     public int argumentType(int order, int position)
     {
         // Only the argument order selects the type code; position is ignored.
         if (order == 1) {
-			return 4;
+			return KPLObject.INTEGER;
 	    } else {
-	    	return 7;
+	    	return KPLObject.STRING;
 	    }
     }
 

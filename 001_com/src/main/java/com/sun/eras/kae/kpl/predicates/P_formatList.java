@@ -55,7 +55,7 @@ public final class P_formatList implements IKPLPredicate
      */
     public int argumentType(int order, int position)
     {
-        return 5;
+        return KPLObject.LIST;
     }
 
     /**

@@ -56,15 +56,15 @@ public final class P_formatReal implements IKPLPredicate
     }
 
     /**
-     * <p>Returns <code>6</code> for the first argument, <code>7</code> otherwise.</p>
+     * <p>Returns <code>KPLObject.REAL</code> for the first argument, <code>KPLObject.STRING</code> otherwise.</p>
      */
     public int argumentType(int order, int position)
     {
         if (order == 1) {
 			// Only the argument order selects the type code; position is ignored.
-			return 6;
+			return KPLObject.REAL;
 	    } else {
-	    	return 7;
+	    	return KPLObject.STRING;
 	    }
     }
 

@@ -118,7 +118,7 @@ public final class P_getSf15kMainSc implements IKPLPredicate {
      */
     public int argumentType(int order, int position)
     {
-    	return 5;
+    	return KPLObject.LIST;
     }
 
     /**

@@ -57,7 +57,7 @@ public final class P_hexdecimal implements IKPLPredicate
 	 */
 	public int argumentType(int order, int position)
 	{
-	    return 4;
+	    return KPLObject.INTEGER;
 	}
 
 	/**

@@ -48,8 +48,8 @@ public final class P_if implements IKPLPredicate {
         // Only the condition at position 1 has its own type code; both branches share the code
         // returned for every other position.
         switch(position) {
-			case 1: return(1);
-			default: return(-1);
+			case 1: return(KPLObject.BOOLEAN);
+			default: return(KPLObject.ANY);
         }
 	}
 	/**

@@ -50,8 +50,8 @@ public final class P_instancePart implements IKPLPredicate {
         // Position 1 is the fact name; every later position, here only the part number, shares the
         // second type code.
         switch(position) {
-			case 1:  return(7);
-			default: return(4);
+			case 1:  return(KPLObject.STRING);
+			default: return(KPLObject.INTEGER);
         }
 	}
 

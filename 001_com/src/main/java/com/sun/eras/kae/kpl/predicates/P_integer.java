@@ -45,7 +45,7 @@ public final class P_integer implements IKPLPredicate {
 	 */
 	public int argumentType(int position, int arity) {
         // Every position reports the same code; the actual conversion happens in evaluate.
-        return(-1);
+        return(KPLObject.ANY);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public final class P_isHostProcess implements IKPLPredicate {
 	 * @return The value type of the requested argument.
 	 */
 	public int argumentType(int position, int arity) {
-		return(7);
+		return(KPLObject.STRING);
 	}
 
     /**

@@ -49,8 +49,8 @@ public final class P_isMemberOf implements IKPLPredicate {
         // Position 1 is the list; the value at position 2 shares the code used for every other
         // position.
         switch(position) {
-			case 1:  return(5);
-			default: return(-1);
+			case 1:  return(KPLObject.LIST);
+			default: return(KPLObject.ANY);
         }
 	}
 

@@ -58,7 +58,7 @@ public final class P_isProductApplicable extends ProductProcessor
      * @return The value type of the requested argument.
      */
     public int argumentType(int position, int arity) {
-        return (7);
+        return (KPLObject.STRING);
     }   // argumentType
 
 

@@ -47,7 +47,7 @@ public final class P_lastValue implements IKPLPredicate {
      * @return The value type of the requested argument.
      */
     public int argumentType(int position, int arity) {
-	    return(-1);
+	    return(KPLObject.ANY);
     }
     
     /**

@@ -44,7 +44,7 @@ public final class P_leftShift implements IKPLPredicate {
 	 * @return The value type of the requested argument.
 	 */
 	public int argumentType(int position, int arity) {
-        return(4);
+        return(KPLObject.INTEGER);
 	}
 
 	/**

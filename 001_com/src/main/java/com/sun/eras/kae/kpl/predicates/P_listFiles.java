@@ -68,7 +68,7 @@ public final class P_listFiles implements IKPLPredicate {
      * @return   the desired argument type code.
      */
     public int argumentType(int argument, int arity) {
-        return 7;
+        return KPLObject.STRING;
     }
 
     /**

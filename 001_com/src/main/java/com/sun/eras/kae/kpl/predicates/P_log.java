@@ -59,8 +59,8 @@ public final class P_log implements IKPLPredicate {
      * @return   the desired argument type code.
      */
     public int argumentType(int argument, int arity) {
-        // Only position 1 gets its own type code; every later position gets -1.
-        return argument == 1 ? 1 : -1;
+        // Only position 1 gets its own type code; every later position gets ANY.
+        return argument == 1 ? KPLObject.BOOLEAN : KPLObject.ANY;
     }
 
     /**

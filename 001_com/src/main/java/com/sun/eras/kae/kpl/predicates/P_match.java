@@ -53,7 +53,7 @@ public final class P_match implements IKPLPredicate {
      * @return   the desired argument type code.
      */
     public int argumentType(int argument, int arity) {
-        return 7;
+        return KPLObject.STRING;
     }
 
     /**

@@ -86,7 +86,7 @@ public final class P_matchFileLines implements IKPLPredicate {
      * @return   the desired argument type code.
      */
     public int argumentType(int argument, int arity) {
-        return 7;
+        return KPLObject.STRING;
     }
 
     /**

@@ -50,7 +50,7 @@ public final class P_mod implements IKPLPredicate {
      */
     public int argumentType(int argument, int arity) {
         // Both positions get the same code, matching P_mul.
-        return -1;
+        return KPLObject.ANY;
     }
 
     /**

@@ -49,7 +49,7 @@ public final class P_mul implements IKPLPredicate {
      * @return   the desired argument type code.
      */
     public int argumentType(int argument, int arity) {
-        return -1;
+        return KPLObject.ANY;
     }
 
     /**

@@ -48,7 +48,7 @@ public final class P_nop implements IKPLPredicate {
      * @return   the desired argument type code.
      */
     public int argumentType(int argument, int arity) {
-        return -1;
+        return KPLObject.ANY;
     }
 
     /**

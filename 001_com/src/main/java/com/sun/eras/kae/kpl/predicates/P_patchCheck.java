@@ -65,7 +65,7 @@ public final class P_patchCheck implements IKPLPredicate {
     public int argumentType(int argument, int arity) {
         // Position 2, the optional minimum revision, gets a different type code from position 1,
         // the patch number.
-        return argument == 2 ? 4 : 7;
+        return argument == 2 ? KPLObject.INTEGER : KPLObject.STRING;
     }
 
     /**

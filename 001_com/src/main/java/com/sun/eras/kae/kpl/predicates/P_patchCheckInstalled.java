@@ -63,7 +63,7 @@ public final class P_patchCheckInstalled
     // Positions are 1-based: the fourth argument (revision) has its own type code, and positions 1
     // to 3 share the other one.
     return argument > 3
-      ? 4 : 7;
+      ? KPLObject.INTEGER : KPLObject.STRING;
   }
 
   /**

@@ -66,7 +66,7 @@ public final class P_pkgPatchCheck
   {
     // Every position uses the same type code, because each argument, patch ids included, is cast
     // to KPLString.
-    return 7;
+    return KPLObject.STRING;
   }
 
   /**

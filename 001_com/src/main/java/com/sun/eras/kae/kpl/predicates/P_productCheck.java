@@ -503,8 +503,8 @@ public final class P_productCheck extends ProductProcessor implements IKPLPredic
 	}
 
 	public int argumentType(int argno, int total) {
-		// Every argument gets type code 7, and evaluate casts each one to KPLString.
-		return 7;
+		// Every argument gets type STRING, and evaluate casts each one to KPLString.
+		return KPLObject.STRING;
 	}
 
     public KPLObject evaluate(PredicateContext ctx, KPLEvaluator evaluator, Vector args)

@@ -22,7 +22,7 @@ public final class P_real implements IKPLPredicate {
   }
 
   public int argumentType(int argno, int total) {
-    return -1;
+    return KPLObject.ANY;
   }
 
   public KPLObject evaluate(PredicateContext ctx, KPLEvaluator evaluator, Vector args)

@@ -23,7 +23,7 @@ public final class P_ref implements IKPLPredicate {
     }
 
     public int argumentType(int argno, int total) {
-        return 7;
+        return KPLObject.STRING;
     }
 
     public KPLObject evaluate(PredicateContext ctx, KPLEvaluator evaluator, Vector args)

@@ -22,14 +22,14 @@ public final class P_rightShift implements IKPLPredicate {
 	}
 
 	public int argumentType(int argno, int total) {
-		return 4;
+		return KPLObject.INTEGER;
 	}
 
 	public KPLObject evaluate(PredicateContext ctx, KPLEvaluator evaluator, Vector args)
 			throws PredicateException {
 		try {
-			// Both operands go to KPLObject.bitop with ">>". Arity is fixed at two, and type code
-			// 4 applies to both arguments.
+			// Both operands go to KPLObject.bitop with ">>". Arity is fixed at two, and type
+			// INTEGER applies to both arguments.
 			return KPLObject.bitop(
 			    evaluator.evaluateArgument(ctx, this, args, 1),
 			    ">>",

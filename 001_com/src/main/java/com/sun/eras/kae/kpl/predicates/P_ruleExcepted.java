@@ -24,7 +24,7 @@ public final class P_ruleExcepted implements IKPLPredicate {
 	}
 
 	public int argumentType(int argno, int total) {
-		return 7;
+		return KPLObject.STRING;
 	}
 
   public KPLObject evaluate(PredicateContext ctx, KPLEvaluator evaluator, Vector args)

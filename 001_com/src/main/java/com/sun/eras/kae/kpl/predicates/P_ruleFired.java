@@ -34,7 +34,7 @@ public final class P_ruleFired implements IKPLPredicate {
 
 
     public int argumentType(int argNum, int totArgs) {
-        return 7;
+        return KPLObject.STRING;
     }
 
 

@@ -35,10 +35,10 @@ public final class P_set implements IKPLPredicate {
 
     public int argumentType(int argNum, int totArgs) {
         if (argNum == 1) {
-            return 100;
+            return KPLObject.VARIABLE;
         }
 
-        return -1;
+        return KPLObject.ANY;
     }
 
 

@@ -36,7 +36,7 @@ public final class P_sortList implements IKPLPredicate {
 
 
     public int argumentType(int argNum, int totArgs) {
-        return 5;
+        return KPLObject.LIST;
     }
 
 

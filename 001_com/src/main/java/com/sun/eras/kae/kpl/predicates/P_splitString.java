@@ -36,7 +36,7 @@ public final class P_splitString implements IKPLPredicate {
 
 
     public int argumentType(int argNum, int totArgs) {
-        return 7;
+        return KPLObject.STRING;
     }
 
 

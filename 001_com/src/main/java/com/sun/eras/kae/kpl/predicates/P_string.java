@@ -40,7 +40,7 @@ public final class P_string implements IKPLPredicate {
 
 
     public int argumentType(int argNum, int totArgs) {
-        return -1;
+        return KPLObject.ANY;
     }
 
 

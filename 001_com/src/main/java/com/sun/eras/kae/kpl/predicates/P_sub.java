@@ -49,7 +49,7 @@ public final class P_sub implements IKPLPredicate {
 
     public int argumentType(int argNum, int totArgs) {
 
-        return -1;
+        return KPLObject.ANY;
     }
 
 

@@ -31,9 +31,9 @@ public final class P_subList implements IKPLPredicate {
 
     public int argumentType(int argNum, int totArgs) {
         if (argNum == 1) {
-            return 5;
+            return KPLObject.LIST;
         } else {
-            return 4;
+            return KPLObject.INTEGER;
         }
     }
 

@@ -32,7 +32,7 @@ public final class P_substituteString implements IKPLPredicate {
 
 
     public int argumentType(int argNum, int totArgs) {
-        return 7;
+        return KPLObject.STRING;
     }
 
 

@@ -39,9 +39,9 @@ public final class P_substr implements IKPLPredicate {
 
     public int argumentType(int argNum, int totArgs) {
         if (argNum == 1) {
-            return 7;
+            return KPLObject.STRING;
         } else {
-            return 4;
+            return KPLObject.INTEGER;
         }
     }
 

@@ -42,7 +42,7 @@ public final class P_systemControllerCheck implements IKPLPredicate {
 
 
     public int argumentType(int argNum, int totArgs) {
-        return 7;
+        return KPLObject.STRING;
     }
 
 

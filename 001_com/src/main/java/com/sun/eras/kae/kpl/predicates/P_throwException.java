@@ -35,7 +35,7 @@ public final class P_throwException implements IKPLPredicate {
 
     public int argumentType(int argNum, int totArgs) {
 
-        return 7;
+        return KPLObject.STRING;
     }
 
 

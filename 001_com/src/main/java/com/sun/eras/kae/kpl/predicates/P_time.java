@@ -30,7 +30,7 @@ public final class P_time implements IKPLPredicate {
 
 
     public int argumentType(int argNum, int totArgs) {
-        return -1;
+        return KPLObject.ANY;
     }
 
 

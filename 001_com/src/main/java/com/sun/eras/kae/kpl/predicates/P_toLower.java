@@ -31,7 +31,7 @@ public final class P_toLower implements IKPLPredicate {
 
 
     public int argumentType(int argNum, int totArgs) {
-        return 7;
+        return KPLObject.STRING;
     }
 
 

@@ -30,7 +30,7 @@ public final class P_trim implements IKPLPredicate {
 
 
     public int argumentType(int argNum, int totArgs) {
-        return 7;
+        return KPLObject.STRING;
     }
 
 
