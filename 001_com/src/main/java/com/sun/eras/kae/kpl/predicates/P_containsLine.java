@@ -206,7 +206,7 @@ public final class P_containsLine
       
       catch (Exception x)
       { 
-        logger.logException(1,"P_containsLine.evaluate",x);
+        logger.logException(KCELogger.EXCEPTIONS,"P_containsLine.evaluate",x);
         return(new KPLBoolean(false));
       }        
 

@@ -75,7 +75,7 @@ public  KPLObject		evaluate(
 				num2 = new KPLInteger(st2.hasMoreTokens() ? st2.nextToken() : "0");
 			}
 			catch( Exception nfe ) { 
-				logger.logException(1, "P_dottedCompare.evaluate", nfe);
+				logger.logException(KCELogger.EXCEPTIONS, "P_dottedCompare.evaluate", nfe);
 				return new KPLBoolean(false); 
 			}
 			

@@ -71,7 +71,7 @@ public final class P_isFilePresent implements IKPLPredicate {
 		try {
 			  final KCELogger logger = context.logger();
 			  boolean debug = false;
-			  final int debugLevel = 33554432;
+			  final int debugLevel = KCELogger.EXECUTION_INFO;
 			  String path = null;
 			  int arg = arguments.size();
 			  boolean isDir = false;

@@ -127,7 +127,7 @@ public final class P_listFiles implements IKPLPredicate {
             // without binding either variable.
             if (explorer == null) {
                 logger.log(
-                    33554432,
+                    KCELogger.EXECUTION_INFO,
                     "P_listFiles.evaluate",
                     "No explorer found for hostid \"" + hostId + "\"",
                     false

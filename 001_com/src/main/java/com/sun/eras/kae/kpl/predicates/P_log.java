@@ -1,6 +1,7 @@
 package com.sun.eras.kae.kpl.predicates;
 
 import com.sun.eras.common.logging4.Logger;
+import com.sun.eras.kae.engine.kce.KCELogger;
 import com.sun.eras.kae.kpl.KPLEvaluator;
 import com.sun.eras.kae.kpl.PredicateContext;
 import com.sun.eras.kae.kpl.model.KPLBoolean;
@@ -97,7 +98,7 @@ public final class P_log implements IKPLPredicate {
                 }
                 catch (Exception e) {
                     message.append("<exception occurred on argument " + (i + 1) + ">");
-                    ctx.logException(1, "log", e);
+                    ctx.logException(KCELogger.EXCEPTIONS, "log", e);
                 }
             }
 

@@ -30,7 +30,7 @@ public final class P_matchFileLines implements IKPLPredicate {
 
     private int sentinelValue = 51376391;
 
-    private int             logLevel = 1;
+    private int             logLevel = KCELogger.EXCEPTIONS;
 
     private Perl5Compiler   compiler;
     private Perl5Matcher    matcher;

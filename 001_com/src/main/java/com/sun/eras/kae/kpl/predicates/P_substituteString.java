@@ -80,7 +80,7 @@ public final class P_substituteString implements IKPLPredicate {
 
                 // Only malformed-pattern errors are caught here, logged and swallowed. Every other
                 // failure reaches the outer catch and is thrown as PredicateException.
-                logger.log(1, "P_substituteString.evaluate",
+                logger.log(KCELogger.EXCEPTIONS, "P_substituteString.evaluate",
                            "Invalid substitution pattern \"" + regEx.value() +
                            "\"" + "\n" + mape.getMessage(), false);
 

@@ -56,7 +56,7 @@ public final class P_throwException implements IKPLPredicate {
 
         try {
             KCELogger logger = pcontext.logger();
-            logger.log(33554432, "P_throwException", " called", 
+            logger.log(KCELogger.EXECUTION_INFO, "P_throwException", " called", 
                        false);
 
             KPLString exceptionMsg =
