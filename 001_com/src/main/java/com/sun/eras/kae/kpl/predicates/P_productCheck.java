@@ -330,25 +330,24 @@ public final class P_productCheck extends ProductProcessor implements IKPLPredic
 		    }
 		}
 		chaser = patches.toString();
-                // Type codes follow the case comments: 1 bug, 2 file, 3 package. Only type 1
-                // produces text. Type 4 is accepted silently, and any other type is logged at
-                // finest.
+                // Only BUG produces text. PRODUCT is accepted silently, and any other type is
+                // logged at finest.
                 switch (assoc.type()) {
-                case 3:
+                case PCMRunAssociation.PACKAGE:
 		    //package
 		    PCMRunPackageEntry  pa = (PCMRunPackageEntry)assoc;
                     break;
-                case 2:
+                case PCMRunAssociation.FILE:
 		    //file name and revision
 		    PCMRunFileEntry fi = (PCMRunFileEntry)assoc;
 		    break;
-                case 1:
+                case PCMRunAssociation.BUG:
 		    //alternate bug number
 		    PCMRunBugEntry bi = (PCMRunBugEntry)assoc;
 		    bugDescription = "Minimum revision references Bug ID "
 			+ bi.getBugid();
 		    break;
-                case 4:
+                case PCMRunAssociation.PRODUCT:
 		    break;
                 default:
 		    logger.finest("getAssociationDescriptions: unexpected PCMRunAssociation type "

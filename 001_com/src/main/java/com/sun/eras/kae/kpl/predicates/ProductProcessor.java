@@ -215,13 +215,13 @@ public abstract class ProductProcessor implements IKPLPredicate {
             // Process each patch entry here
             for (int i=0 ; i< associations.size() ; i++) {
                 PCMRunAssociation assocItemToExamine = (PCMRunAssociation) associations.elementAt(i);
-                // Type 3 is a package association; everything else is reported as is
-                if( assocItemToExamine.type() != 3) {
+                // Only package associations are filtered; everything else is reported as is
+                if( assocItemToExamine.type() != PCMRunAssociation.PACKAGE) {
                     associationsToReport.add(assocItemToExamine);
                     continue;
                 }
                 
-                // Relies on every type 3 association being a PCMRunPackageEntry.
+                // Relies on every PACKAGE association being a PCMRunPackageEntry.
                 PCMRunPackageEntry pkgAssocItemToExamine = (PCMRunPackageEntry) assocItemToExamine;
                 String pkgName = pkgAssocItemToExamine.getPkgName();
                 String version = pkgAssocItemToExamine.getVersion();
