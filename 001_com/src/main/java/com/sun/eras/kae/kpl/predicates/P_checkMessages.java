@@ -1293,8 +1293,7 @@ public final class P_checkMessages implements IKPLPredicate {
 		Perl5Pattern compiledPattern = null;
 		// Message text and the month names of the date pattern therefore match in any letter case.
 		compiledPattern = (Perl5Pattern) compiler.compile(pattern,
-																	 // case-insensitive
-																	 1
+																	 Perl5Compiler.CASE_INSENSITIVE_MASK
 																	);
 
 		patterns.put(categoryKey, compiledPattern);
