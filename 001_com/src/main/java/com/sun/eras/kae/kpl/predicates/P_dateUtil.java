@@ -418,7 +418,7 @@ private int parseInteger(String s) {
     int rtn = 0;
     // Non-numeric text throws NumberFormatException to the caller.
     if (!s.equals("")) rtn = new Integer(s).intValue();
-    else rtn = (int)0;
+    else rtn = 0;
     return rtn;
 
 }

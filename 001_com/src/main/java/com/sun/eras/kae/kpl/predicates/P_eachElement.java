@@ -46,7 +46,7 @@ public KPLObject evaluate(PredicateContext pctx, KPLEvaluator ek,
 			ek.setVariable(ds.value(), var);
 			// The index is 1-based. Both variables keep their last values after the loop.
 			ek.setVariable(ds.value()+"_Index", new KPLInteger(n+1));
-                	result = (KPLObject)ek.evaluateArgument(pctx, this,
+                	result = ek.evaluateArgument(pctx, this,
 				argList, ix);
 			if (ek.breakFlagged()) {
 				// The flag is cleared so the break ends only this loop.

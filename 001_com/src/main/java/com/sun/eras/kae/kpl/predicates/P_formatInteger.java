@@ -86,7 +86,7 @@ public final class P_formatInteger implements IKPLPredicate
 			long value = intObject.value();
 			KPLString formatObject = (KPLString)
 					ev.evaluateArgument(pc,this,args,2);
-			String format = ((String) formatObject.value());
+			String format = formatObject.value();
 
 			String finalStr = "";
 

@@ -86,7 +86,7 @@ public final class P_formatList implements IKPLPredicate
 			for (int i = 0; i < kList.size(); i++) {
 				KPLObject n;
 
-				n = (KPLObject) kList.elementAt(i);
+				n = kList.elementAt(i);
 				// Each element's toString is used, so the text depends on the element's KPL type.
 				String nStr = n.toString();
 

@@ -64,7 +64,7 @@ public final class P_isMemberOf implements IKPLPredicate {
 							  Vector arguments) throws PredicateException {
 		try {
 			KPLList listpar = ((KPLList)evaluator.evaluateArgument(context, this, arguments, 1));
-			KPLObject str = (KPLObject)evaluator.evaluateArgument(context, this, arguments, 2);
+			KPLObject str = evaluator.evaluateArgument(context, this, arguments, 2);
 			Vector applist = listpar.value();
 			// A null or empty list is never searched and answers false.
 			if (applist==null || applist.size()<=0)

@@ -266,7 +266,7 @@ public final class P_productCheck extends ProductProcessor implements IKPLPredic
 	    {
 		// Reset for each association so one association's bug text is never added for the next.
 		bugDescription = null;
-		PCMRunAssociation assoc = (PCMRunAssociation)ai.next();
+		PCMRunAssociation assoc = ai.next();
 		if (assoc == null)
 		{
 		    continue;

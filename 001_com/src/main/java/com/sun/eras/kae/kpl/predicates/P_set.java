@@ -67,7 +67,7 @@ public final class P_set implements IKPLPredicate {
             // The second argument is evaluated before storing, so the variable holds the resulting
             // value, not the expression.
             KPLObject expr =
-                    (KPLObject) evaluator.evaluateArgument(pcontext, this, 
+                    evaluator.evaluateArgument(pcontext, this, 
                                                            arguments, 2);
 
             // This is reached only when both arguments evaluated, so the predicate returns true or

@@ -70,7 +70,7 @@ public final class P_splitString implements IKPLPredicate {
 
             // A malformed pattern throws from here. It is not caught separately, so it surfaces
             // through the outer catch as PredicateException.
-            perl5Util.split((AbstractList) matchList, pattern, inputString);
+            perl5Util.split(matchList, pattern, inputString);
 
             //result is in this list
             Iterator matchListIterator = matchList.iterator();
