@@ -25,19 +25,19 @@ public class CAL
   }
 
   final public ASTCAL CAL() throws ParseException {
-    ASTCAL node = new ASTCAL(0);
+    ASTCAL node = new ASTCAL(JJTCAL);
     boolean nodeOpen = true;
     jjtree.openNodeScope(node);
     try {
       label_1:
       while (true) {
         switch ((nextKind == -1 ? readNextKind() : nextKind)) {
-          case 1:
-          case 4:
-          case 5:
-          case 9:
-          case 14:
-          case 15:
+          case IF:
+          case FACT:
+          case ESCAPED_FACT:
+          case VARIABLE:
+          case WORD:
+          case WHITESPACE:
             break;
           default:
             // Recorded so that an error at this position also lists the kinds that could have
@@ -46,14 +46,14 @@ public class CAL
             break label_1;
         }
         switch ((nextKind == -1 ? readNextKind() : nextKind)) {
-          case 1:
+          case IF:
             IfStatement();
             break;
-          case 4:
-          case 5:
-          case 9:
-          case 14:
-          case 15:
+          case FACT:
+          case ESCAPED_FACT:
+          case VARIABLE:
+          case WORD:
+          case WHITESPACE:
             Text();
             break;
           default:
@@ -96,29 +96,29 @@ public class CAL
   }
 
   final public void IfStatement() throws ParseException {
-    ASTCALIfNode node = new ASTCALIfNode(1);
+    ASTCALIfNode node = new ASTCALIfNode(JJTCALIFNODE);
     boolean nodeOpen = true;
     jjtree.openNodeScope(node);
     try {
-      consumeToken(1);
+      consumeToken(IF);
       RuleFiringExpression();
-      consumeToken(25);
+      consumeToken(BEGIN);
       Text();
-      consumeToken(3);
-      // Takes the trailing branch only when the next two tokens are kind 15 followed by kind 2.
+      consumeToken(END);
+      // Takes the trailing branch only when the next two tokens are WHITESPACE followed by ELSE.
       if (peekIfBranch(2)) {
-        consumeToken(15);
-        consumeToken(2);
-        // After that pair, kind 20 chains another ElseIfStatement, and kind 25 opens a final body
-        // closed by kind 3.
+        consumeToken(WHITESPACE);
+        consumeToken(ELSE);
+        // After that pair, ELSE_IF chains another ElseIfStatement, and BEGIN opens a final body
+        // closed by END.
         switch ((nextKind == -1 ? readNextKind() : nextKind)) {
-          case 20:
+          case ELSE_IF:
             ElseIfStatement();
             break;
-          case 25:
-            consumeToken(25);
+          case BEGIN:
+            consumeToken(BEGIN);
             Text();
-            consumeToken(3);
+            consumeToken(END);
             break;
           default:
             choiceTokenCounts[2] = tokenCount;
@@ -151,26 +151,26 @@ public class CAL
   final public void ElseIfStatement() throws ParseException {
     // Uses the same node class and id as IfStatement, so each chained branch becomes an if node
     // nested inside the one before it.
-    ASTCALIfNode node = new ASTCALIfNode(1);
+    ASTCALIfNode node = new ASTCALIfNode(JJTCALIFNODE);
     boolean nodeOpen = true;
     jjtree.openNodeScope(node);
     try {
-      consumeToken(20);
+      consumeToken(ELSE_IF);
       RuleFiringExpression();
-      consumeToken(25);
+      consumeToken(BEGIN);
       Text();
-      consumeToken(3);
+      consumeToken(END);
       if (peekElseIfBranch(2)) {
-        consumeToken(15);
-        consumeToken(2);
+        consumeToken(WHITESPACE);
+        consumeToken(ELSE);
         switch ((nextKind == -1 ? readNextKind() : nextKind)) {
-          case 20:
+          case ELSE_IF:
             ElseIfStatement();
             break;
-          case 25:
-            consumeToken(25);
+          case BEGIN:
+            consumeToken(BEGIN);
             Text();
-            consumeToken(3);
+            consumeToken(END);
             break;
           default:
             choiceTokenCounts[3] = tokenCount;
@@ -208,17 +208,17 @@ public class CAL
     label_2:
     while (true) {
       switch ((nextKind == -1 ? readNextKind() : nextKind)) {
-        case 23:
+        case OR:
           break ;
         default:
           choiceTokenCounts[4] = tokenCount;
           break label_2;
       }
-      consumeToken(23);
+      consumeToken(OR);
       // The node is opened after the left operand was built. Closing it with arity 2 takes that
-      // operand and the one just parsed, so x 23 y 23 z becomes RuleFiringOr(RuleFiringOr(x, y),
+      // operand and the one just parsed, so x or y or z becomes RuleFiringOr(RuleFiringOr(x, y),
       // z).
-      ASTCALRuleFiringOrNode node = new ASTCALRuleFiringOrNode(3);
+      ASTCALRuleFiringOrNode node = new ASTCALRuleFiringOrNode(JJTCALRULEFIRINGORNODE);
       boolean nodeOpen = true;
       jjtree.openNodeScope(node);
       try {
@@ -250,16 +250,16 @@ public class CAL
     label_3:
     while (true) {
       switch ((nextKind == -1 ? readNextKind() : nextKind)) {
-        case 21:
+        case AND:
           break ;
         default:
           choiceTokenCounts[5] = tokenCount;
           break label_3;
       }
-      consumeToken(21);
-      // Same shape as the loop for kind 23. This level binds tighter because each operand of that
+      consumeToken(AND);
+      // Same shape as the loop for OR. This level binds tighter because each operand of that
       // loop is a whole and-expression.
-      ASTCALRuleFiringAndNode node = new ASTCALRuleFiringAndNode(4);
+      ASTCALRuleFiringAndNode node = new ASTCALRuleFiringAndNode(JJTCALRULEFIRINGANDNODE);
       boolean nodeOpen = true;
       jjtree.openNodeScope(node);
       try {
@@ -288,13 +288,13 @@ public class CAL
 
   final public void RuleFiringUnaryExpression() throws ParseException {
     switch ((nextKind == -1 ? readNextKind() : nextKind)) {
-      case 22: {
-        consumeToken(22);
-            ASTCALRuleFiringNotNode node = new ASTCALRuleFiringNotNode(5);
+      case NOT: {
+        consumeToken(NOT);
+            ASTCALRuleFiringNotNode node = new ASTCALRuleFiringNotNode(JJTCALRULEFIRINGNOTNODE);
             boolean nodeOpen = true;
             jjtree.openNodeScope(node);
             try {
-              // Recursion allows repeated prefixes: 22 22 x gives two nested not nodes, each of
+              // Recursion allows repeated prefixes: not not x gives two nested not nodes, each of
               // arity 1.
               RuleFiringUnaryExpression();
             } catch (Throwable e) {
@@ -318,8 +318,8 @@ public class CAL
             }
         break;
       }
-      case 24:
-      case 26:
+      case RULENAME:
+      case LPAREN:
         RuleFiringPrimaryExpression();
         break;
       default:
@@ -331,13 +331,13 @@ public class CAL
 
   final public void RuleFiringPrimaryExpression() throws ParseException {
     switch ((nextKind == -1 ? readNextKind() : nextKind)) {
-      case 24:
+      case RULENAME:
         Rulename();
         break;
-      case 26:
-        consumeToken(26);
+      case LPAREN:
+        consumeToken(LPAREN);
         RuleFiringExpression();
-        consumeToken(27);
+        consumeToken(RPAREN);
         break;
       default:
         choiceTokenCounts[7] = tokenCount;
@@ -347,11 +347,11 @@ public class CAL
   }
 
   final public void Rulename() throws ParseException {
-    ASTCALRulenameNode node = new ASTCALRulenameNode(6);
+    ASTCALRulenameNode node = new ASTCALRulenameNode(JJTCALRULENAMENODE);
     boolean nodeOpen = true;
     jjtree.openNodeScope(node);
     try {
-      Token token = consumeToken(24);
+      Token token = consumeToken(RULENAME);
       // Leaf node with no children, closed before the rule name is set on it.
       jjtree.closeNodeScope(node, 0);
       nodeOpen = false;
@@ -364,22 +364,22 @@ public class CAL
   }
 
   final public void Text() throws ParseException {
-    ASTCALTextNode node = new ASTCALTextNode(7);
+    ASTCALTextNode node = new ASTCALTextNode(JJTCALTEXTNODE);
     boolean nodeOpen = true;
     jjtree.openNodeScope(node);
     try {
       label_4:
       while (true) {
         switch ((nextKind == -1 ? readNextKind() : nextKind)) {
-          case 4:
-          case 5:
+          case FACT:
+          case ESCAPED_FACT:
             Facts();
             break;
-          case 9:
+          case VARIABLE:
             Variable();
             break;
-          case 14:
-          case 15:
+          case WORD:
+          case WHITESPACE:
             Word();
             break;
           default:
@@ -414,20 +414,20 @@ public class CAL
   }
 
   final public void Facts() throws ParseException {
-    ASTCALFactNode node = new ASTCALFactNode(8);
+    ASTCALFactNode node = new ASTCALFactNode(JJTCALFACTNODE);
     boolean nodeOpen = true;
     jjtree.openNodeScope(node);
     Token token;
     try {
       switch ((nextKind == -1 ? readNextKind() : nextKind)) {
-        case 4:
-          token = consumeToken(4);
+        case FACT:
+          token = consumeToken(FACT);
           jjtree.closeNodeScope(node, 0);
           nodeOpen = false;
           node.setFactname(token.image);
           break;
-        case 5:
-          token = consumeToken(5);
+        case ESCAPED_FACT:
+          token = consumeToken(ESCAPED_FACT);
           jjtree.closeNodeScope(node, 0);
           nodeOpen = false;
           node.setFactname(token.image);
@@ -445,21 +445,21 @@ public class CAL
   }
 
   final public void Word() throws ParseException {
-    ASTCALWordNode node = new ASTCALWordNode(9);
+    ASTCALWordNode node = new ASTCALWordNode(JJTCALWORDNODE);
     boolean nodeOpen = true;
     jjtree.openNodeScope(node);
     Token token;
     try {
       switch ((nextKind == -1 ? readNextKind() : nextKind)) {
-        case 14:
-          token = consumeToken(14);
+        case WORD:
+          token = consumeToken(WORD);
           jjtree.closeNodeScope(node, 0);
           nodeOpen = false;
           node.setWord(token.image);
           node.setIsWhitespace(false);
           break;
-        case 15:
-          token = consumeToken(15);
+        case WHITESPACE:
+          token = consumeToken(WHITESPACE);
           jjtree.closeNodeScope(node, 0);
           nodeOpen = false;
           node.setWord(token.image);
@@ -479,11 +479,11 @@ public class CAL
 
 
     final public void Variable() throws ParseException {
-    ASTCALVariableNode node = new ASTCALVariableNode(10);
+    ASTCALVariableNode node = new ASTCALVariableNode(JJTCALVARIABLENODE);
     boolean nodeOpen = true;
     jjtree.openNodeScope(node);
     try {
-      Token token = consumeToken(9);
+      Token token = consumeToken(VARIABLE);
       jjtree.closeNodeScope(node, 0);
       nodeOpen = false;
       node.setName(token.image);
@@ -527,22 +527,22 @@ public class CAL
    * Single token checks
    */
   private final boolean peekWhitespace() {
-    if (scanToken(15)) return true;
+    if (scanToken(WHITESPACE)) return true;
     if ((lookaheadLimit == 0) && (lookaheadToken == lookaheadStart)) return false;
     return false;
   }
 
   private final boolean peekFacts() {
-    if (scanToken(4)) return true;
+    if (scanToken(FACT)) return true;
     if ((lookaheadLimit == 0) && (lookaheadToken == lookaheadStart)) return false;
     return false;
   }
 
   private final boolean peekWhitespaceOrSeparator() {
-    if (scanToken(15)) return true;
-    // Ends as a match if the limit ran out after kind 15; otherwise kind 2 must follow.
+    if (scanToken(WHITESPACE)) return true;
+    // Ends as a match if the limit ran out after WHITESPACE; otherwise ELSE must follow.
     if ((lookaheadLimit == 0) && (lookaheadToken == lookaheadStart)) return false;
-    if (scanToken(2)) return true;
+    if (scanToken(ELSE)) return true;
     if ((lookaheadLimit == 0) && (lookaheadToken == lookaheadStart)) return false;
     return false;
   }
@@ -550,7 +550,7 @@ public class CAL
   private final boolean peekFactSequence() {
     Token xsp;
     xsp = lookaheadToken;
-    // Tries kind 4 and then kind 5 from the same token, and fails only when both miss.
+    // Tries FACT and then ESCAPED_FACT from the same token, and fails only when both miss.
     if (peekFacts()) {
         lookaheadToken = xsp;
         if (peekEscapedFact()) return true;
@@ -560,7 +560,7 @@ public class CAL
   }
 
   private final boolean peekWord() {
-    if (scanToken(14)) return true;
+    if (scanToken(WORD)) return true;
     if ((lookaheadLimit == 0) && (lookaheadToken == lookaheadStart)) return false;
     return false;
   }
@@ -577,7 +577,7 @@ public class CAL
   }
 
   private final boolean peekVariable() {
-    if (scanToken(9)) return true;
+    if (scanToken(VARIABLE)) return true;
     if ((lookaheadLimit == 0) && (lookaheadToken == lookaheadStart)) return false;
     return false;
   }
@@ -617,16 +617,16 @@ public class CAL
   }
 
   private final boolean peekEscapedFact() {
-    if (scanToken(5)) return true;
+    if (scanToken(ESCAPED_FACT)) return true;
     if ((lookaheadLimit == 0) && (lookaheadToken == lookaheadStart)) return false;
     return false;
   }
 
   private final boolean peekWhitespaceOrWord() {
-    // Same check as peekWhitespaceOrSeparator: kind 15, then kind 2 while the limit lasts.
-    if (scanToken(15)) return true;
+    // Same check as peekWhitespaceOrSeparator: WHITESPACE, then ELSE while the limit lasts.
+    if (scanToken(WHITESPACE)) return true;
     if ((lookaheadLimit == 0) && (lookaheadToken == lookaheadStart)) return false;
-    if (scanToken(2)) return true;
+    if (scanToken(ELSE)) return true;
     if ((lookaheadLimit == 0) && (lookaheadToken == lookaheadStart)) return false;
     return false;
   }

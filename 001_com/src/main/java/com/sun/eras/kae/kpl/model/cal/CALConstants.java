@@ -1,9 +1,8 @@
 package com.sun.eras.kae.kpl.model.cal;
 
 /**
- * Token kinds and lexical states of the CAL text language. The parser names the kinds by number.
- * Kinds 6 to 8 and 10 to 13 are private parts of other tokens and kinds 16 to 19 are skipped, so
- * none of them reaches the parser.
+ * Token kinds and lexical states of the CAL text language. Kinds 6 to 8 and 10 to 13 are private
+ * parts of other tokens and kinds 16 to 19 are skipped, so none of them reaches the parser.
  */
 public interface CALConstants {
 

@@ -34,7 +34,7 @@ public class ListParse implements ListParseTreeConstants, ListParseConstants {
    * bracket is a parse error. Returns the root node.
    */
   final public ASTListParse ListParse() throws ParseException {
-  ASTListParse jjtn000 = new ASTListParse(0);
+  ASTListParse jjtn000 = new ASTListParse(JJTLISTPARSE);
   // True while the node scope is still open. On failure the catch clears an open scope, or pops
   // the node if it was already closed and pushed, so no partial node is left on the tree stack.
   boolean jjtc000 = true;
@@ -74,7 +74,7 @@ public class ListParse implements ListParseTreeConstants, ListParseConstants {
    * recursive call.
    */
   final public void List() throws ParseException {
-  ASTListParseListNode jjtn000 = new ASTListParseListNode(1);
+  ASTListParseListNode jjtn000 = new ASTListParseListNode(JJTLISTPARSELISTNODE);
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
     try {
@@ -142,7 +142,7 @@ public class ListParse implements ListParseTreeConstants, ListParseConstants {
   }
 
   final public void Boolean() throws ParseException {
-  ASTListParseBooleanNode jjtn000 = new ASTListParseBooleanNode(2);
+  ASTListParseBooleanNode jjtn000 = new ASTListParseBooleanNode(JJTLISTPARSEBOOLEANNODE);
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
     Token t;
@@ -158,7 +158,7 @@ public class ListParse implements ListParseTreeConstants, ListParseConstants {
   }
 
   final public void Integer() throws ParseException {
-  ASTListParseIntegerNode jjtn000 = new ASTListParseIntegerNode(3);
+  ASTListParseIntegerNode jjtn000 = new ASTListParseIntegerNode(JJTLISTPARSEINTEGERNODE);
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
     Token t;
@@ -172,7 +172,7 @@ public class ListParse implements ListParseTreeConstants, ListParseConstants {
   }
 
   final public void Real() throws ParseException {
-  ASTListParseRealNode jjtn000 = new ASTListParseRealNode(4);
+  ASTListParseRealNode jjtn000 = new ASTListParseRealNode(JJTLISTPARSEREALNODE);
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
     Token t;
@@ -186,7 +186,7 @@ public class ListParse implements ListParseTreeConstants, ListParseConstants {
   }
 
   final public void String() throws ParseException {
-  ASTListParseStringNode jjtn000 = new ASTListParseStringNode(5);
+  ASTListParseStringNode jjtn000 = new ASTListParseStringNode(JJTLISTPARSESTRINGNODE);
   boolean jjtc000 = true;
   jjtree.openNodeScope(jjtn000);
     Token t;
