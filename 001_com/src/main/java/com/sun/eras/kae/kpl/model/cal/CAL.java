@@ -502,7 +502,7 @@ public class CAL
        // error can replay this check.
        this.lookaheadLimit = xla;
        lookaheadStart = lookaheadToken = token;
-       boolean b = !(peekWhitespaceOrWord());
+       boolean b = !(peekElseAfterIf());
        pushLookahead(0,xla);
        return b;
    }
@@ -510,7 +510,7 @@ public class CAL
    private final boolean peekElseIfBranch(int xla) {
        this.lookaheadLimit = xla;
        lookaheadStart = lookaheadToken = token;
-       boolean b = !(peekWhitespaceOrSeparator());
+       boolean b = !(peekElseAfterElseIf());
        pushLookahead(1,xla);
        return b;
    }
@@ -532,13 +532,13 @@ public class CAL
     return false;
   }
 
-  private final boolean peekFacts() {
+  private final boolean peekFact() {
     if (scanToken(FACT)) return true;
     if ((lookaheadLimit == 0) && (lookaheadToken == lookaheadStart)) return false;
     return false;
   }
 
-  private final boolean peekWhitespaceOrSeparator() {
+  private final boolean peekElseAfterElseIf() {
     if (scanToken(WHITESPACE)) return true;
     // Ends as a match if the limit ran out after WHITESPACE; otherwise ELSE must follow.
     if ((lookaheadLimit == 0) && (lookaheadToken == lookaheadStart)) return false;
@@ -547,11 +547,11 @@ public class CAL
     return false;
   }
 
-  private final boolean peekFactSequence() {
+  private final boolean peekFactOrEscapedFact() {
     Token xsp;
     xsp = lookaheadToken;
     // Tries FACT and then ESCAPED_FACT from the same token, and fails only when both miss.
-    if (peekFacts()) {
+    if (peekFact()) {
         lookaheadToken = xsp;
         if (peekEscapedFact()) return true;
         if ((lookaheadLimit == 0) && (this.lookaheadToken == lookaheadStart)) return false;
@@ -589,7 +589,7 @@ public class CAL
   }
 
   private final boolean peekFactItem() {
-    if (peekFactSequence()) return true;
+    if (peekFactOrEscapedFact()) return true;
     if ((lookaheadLimit == 0) && (lookaheadToken == lookaheadStart)) return false;
     return false;
   }
@@ -622,8 +622,8 @@ public class CAL
     return false;
   }
 
-  private final boolean peekWhitespaceOrWord() {
-    // Same check as peekWhitespaceOrSeparator: WHITESPACE, then ELSE while the limit lasts.
+  private final boolean peekElseAfterIf() {
+    // Same check as peekElseAfterElseIf: WHITESPACE, then ELSE while the limit lasts.
     if (scanToken(WHITESPACE)) return true;
     if ((lookaheadLimit == 0) && (lookaheadToken == lookaheadStart)) return false;
     if (scanToken(ELSE)) return true;
@@ -961,8 +961,8 @@ public class CAL
           // from peekElseIfBranch and 2 from peekTextContinues. Each is replayed with the same
           // check that saved it.
           switch (i) {
-          case 0: peekWhitespaceOrWord(); break;
-          case 1: peekWhitespaceOrSeparator(); break;
+          case 0: peekElseAfterIf(); break;
+          case 1: peekElseAfterElseIf(); break;
           case 2: peekTextItem(); break;
           }
         }
