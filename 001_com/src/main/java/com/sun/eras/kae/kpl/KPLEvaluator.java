@@ -676,7 +676,7 @@ public class KPLEvaluator {
      * Turns a missing class into NoClassDefFoundError, so callers need not handle the checked
      * ClassNotFoundException.
      */
-    static Class class$(String name) {
+    static Class classForName(String name) {
         try {
             return Class.forName(name);
         }

@@ -14,12 +14,12 @@ import java.util.Vector;
  */
 public final class P_log implements IKPLPredicate {
     /**
-     * The Class object is resolved once through class$ and kept in the static field below. The
-     * logger is named after the fully qualified class name.
+     * The Class object is resolved once through classForName and kept in the static field below.
+     * The logger is named after the fully qualified class name.
      */
-    private static final Logger logger = Logger.getLogger((P_log.class$com$sun$eras$kae$kpl$predicates$P_log == null ?
-        (P_log.class$com$sun$eras$kae$kpl$predicates$P_log = class$("com.sun.eras.kae.kpl.predicates.P_log")) :
-        P_log.class$com$sun$eras$kae$kpl$predicates$P_log).getName());
+    private static final Logger logger = Logger.getLogger((P_log.pLogClass == null ?
+        (P_log.pLogClass = classForName("com.sun.eras.kae.kpl.predicates.P_log")) :
+        P_log.pLogClass).getName());
 
     /**
      * Returns the arity of this predicate.
@@ -117,7 +117,7 @@ public final class P_log implements IKPLPredicate {
      * Loads a class by name. A missing class is reported as NoClassDefFoundError, which is an
      * Error rather than an Exception.
      */
-    static Class class$(String className) {
+    static Class classForName(String className) {
         Class tmpClass;
         try {
             tmpClass = Class.forName(className);
@@ -127,6 +127,6 @@ public final class P_log implements IKPLPredicate {
         return tmpClass;
     }
 
-    static Class class$com$sun$eras$kae$kpl$predicates$P_log;
+    static Class pLogClass;
 
 }
