@@ -140,9 +140,9 @@ private String calculate(String action, String param1, String param2, String for
 
     // Calendars and output both use GMT with zero offset, so results do not depend on the host
     // time zone.
-    SimpleTimeZone pdt = new SimpleTimeZone(0, "GMT");
-    Calendar calendar1= new GregorianCalendar(pdt);
-    Calendar calendar2 = new GregorianCalendar(pdt);
+    SimpleTimeZone gmt = new SimpleTimeZone(0, "GMT");
+    Calendar calendar1= new GregorianCalendar(gmt);
+    Calendar calendar2 = new GregorianCalendar(gmt);
     firTitle = fOpnd.getTitle();
     secTitle = sOpnd.getTitle();
     if (firTitle.equalsIgnoreCase("Date")) {
@@ -190,7 +190,7 @@ private String calculate(String action, String param1, String param2, String for
 	// yyyyy pads the year to five digits, hh is the 12-hour clock and aaa is AM/PM. For example,
 	// 2004-03-05 14:07:09 prints as "date: 02004.03.05.02:07:09 PM".
 	DateFormat dateformat = new SimpleDateFormat("yyyyy.MM.dd.hh:mm:ss aaa");
-	dateformat.setTimeZone(pdt);
+	dateformat.setTimeZone(gmt);
 	rtn = new StringBuffer().append("date: ").append(dateformat.format(dateResult)).toString();
     }
     return rtn;
