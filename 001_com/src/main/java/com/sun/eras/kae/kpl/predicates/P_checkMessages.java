@@ -741,7 +741,7 @@ public final class P_checkMessages implements IKPLPredicate {
 		
 		if (checkPerInterval) {
 			StringBuffer sb = new StringBuffer();
-			perIntervalLimitExceeded = perDayLimitExceeded2 (
+			perIntervalLimitExceeded = intervalLimitExceeded (
 				daysMap,
 				maxIntervalDay,
 				intervalDays,
@@ -882,7 +882,7 @@ public final class P_checkMessages implements IKPLPredicate {
 	}
 
 	/**
-	 * perDayLimitExceeded2()
+	 * intervalLimitExceeded()
 	 *
 	 * This method determines if there are 'daycount' consecutive days
 	 * each with more than 'maxperday' messages.
@@ -906,7 +906,7 @@ public final class P_checkMessages implements IKPLPredicate {
 	 *		are not handled.
 	 */
 	
-	private boolean perDayLimitExceeded2(
+	private boolean intervalLimitExceeded(
 		Hashtable days,
 		int maxperday,
 		int daycount,
@@ -1013,15 +1013,15 @@ public final class P_checkMessages implements IKPLPredicate {
 		// '*' becomes ".*", then ? ( ) [ ] / \ and + are escaped so they match literally. Other
 		// pattern characters such as '.', '^', '$', '|' and '{' keep their regex meaning. Example:
 		// "disk * failed (retry)" becomes "disk .* failed \(retry\)".
-		String s1 = "s/\\*/.*/g";
-		String s2 = "s/([?()\\[\\]\\/\\\\+])/\\\\$1/g";
+		String starToPerlPattern = "s/\\*/.*/g";
+		String escapeSlashesPattern = "s/([?()\\[\\]\\/\\\\+])/\\\\$1/g";
 		
 		for (int i = 0; i < messageStrings.size(); i++) {
 
 			String messageString = (String)messageStrings.elementAt(i);
-			String line = s2;
-			line = util.substitute(s1, messageString);
-			line = util.substitute(s2, line);
+			String line = escapeSlashesPattern;
+			line = util.substitute(starToPerlPattern, messageString);
+			line = util.substitute(escapeSlashesPattern, line);
 		
 			// the "putPattern" method compiles the pattern at the same time.
 			
