@@ -156,11 +156,11 @@ public final class P_productCheck extends ProductProcessor implements IKPLPredic
 
         String col2Text = "Rel. Date";
         String latest = "Latest";
-        String getRel = "Installed";
+        String installed = "Installed";
         String minimum = "Minimum";
         String description = "Description";
         // The header goes through formatRow so it gets the same column widths as the data rows.
-        buffer.append(formatRow(latest, col2Text, getRel, minimum, description));
+        buffer.append(formatRow(latest, col2Text, installed, minimum, description));
 
         desc = "";
         long        tempRev         = 0;
@@ -691,8 +691,8 @@ public final class P_productCheck extends ProductProcessor implements IKPLPredic
 		    {
 			installDesc.append(patchDesc);
 		    }
-                    List result2 = getAssociationDescriptions(found);
-                    Iterator j = result2.iterator();
+                    List assocDescriptions = getAssociationDescriptions(found);
+                    Iterator j = assocDescriptions.iterator();
                     String bugItem;
 		    while (j.hasNext()) 
 		    {
