@@ -39,10 +39,10 @@ public interface IKPLPredicate {
  * Retrieves the required type of any of the predicate's arguments.
  *
  * @param arg	The argument number.
- * @param kind	The kind of filtering applied.
+ * @param arity	The number of arguments in the call.
  * @return	the type associated with this argument.
  */
- public int argumentType(int arg, int kind);
+ public int argumentType(int arg, int arity);
 
   /* ------ Predicate evaluation ------ */
 

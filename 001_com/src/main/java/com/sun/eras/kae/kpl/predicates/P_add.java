@@ -18,7 +18,7 @@ public final class P_add implements IKPLPredicate	{
   public int arityMax() {return 2;}
 
   /* ------ Argument types ------ */
-  public int argumentType(int argumentNumber, int kind) { return KPLObject.ANY; }  
+  public int argumentType(int argumentNumber, int arity) { return KPLObject.ANY; }  
   
   /* ------ Predicate evaluation ------ */
   public KPLObject evaluate (PredicateContext pc, KPLEvaluator ev, Vector args)

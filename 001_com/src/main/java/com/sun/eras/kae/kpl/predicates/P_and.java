@@ -21,7 +21,7 @@ public final class P_and implements IKPLPredicate	{
 
   /* ------ Argument types ------ */
  
-  public int argumentType(int argumentNumber, int kind) { return KPLObject.BOOLEAN; }
+  public int argumentType(int argumentNumber, int arity) { return KPLObject.BOOLEAN; }
 
  /* Predicate evaluation */
   public KPLObject evaluate (PredicateContext pc, KPLEvaluator ev, Vector args)

@@ -22,7 +22,7 @@ public final class P_appendList implements IKPLPredicate  {
 
     /* ------ Argument types ------ */
 
-    public int argumentType(int argumentNumber, int kind) {
+    public int argumentType(int argumentNumber, int arity) {
 	// Only the list argument carries a type; every later argument reports ANY.
 	if (argumentNumber == 1) return KPLObject.LIST;
 	else return KPLObject.ANY;

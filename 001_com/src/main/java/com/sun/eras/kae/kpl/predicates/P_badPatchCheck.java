@@ -147,7 +147,7 @@ public final class P_badPatchCheck implements IKPLPredicate  {
     public int arityMin() {return 1;}
     public int arityMax() {return 1;}
     
-    public int argumentType(int argumentNumber, int kind) {
+    public int argumentType(int argumentNumber, int arity) {
 	return KPLObject.STRING;
     }
 

@@ -18,8 +18,8 @@ public final class P_bitAnd implements IKPLPredicate {
 
     /* ------ Argument types ------ */
 
-    public int argumentType(int argumentNumber, int kind) {
-	// Every argument, whatever its position or kind, reports INTEGER.
+    public int argumentType(int argumentNumber, int arity) {
+	// Every argument, whatever its position or the arity, reports INTEGER.
 	return KPLObject.INTEGER;
     }
 

@@ -22,7 +22,7 @@ public final class P_bitNot implements IKPLPredicate {
     public int arityMin() {return 1;}
     public int arityMax() {return 1;}
 
-    public int argumentType(int argumentNumber, int kind) {
+    public int argumentType(int argumentNumber, int arity) {
 	return KPLObject.INTEGER;
     }
 

@@ -237,7 +237,7 @@ public final class P_checkMessages implements IKPLPredicate {
 		return -1;
 	}
 
-	public int argumentType(int position, int index) {
+	public int argumentType(int position, int arity) {
 		return KPLObject.STRING;
 	}
 	

@@ -67,7 +67,7 @@ public final class P_filePatchCheck implements IKPLPredicate {
 	/**
 	 * <p>Returns <code>KPLObject.STRING</code> for every argument.</p>
 	 */
-	public int argumentType(int order, int position) {
+	public int argumentType(int order, int arity) {
 	
 		return KPLObject.STRING;
 	

@@ -58,9 +58,9 @@ public final class P_formatInteger implements IKPLPredicate
     /**
      * <p>Returns <code>KPLObject.INTEGER</code> for the first argument, <code>KPLObject.STRING</code> otherwise.</p>
      */
-    public int argumentType(int order, int position)
+    public int argumentType(int order, int arity)
     {
-        // Only the argument order selects the type code; position is ignored.
+        // Only the argument order selects the type code; arity is ignored.
         if (order == 1) {
 			return KPLObject.INTEGER;
 	    } else {

@@ -53,7 +53,7 @@ public final class P_formatList implements IKPLPredicate
     /**
      * <p>Arguments must be a KPLListType.</p>
      */
-    public int argumentType(int order, int position)
+    public int argumentType(int order, int arity)
     {
         return KPLObject.LIST;
     }

@@ -58,10 +58,10 @@ public final class P_formatReal implements IKPLPredicate
     /**
      * <p>Returns <code>KPLObject.REAL</code> for the first argument, <code>KPLObject.STRING</code> otherwise.</p>
      */
-    public int argumentType(int order, int position)
+    public int argumentType(int order, int arity)
     {
         if (order == 1) {
-			// Only the argument order selects the type code; position is ignored.
+			// Only the argument order selects the type code; arity is ignored.
 			return KPLObject.REAL;
 	    } else {
 	    	return KPLObject.STRING;

@@ -116,7 +116,7 @@ public final class P_getSf15kMainSc implements IKPLPredicate {
     /**
      * <p>Arguments must be a KPLListType.</p>
      */
-    public int argumentType(int order, int position)
+    public int argumentType(int order, int arity)
     {
     	return KPLObject.LIST;
     }

@@ -55,7 +55,7 @@ public final class P_hexdecimal implements IKPLPredicate
 	/**
 	 * <p>Arguments must be a KPLInteger.</p>
 	 */
-	public int argumentType(int order, int position)
+	public int argumentType(int order, int arity)
 	{
 	    return KPLObject.INTEGER;
 	}

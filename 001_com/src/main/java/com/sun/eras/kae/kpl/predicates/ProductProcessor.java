@@ -245,7 +245,7 @@ public abstract class ProductProcessor implements IKPLPredicate {
     public abstract int arity();
     public abstract int arityMax();
     public abstract int arityMin();
-    public abstract int argumentType(int index, int type);
+    public abstract int argumentType(int index, int arity);
     public abstract KPLObject evaluate(PredicateContext context,
                                        KPLEvaluator e,
                                        Vector params) 
