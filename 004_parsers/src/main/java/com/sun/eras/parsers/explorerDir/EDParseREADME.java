@@ -461,7 +461,7 @@ public class EDParseREADME extends ExplorerDirEntityParser {
      * Class lookup that turns a ClassNotFoundException into a NoClassDefFoundError carrying the
      * same message.
      */
-    static Class class$(String className) {
+    static Class classForName(String className) {
 	try {
 	    return Class.forName(className);
 	}

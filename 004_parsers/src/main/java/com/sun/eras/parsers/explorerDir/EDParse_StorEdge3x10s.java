@@ -92,10 +92,10 @@ public final class EDParse_StorEdge3x10s {
 		StorEdge3x10[] storEdge3x10s =
 			(StorEdge3x10[]) storEdgeMap.values().toArray(
 				(StorEdge3x10[]) Array.newInstance(
-					class$com$sun$eras$parsers$beans$storedge3x10$StorEdge3x10 == null
-						? (class$com$sun$eras$parsers$beans$storedge3x10$StorEdge3x10 = // NOTRANS
+					storEdge3x10Class == null
+						? (storEdge3x10Class = // NOTRANS
 							classForName("com.sun.eras.parsers.beans.storedge3x10.StorEdge3x10"))
-						: class$com$sun$eras$parsers$beans$storedge3x10$StorEdge3x10, nodes));
+						: storEdge3x10Class, nodes));
     logger.info("parsed " + nodes + " StorEdge 3x10" +
       (storEdge3x10s.length == 1 ? "" : "s"));
 		return storEdge3x10s;
@@ -334,6 +334,6 @@ public final class EDParse_StorEdge3x10s {
     }
   }
 
-  static Class class$com$sun$eras$parsers$beans$storedge3x10$StorEdge3x10; // NOTRANS
+  static Class storEdge3x10Class; // NOTRANS
 
 }

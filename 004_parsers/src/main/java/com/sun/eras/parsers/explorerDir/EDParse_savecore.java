@@ -33,16 +33,16 @@ import org.apache.oro.text.regex.MatchResult;
 public class EDParse_savecore extends ExplorerDirEntityParser {
     /**
      * Logger named after this class's fully qualified name. The Class object is looked up once
-     * through class$ and kept in the static field below.
+     * through classForName and kept in the static field below.
      */
     private static Logger logger
         = Logger.getLogger(
-            (EDParse_savecore.class$com$sun$eras$parsers$explorerDir$EDParse_savecore == null ? 
-             (EDParse_savecore.class$com$sun$eras$parsers$explorerDir$EDParse_savecore = 
-              EDParse_savecore.class$("com.sun.eras.parsers.explorerDir.EDParse_savecore")) :
-              EDParse_savecore.class$com$sun$eras$parsers$explorerDir$EDParse_savecore).getName()
+            (EDParse_savecore.savecoreClass == null ? 
+             (EDParse_savecore.savecoreClass = 
+              EDParse_savecore.classForName("com.sun.eras.parsers.explorerDir.EDParse_savecore")) :
+              EDParse_savecore.savecoreClass).getName()
                                        );
-    static Class class$com$sun$eras$parsers$explorerDir$EDParse_savecore;
+    static Class savecoreClass;
   
     /**
      * Constructor method. getData returns a list holding a single BooleanValueBean
@@ -261,7 +261,7 @@ public class EDParse_savecore extends ExplorerDirEntityParser {
      * NoClassDefFoundError. Being an Error, it needs no throws clause in the field initializer
      * that calls it.
      */
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

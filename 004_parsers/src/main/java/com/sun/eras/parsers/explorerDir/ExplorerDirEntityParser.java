@@ -500,7 +500,7 @@ public abstract class ExplorerDirEntityParser implements EntityParserImpl
        // The name is taken relative to this package, and the class needs a public constructor that
        // takes one String.
        Class parserClass = Class.forName( "com.sun.eras.parsers.explorerDir." + parserClassName);
-       Constructor parserConstructor = parserClass.getConstructor(new Class[] {stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass} );
+       Constructor parserConstructor = parserClass.getConstructor(new Class[] {stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass} );
        // cons_args becomes the constructor's argument array, so it must hold exactly one element.
        // testExplorerDirEntityParser checks this before calling.
        return (ExplorerDirEntityParser) parserConstructor.newInstance(cons_args);
@@ -556,7 +556,7 @@ public abstract class ExplorerDirEntityParser implements EntityParserImpl
     }
   }
 
-  static Class class$(String className) {
+  static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

@@ -553,7 +553,7 @@ public class KCEInputExplorerDir_MessageFile implements ExplorerHandoff {
 		return pb;
 	}
 
-	static Class class$(String className) {
+	static Class classForName(String className) {
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException cnfe) {

@@ -28,7 +28,7 @@ implements ExplorerHandoff {
   // Class-specific Logger for this class
   private static Logger logger =
       Logger.getLogger((KCEInputExplorerDir_SANSwitch.sansSwitchClass == null ?
-          sansSwitchClass = class$(
+          sansSwitchClass = classForName(
               "com.sun.eras.kae.io.input.explorerDir.KCEInputExplorerDir_SANSwitch")
           : KCEInputExplorerDir_SANSwitch.sansSwitchClass).getName());
 
@@ -361,7 +361,7 @@ implements ExplorerHandoff {
    * Resolves a class by name for the logger. A missing class surfaces as NoClassDefFoundError
    * while this class initializes.
    */
-  static Class class$(String s) {
+  static Class classForName(String s) {
     Class class1;
     try
     {

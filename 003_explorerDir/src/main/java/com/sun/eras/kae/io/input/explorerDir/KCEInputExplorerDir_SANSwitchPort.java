@@ -16,7 +16,7 @@ public class KCEInputExplorerDir_SANSwitchPort implements ExplorerHandoff {
   // Class-specific Logger for this class
   private static Logger logger =
       Logger.getLogger((KCEInputExplorerDir_SANSwitchPort.sansSwitchPortClass == null ?
-          sansSwitchPortClass = class$(
+          sansSwitchPortClass = classForName(
               "com.sun.eras.kae.io.input.explorerDir.KCEInputExplorerDir_SANSwitchPort")
           : KCEInputExplorerDir_SANSwitchPort.sansSwitchPortClass).getName());
 
@@ -58,7 +58,7 @@ public class KCEInputExplorerDir_SANSwitchPort implements ExplorerHandoff {
    * Resolves a class by name for the logger. A missing class surfaces as NoClassDefFoundError
    * during initialization.
    */
-  static Class class$(String s) {
+  static Class classForName(String s) {
     Class class1;
     try
     {

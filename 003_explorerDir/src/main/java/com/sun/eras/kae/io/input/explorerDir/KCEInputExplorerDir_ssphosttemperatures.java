@@ -558,7 +558,7 @@ public class KCEInputExplorerDir_ssphosttemperatures
         return groups;
     }
 
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
