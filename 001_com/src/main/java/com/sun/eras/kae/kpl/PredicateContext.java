@@ -52,10 +52,9 @@ public interface PredicateContext {
      * @param type the log entry type.
      * @param method the method logging the message.
      * @param message the string message.
-     * @param binary this denotes whether the string message is
-     *      binary data.
+     * @param continued true to leave the logged line open.
      */
-    public void log(int type, String method, String message, boolean binary);
+    public void log(int type, String method, String message, boolean continued);
 
     /**
      * Write an exception to logger.
