@@ -176,8 +176,9 @@ public class RunResultImpl extends RunResultBean {
             engine.setDataCollectorDesignator(dataCollectorDesignators[i]);
             RunInfoBean eventHandler;
             //when a listener is specified, override any engineClassName that was specified.
+            //the listener takes the first run; each further run gets a new instance of its class.
             if (listener != null) {
-                eventHandler = (RunInfoBean) listener;
+                eventHandler = i == 0 ? (RunInfoBean) listener : getEngineEventHandler(listener.getClass().getName());
             } else {
                 eventHandler = getEngineEventHandler(engineClassName);
             }
