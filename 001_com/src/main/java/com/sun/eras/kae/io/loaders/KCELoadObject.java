@@ -24,22 +24,26 @@ public class KCELoadObject implements KCELoader
     public Object loadObject(KCELoaderContext alt, String className) {
         Object newObject = null;
 
-		// Cached by class name only, so later calls get the same instance whatever context they
-		// pass.
+		// Cached by class name only, so later calls get a new instance of the same class whatever
+		// context they pass.
 		newObject = cache.get(className);
 		if ( newObject != null) {
-			return newObject;
+			try {
+				return ((Class) newObject).newInstance();
+			} catch ( Exception e) {
+				return null;
+			}
 		}
 
         newObject = new KCELoadObjectURL().loadObject(alt,className);
         if ( newObject != null) {
-			cache.put(className, newObject);
+			cache.put(className, newObject.getClass());
             return newObject;
 		}
 
         newObject = new KCELoadObjectFlat().loadObject(alt,className);
         if ( newObject != null) {
-			cache.put(className, newObject);
+			cache.put(className, newObject.getClass());
             return newObject;
 		}
 
@@ -47,7 +51,7 @@ public class KCELoadObject implements KCELoader
 
         // Failures are not cached, so a missing class is retried on each call.
         if ( newObject != null ) {
-            cache.put(className, newObject);
+            cache.put(className, newObject.getClass());
         }
         return newObject;
     } 
