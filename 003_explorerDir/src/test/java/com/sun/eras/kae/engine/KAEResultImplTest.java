@@ -1,12 +1,16 @@
 package com.sun.eras.kae.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.eras.common.kaeresult.CheckResults;
 import com.sun.eras.common.kaeresult.RunResultBean;
 import com.sun.eras.kae.example.SampleData;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,6 +59,32 @@ public class KAEResultImplTest {
         List runs = ((RunResultBean) result.getRunResults().get(0)).getRunInfo();
         assertEquals(0, runs.size());
         assertTrue(result.toXML().indexOf("<run_info") < 0);
+    }
+
+    @Test
+    public void aListenerOverTwoDataCollectorsGivesEachRunItsOwnRunInfo() throws Exception {
+        // This constructor runs over the fact store of kae.properties, ./storage/facts.zip.
+        File zip = new File("storage/facts.zip");
+        zip.getParentFile().mkdirs();
+        Files.copy(new File(SampleData.factsZip()).toPath(), zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try {
+            RunInfoImpl listener = new RunInfoImpl();
+            KAEResultImpl result = new KAEResultImpl(listener,
+                    new XmlFilenameCheckListDesignator(SampleData.CHECKLIST),
+                    null,
+                    new DataCollectorDesignator[] { collector(SampleData.HOST1), collector("80c0ffee") },
+                    false);
+            result.execute();
+
+            List runs = ((RunResultBean) result.getRunResults().get(0)).getRunInfo();
+            assertEquals(2, runs.size());
+            assertSame(listener, runs.get(0));
+            assertEquals("FAILED", status((RunInfoImpl) runs.get(0), "EX-2"));
+            assertEquals("NOT_APPLICABLE", status((RunInfoImpl) runs.get(1), "EX-2"));
+        } finally {
+            zip.delete();
+            zip.getParentFile().delete();
+        }
     }
 
     private static String status(RunInfoImpl run, String checkId) {
