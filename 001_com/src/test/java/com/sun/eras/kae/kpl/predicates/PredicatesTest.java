@@ -6,6 +6,8 @@ import com.sun.eras.kae.engine.kce.KCECheckKPL;
 import com.sun.eras.kae.engine.kce.KCECheckKPLTest;
 import com.sun.eras.kae.engine.kce.KCEEngine;
 import com.sun.eras.kae.facts.Fact;
+import com.sun.eras.kae.io.loaders.KCELoadObject;
+import com.sun.eras.kae.io.loaders.KCELoaderContextImpl;
 import com.sun.eras.kae.kpl.model.KPLInteger;
 import com.sun.eras.kae.kpl.model.KPLList;
 import com.sun.eras.kae.kpl.model.KPLObject;
@@ -172,5 +174,16 @@ public class PredicatesTest {
         assertEquals(0, rule("patchCheckInstalled(?HostId, '123456', '>=', 4)"));
         assertEquals(-1, rule("patchCheckInstalled(?HostId, '777777', '>=', 1)"));
         assertEquals(-1, rule("patchCheck('999999')"));
+    }
+
+    @Test
+    public void eachLoadGivesAPredicateOfItsOwn() throws Exception {
+        KCELoaderContextImpl context = new KCELoaderContextImpl(null, null);
+        String name = "com.sun.eras.kae.kpl.predicates.P_containsLine";
+        Object first = new KCELoadObject().loadObject(context, name);
+        Object second = new KCELoadObject().loadObject(context, name);
+        assertTrue(first instanceof P_containsLine);
+        assertTrue(second instanceof P_containsLine);
+        assertNotSame(first, second);
     }
 }
