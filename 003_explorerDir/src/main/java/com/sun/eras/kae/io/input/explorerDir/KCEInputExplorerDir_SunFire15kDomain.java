@@ -124,8 +124,8 @@ public class KCEInputExplorerDir_SunFire15kDomain extends  KCEExplorerHandoffBas
                 }
                 sunFire15kFact = answerfact; 
             } else {
-                // The root is new here, and answerfact passes through unchanged unless a sysidd
-                // domain matches the request below.
+                // The root is new here, and answerfact is set below if a built fact matches the
+                // request.
                 sunFire15kFact = new Fact("SunFire15k", hostId);
             }
             // Add the fact to the fact store
@@ -222,8 +222,8 @@ public class KCEInputExplorerDir_SunFire15kDomain extends  KCEExplorerHandoffBas
             		    putFactInFactStore(factStore, sf15kDomainFact);
 		                addSlotToFact(sf15kDomainFact, "domainName", new KPLString(domainName));
             		}
-                    // Only a sysidd block can turn answerfact into a domain fact. The bean loop
-                    // never changes answerfact.
+                    // Only a sysidd block sets answerfact here. A domain from the bean loop is
+                    // looked up in the store at the end.
                     if ("SunFire15kDomain".equals(className) && domainInstanceName.equals(instanceName)) {
                         answerfact  = sf15kDomainFact;
                     }
@@ -313,11 +313,14 @@ public class KCEInputExplorerDir_SunFire15kDomain extends  KCEExplorerHandoffBas
         // Marks the host as done. Parse failures are only logged, so this is set even when both
         // parsers yield nothing, and the files are not parsed again on later calls.
         addSlotToFact(sunFire15kFact, "SunFire15kDomain_FactsFound", new KPLBoolean(true));
+        // A request no sysidd block answered (a CPU device, the SunFire15kSC, a domain found only
+        // by the domain parser) gets the fact just stored, as later calls do.
+        if (answerfact == null) {
+            answerfact = getFactFromFactStore(factStore, className, instanceName);
+        }
         if (answerfact != null) {
             logger.finest("RETURNED FACT = " + answerfact);
         }
-        // On this first pass, a request for a CPU device or SunFire15kSC fact gets answerfact back
-        // unchanged, possibly null. Later calls look it up in the store.
         return answerfact;   
     }
     
