@@ -221,6 +221,21 @@ public class InputExplorerDirFactsTest {
     }
 
     @Test
+    public void sunFire15kDomainFoundOnlyByTheDomainParser() throws Exception {
+        // no sysid file: the domain and its CPU come from showdevices alone, and are asked first
+        File dir = tmp.newFolder("explorer.0000abcd.sf15k");
+        write(new File(dir, "README"), "Hostid:  0000ABCD\n");
+        new File(dir, "sf15k/B").mkdirs();
+        write(new File(dir, "sf15k/B/showdevices_-v_-d_B.out"), "CPU\n---\n"
+              + "DomainID Location  Proc ID  State       Speed  Ecache\n"
+              + "B        SB1       4        configured  900    8\n");
+        facts = factManager(dir.getPath());
+        assertEquals("B", get("SunFire15kDomain", "0000abcd|B", "domainName"));
+        assertEquals(Arrays.asList(new String[] {"0000abcd|B|4"}),
+                     get("SunFire15kDomain", "0000abcd|B", "sunFire15kCPUDevices"));
+    }
+
+    @Test
     public void t3Arrays() throws Exception {
         assertEquals(Arrays.asList(new String[] {H + "|t301"}), get("Host", H, "T3Arrays"));
         assertEquals(new Long(2), get("T3Array", H + "|t301", "numDiskVersions"));
