@@ -430,8 +430,8 @@ public class KCEInputExplorerDir_HostMountPoint implements com.sun.eras.kae.io.i
                 }
             }
 
-            // The numeric df fields are parsed as int. Any value that does not parse leaves its
-            // slot unset and is logged only at finest.
+            // The df capacity is parsed as int and the kilobyte sizes as long. Any value that does
+            // not parse leaves its slot unset and is logged only at finest.
             if (data.containsKey("capacity")) {
                 try {
                     KPLInteger stringB = new KPLInteger(Integer.parseInt((String)data.get("capacity")));
@@ -444,7 +444,7 @@ public class KCEInputExplorerDir_HostMountPoint implements com.sun.eras.kae.io.i
 
             if (data.containsKey("avail")) {
                 try {
-                    KPLInteger stringB = new KPLInteger(Integer.parseInt((String)data.get("avail")));
+                    KPLInteger stringB = new KPLInteger(Long.parseLong((String)data.get("avail")));
                     fact.set("kAvailable", stringB);
                 } catch (NumberFormatException nfe) {
                     logger.finest("Invalid integer avail "
@@ -454,7 +454,7 @@ public class KCEInputExplorerDir_HostMountPoint implements com.sun.eras.kae.io.i
 
             if (data.containsKey("kbytes")) {
                 try {
-                    KPLInteger stringB = new KPLInteger(Integer.parseInt((String)data.get("kbytes")));
+                    KPLInteger stringB = new KPLInteger(Long.parseLong((String)data.get("kbytes")));
                     fact.set("kBytes", stringB);
                 } catch (NumberFormatException nfe) {
                     logger.finest("Invalid integer kbytes "
@@ -464,7 +464,7 @@ public class KCEInputExplorerDir_HostMountPoint implements com.sun.eras.kae.io.i
 
             if (data.containsKey("used")) {
                 try {
-                    KPLInteger stringB = new KPLInteger(Integer.parseInt((String)data.get("used")));
+                    KPLInteger stringB = new KPLInteger(Long.parseLong((String)data.get("used")));
                     fact.set("kUsed", stringB);
                 } catch (NumberFormatException nfe) {
                     logger.finest("Invalid integer used "
