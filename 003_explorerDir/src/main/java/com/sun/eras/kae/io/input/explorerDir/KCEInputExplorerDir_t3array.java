@@ -1,5 +1,6 @@
 package com.sun.eras.kae.io.input.explorerDir;
 
+import com.sun.eras.common.logging4.Level;
 import com.sun.eras.common.logging4.Logger;
 import com.sun.eras.kae.facts.Fact;
 import com.sun.eras.kae.facts.FactKeyUtil;
@@ -218,9 +219,8 @@ public class KCEInputExplorerDir_t3array implements ExplorerHandoff
     }
 
     // The flag is set once disks/t3 is found, so the directory is scanned at most once per
-    // HostIdData, even when this call throws on a parse failure. While disks/t3 is absent, every
-    // call returns null. Later calls for the same host skip straight to the slot lookup and see
-    // whatever was stored up to that point.
+    // HostIdData. While disks/t3 is absent, every call returns null. Later calls for the same host
+    // skip straight to the slot lookup.
     if (!t3array_data.m_t3array_done)
     {
       //
@@ -288,8 +288,8 @@ public class KCEInputExplorerDir_t3array implements ExplorerHandoff
           //
           try
           {
-            // A failure in any of the three files ends the whole scan. The wrapped error reports
-            // the requested class, instance and slot, not the file that failed.
+            // A failure in any of the three files leaves only that file's slots unset; the rest
+            // of this array and the later arrays are still read.
             Vector  v = parseFru(s_t3path + File.separatorChar + "fru_l.out");
             // The count is stored as a string and turned into an integer by objectFromString when
             // the slot is read.
@@ -317,12 +317,9 @@ public class KCEInputExplorerDir_t3array implements ExplorerHandoff
           }
           catch (InputFileParseException e)
           {
-            // Re-throw the exception so the caller can figure out what to do.
+            // Skip the file that failed and go on with the rest of the scan.
             //
-            throw new InputSourceFactException(InputSourceFactException.CANNOTCREATESLOTKEY,
-               "There was an error creating Class {0}, Instance {1} and Slot {2}.",
-                new Object[] { factClass, factInstance, factSlot },
-                null, e);
+            logger.log(Level.FINEST, "Exception parsing a T3 file", e);
           }
 
           // Parse the T3's vol_list.out.
@@ -348,12 +345,9 @@ public class KCEInputExplorerDir_t3array implements ExplorerHandoff
           }
           catch (InputFileParseException e)
           {
-            // Re-throw the exception so the caller can figure out what to do.
+            // Skip the file that failed and go on with the rest of the scan.
             //
-            throw new InputSourceFactException(InputSourceFactException.CANNOTCREATESLOTKEY,
-               "There was an error creating Class {0}, Instance {1} and Slot {2}.",
-                new Object[] { factClass, factInstance, factSlot },
-                null, e);
+            logger.log(Level.FINEST, "Exception parsing a T3 file", e);
           }
 
           // Parse the T3's disk_version.out.
@@ -385,12 +379,9 @@ public class KCEInputExplorerDir_t3array implements ExplorerHandoff
           }
           catch (InputFileParseException e)
           {
-            // Re-throw the exception so the caller can figure out what to do.
+            // Skip the file that failed and go on with the rest of the scan.
             //
-            throw new InputSourceFactException(InputSourceFactException.CANNOTCREATESLOTKEY,
-               "There was an error creating Class {0}, Instance {1} and Slot {2}.",
-                new Object[] { factClass, factInstance, factSlot },
-                null, e);
+            logger.log(Level.FINEST, "Exception parsing a T3 file", e);
           }
         }
       }
