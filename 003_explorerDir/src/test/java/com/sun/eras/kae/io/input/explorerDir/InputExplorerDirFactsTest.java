@@ -366,4 +366,28 @@ public class InputExplorerDirFactsTest {
         assertEquals(Collections.EMPTY_LIST, get("SonomaCTD", H + "|c7d103", "SonomaDrives"));
         assertEquals(new Long(0), get("SonomaCTD", H + "|c7d103", "numSonomaDrives"));
     }
+
+    @Test
+    public void largeFilesystemAndT3ArrayMissingAFile() throws Exception {
+        File dir = tmp.newFolder("explorer.0000abcd.sizes");
+        write(new File(dir, "README"), "Hostid:  0000ABCD\n");
+        new File(dir, "disks/t3/a1").mkdirs();
+        new File(dir, "disks/t3/a2").mkdirs();
+        // a filesystem of 3 TB: its kilobyte sizes pass the int range
+        write(new File(dir, "disks/df-k.out"), "/dev/md/dsk/d10 3221225472 1073741824 2147483648 34% /big\n");
+        // a1 has no fru_l.out; its disk versions and those of a2 are still read
+        String disk = "u1d1  SEAGATE  ST318203FSUN18G  034A  LR7331790000  034A  034A\n";
+        write(new File(dir, "disks/t3/a1/vol_list.out"), "");
+        write(new File(dir, "disks/t3/a1/disk_version_u1d1-9.out"), disk);
+        write(new File(dir, "disks/t3/a2/fru_l.out"), "");
+        write(new File(dir, "disks/t3/a2/vol_list.out"), "");
+        write(new File(dir, "disks/t3/a2/disk_version_u1d1-9.out"), disk);
+        facts = factManager(dir.getPath());
+        String m = "0000abcd|/big";
+        assertEquals(new Long(3221225472L), get("HostMountPoint", m, "kBytes"));
+        assertEquals(new Long(1073741824L), get("HostMountPoint", m, "kUsed"));
+        assertEquals(new Long(2147483648L), get("HostMountPoint", m, "kAvailable"));
+        assertEquals("LR7331790000", get("T3DiskVersion", "0000abcd|a1|u1d1", "serial"));
+        assertEquals("LR7331790000", get("T3DiskVersion", "0000abcd|a2|u1d1", "serial"));
+    }
 }
