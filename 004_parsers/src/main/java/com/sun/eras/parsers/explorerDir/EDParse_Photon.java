@@ -505,6 +505,7 @@ public class EDParse_Photon extends ExplorerDirEntityParser
                                         // block gets its own map, sorted by label.
                                         eis = new TreeMap();
                                         Box.put("esiIB", eis);
+                                        label = null;
                                         continue diskholder;
                                     }
                                     matchKey = "full line";
@@ -524,6 +525,7 @@ public class EDParse_Photon extends ExplorerDirEntityParser
                                         section = inDiskBackplanes;
                                         db = new TreeMap();
                                         Box.put("diskBackplane", db);
+                                        label = null;
                                         continue diskholder;
                                     }
                                     // The labelled form is tried before the full-line form, so a
@@ -538,9 +540,10 @@ public class EDParse_Photon extends ExplorerDirEntityParser
                                     }
                                     matchKey = "full line";
                                     matchResult = display.matchRegexp(matchKey,line);
-                                    if (matchResult != null) {
-                                        // A line without a label is appended to the value of the
-                                        // last label, joined with a newline.
+                                    // A line without a label is appended to the value of the last
+                                    // label, joined with a newline. Before the first label of the
+                                    // section it is dropped.
+                                    if (matchResult != null && label != null) {
                                         contents = contents + "\n" + matchResult.group(1).trim();
                                         eis.put(label,contents);
                                         continue diskholder;
@@ -568,7 +571,7 @@ public class EDParse_Photon extends ExplorerDirEntityParser
                                     }
                                     matchKey = "full line";
                                     matchResult = display.matchRegexp(matchKey,line);
-                                    if (matchResult != null) {
+                                    if (matchResult != null && label != null) {
                                         contents = contents + "\n" + matchResult.group(1).trim();
                                         db.put(label,contents);
                                         continue diskholder;
