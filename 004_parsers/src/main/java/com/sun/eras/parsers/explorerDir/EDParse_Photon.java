@@ -286,8 +286,12 @@ public class EDParse_Photon extends ExplorerDirEntityParser
                         }
                         continue header;
                     }
-                    // Produces "logicalPath" or "physicalPath" from the lowercased header word.
+                    // Stored under "logicalPath" or "physicalPath", made from the lowercased header
+                    // word.
                     currentTarget = targetType + "Path";
+                    if (currentPBlock != null) {
+                        currentPBlock.put(currentTarget, path);
+                    }
                     continue header;
                 }
             }
