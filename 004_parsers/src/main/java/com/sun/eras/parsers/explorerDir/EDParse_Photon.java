@@ -183,9 +183,17 @@ public class EDParse_Photon extends ExplorerDirEntityParser
                     matchKey = "Path content";
                     matchResultContent = probe.matchRegexp(matchKey,line);
                     if (matchResultContent != null) {
-                        // The content is stored only when a block and a target key are both set;
-                        // otherwise it is dropped.
-                        if (currentPBlock != null && currentTarget != null) {
+                        // In the enclosure section the content joins the current enclosure's path
+                        // lists. Elsewhere it is stored only when a block and a target key are both
+                        // set; otherwise it is dropped.
+                        if (inSection == inEnclosures) {
+                            if ("logicalPath".equals(currentTarget)) {
+                                lPathes.add(matchResultContent.group(1));
+                            }
+                            if ("physicalPath".equals(currentTarget)) {
+                                pPathes.add(matchResultContent.group(1));
+                            }
+                        } else if (currentPBlock != null && currentTarget != null) {
                             currentPBlock.put(currentTarget, matchResultContent.group(1));
                         }
                     } else {
@@ -271,6 +279,7 @@ public class EDParse_Photon extends ExplorerDirEntityParser
                     // An empty value means the path was wrapped onto the next line.
                     if (path == null || path.length() == 0) {
                         needPathContent=true;
+                        currentTarget = targetType + "Path";
                         // need second line because path was too long
                         // for the first line
                         continue header;
