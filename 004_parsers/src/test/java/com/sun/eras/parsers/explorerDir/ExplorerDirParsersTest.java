@@ -210,6 +210,34 @@ public class ExplorerDirParsersTest {
         assertEquals("2000000c50a2c5c4", ((ParsedBlock) map.get(0)).get("nodeWWN"));
     }
 
+    @Test
+    public void photonParserKeepsProbePathsAndSkipsBlankLinesAfterBoardHeaders() throws Exception {
+        // a physical path wrapped onto its own line, in both sections of the probe output
+        File dir = dirWith(tmp.newFolder("photon"), "disks/photon/luxadm_probe-p.out",
+            "Found Enclosure(s):\n"
+            + "SENA   Name:p1   Node WWN:5080020000012345   Logical Path:/dev/es/ses0\n"
+            + "  Physical Path:\n  /devices/sbus@3,0/ses@w2280000000012345,0:0\n"
+            + "Found Fibre Channel device(s):\n"
+            + "  Node WWN:2000002037e9717c  Device Type:Disk device\n"
+            + "    Logical Path:/dev/rdsk/c5t13d0s2\n"
+            + "    Physical Path:\n    /devices/scsi_vhci/ssd@g2000002037e9717c:c,raw\n");
+        // a blank line right after the ESI board and the disk backplane headers
+        dirWith(dir, "disks/photon/boxnames/p1/luxadm_display.out",
+            "SLOT   FRONT DISKS       (Node WWN)         REAR DISKS        (Node WWN)\n"
+            + "SUBSYSTEM STATUS\nPower Supplies\n  0 O.K.\nFans\n  0 O.K.\n"
+            + "ESI Interface board(IB) (A top, B bottom)\n\n  A: O.K.(rev.-04)\n"
+            + "Disk backplane (0 in front, 1 in rear)\n\n  Front Backplane: O.K.(rev.-05)\n"
+            + "Interconnect assembly\n");
+        ParsedBlock photon = (ParsedBlock) parse(new EDParse_Photon(dir.getPath())).get(0);
+        ParsedBlock fcd = (ParsedBlock) ((List) photon.get("FibreChannelDevices")).get(0);
+        assertEquals("/dev/rdsk/c5t13d0s2", fcd.get("logicalPath"));
+        assertEquals("/devices/scsi_vhci/ssd@g2000002037e9717c:c,raw", fcd.get("physicalPath"));
+        ParsedBlock box = (ParsedBlock) ((java.util.Map) photon.get("Enclosures")).get("p1");
+        assertEquals("[/devices/sbus@3,0/ses@w2280000000012345,0:0]", box.get("physicalPathes").toString());
+        assertEquals("{A=O.K.(rev.-04)}", box.get("esiIB").toString());
+        assertEquals("{Front Backplane=O.K.(rev.-05)}", box.get("diskBackplane").toString());
+    }
+
     private static void expectFileIOException(ExplorerDirEntityParser parser) throws Exception {
         try {
             parse(parser);
