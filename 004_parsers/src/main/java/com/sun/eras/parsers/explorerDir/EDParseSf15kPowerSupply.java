@@ -27,18 +27,20 @@ public class EDParseSf15kPowerSupply extends ExplorerDirEntityParser implements 
   private static MessageKey UNKNOWN_FORMAT = new MessageKey("unknown_format");
 
   /**
-   * The header must match exactly: these eight column names in this order, separated only by
-   * whitespace. Any other header leaves correctFormat false, and parse then fails with
+   * The header must match exactly: these column names in this order, separated only by
+   * whitespace, with POWER left out where the header takes two lines (the documented layout
+   * below). Any other header leaves correctFormat false, and parse then fails with
    * unknown_format.
    */
   private static final String titleLinePattern =
-    "^\\s*POWER\\s+UNIT\\s+AC0\\s+AC1\\s+DC0\\s+DC1\\s+FAN0\\s+FAN1\\s*$";
+    "^\\s*(?:POWER\\s+)?UNIT\\s+AC0\\s+AC1\\s+DC0\\s+DC1\\s+FAN0\\s+FAN1\\s*$";
   /**
-   * A power line needs exactly eight whitespace-separated fields. Group 1 is the supply
-   * identifier, and groups 2 to 8 are stored in order as unit, ac0, ac1, dc0, dc1, fan0 and fan1.
+   * A power line needs eight whitespace-separated fields, or seven in the documented layout,
+   * which has no unit status. Group 1 is the supply identifier, and groups 2 to 8 are stored in
+   * order as unit (left out when absent), ac0, ac1, dc0, dc1, fan0 and fan1.
    */
   private static final String powerLinePattern =
-    "^\\s*(\\PS\\d+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s*$";
+    "^\\s*(\\PS\\d+)\\s+(?:(\\S+)\\s+)?(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s*$";
   /**
    * Constructor
    *
@@ -116,7 +118,7 @@ public class EDParseSf15kPowerSupply extends ExplorerDirEntityParser implements 
             powerSupply = new ParsedBlock("PowerSupply");
             properties.add(powerSupply);
             powerSupply.put("powerId", result.group(1));
-            powerSupply.put("unit", result.group(2));
+            if (result.group(2) != null) powerSupply.put("unit", result.group(2));
             powerSupply.put("ac0", result.group(3));
             powerSupply.put("ac1", result.group(4));
             powerSupply.put("dc0", result.group(5));
