@@ -187,11 +187,14 @@ public class EDParse_Flashupdate_SCOBP extends ExplorerDirEntityParser implement
 
 					// Define regular expressions for use by this parser.
 					inFile.defineRegexp("sc FPROM title",
-						"^\\s*Current\\s+SC\\s+FPROM\\s+Information\\s*$");
+						"^\\s*Current\\s+SC\\s+FPROM\\s+Information\\b.*$");
 					inFile.defineRegexp("sc Flash Image Title",
 						"^\\s*(?:SC\\s+)?Flash\\s+Image\\s+Information\\b.*$");
+					// A "Name: x Version: 5.17.0" line, or an OBP row of the tables in the
+					// sample above, e.g. "SC_OBP_Flash  5.14.10  2/19/2007 18:05:59" or
+					// "OBP  5.15.7  11/15/05 ...".
 					inFile.defineRegexp("Version",
-						"^\\s*Name.+Version:\\s*([\\d+.]+)\\s*$");
+						"^\\s*(?:Name.+Version:|(?:SC_)?OBP(?:_Flash)?\\s)\\s*([\\d+.]+)(?:\\s.*)?$");
 
 					ParsedBlock subCarrier = new ParsedBlock("SCOBP");
 					// Hardcoded values.
@@ -204,10 +207,9 @@ public class EDParse_Flashupdate_SCOBP extends ExplorerDirEntityParser implement
 					String line;
 
 					// The section flags decide where a Version line goes. The flash image title
-					// clears the FPROM flag, but nothing clears the flash image flag. Once it is
-					// set, every later Version line, even under an FPROM title, is stored as
-					// flashImageVersion. A later Version line in the same section overwrites the
-					// earlier one.
+					// clears the FPROM flag; the flash image flag stays set, but a Version line
+					// under a later FPROM title is stored as scFpromVersion. A later Version line
+					// of the same kind overwrites the earlier one.
 					while ((line = dr.readLine()) != null) {
 						if((mr = inFile.matchRegexp("sc FPROM title", line)) != null) {
 							isFpromSection = true;
@@ -216,7 +218,7 @@ public class EDParse_Flashupdate_SCOBP extends ExplorerDirEntityParser implement
 							isFlashImageSec = true;
 							isFpromSection = false;
 						} else if ((mr = inFile.matchRegexp("Version", line))!= null
-							&& isFlashImageSec) {
+							&& isFlashImageSec && !isFpromSection) {
 							subCarrier.put("flashImageVersion",
 								mr.group(1).trim());
 						} else if ((mr = inFile.matchRegexp("Version", line))!= null
