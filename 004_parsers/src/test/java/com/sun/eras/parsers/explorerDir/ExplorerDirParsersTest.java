@@ -627,4 +627,30 @@ public class ExplorerDirParsersTest {
             + "Board  0:   OBP 3.2.21 1999/01/19 10:48\n");
         assertEquals("[MB, 0]", values(named(parse(new EDParse_HostCpu(dir.getPath())), "HostCpuBoard"), "boardNumber").toString());
     }
+
+    @Test
+    public void sf15kPowerSupplyAndScobpReadTheDocumentedTables() throws Exception {
+        // a two-line header and seven fields a row: no unit status
+        File ps = new File(tmp.newFolder("ps"), "showenvironment.out");
+        write(ps, "                    POWER      POWER      POWER      POWER      FAN        FAN\n"
+            + "        UNIT        AC0        AC1        DC0        DC1       FAN0       FAN1\n"
+            + "         PS0        OK         --         OK         OK         --         OK\n");
+        ParsedBlock supply = (ParsedBlock) parse(new EDParseSf15kPowerSupply(ps.getPath())).get(0);
+        assertEquals("PS0 -- -- null", supply.get("powerId") + " " + supply.get("ac1") + " " + supply.get("fan0") + " " + supply.get("unit"));
+
+        // versions in table rows without a colon; the FPROM title goes on after "Information"
+        File dir = dirWith(tmp.newFolder("scobptable"),
+            "sf15k/flashupdate/flashupdate_-f_@opt@SUNWSMS@firmware@SCOBPimg.di_-n_SC0.out",
+            "    Flash Image Information, Update SC0 FPROM 1 on Board 1...\n"
+            + "   Name                 Version    Issued     Time\n"
+            + "   ----                 -------    ------     ----\n"
+            + "   SC_OBP_Flash         5.14.10    2/19/2007 18:05:59\n"
+            + "\tCurrent SC FPROM Information, SC slot 0...\n"
+            + "\t  Name         Ver  Release   Date                Size\n"
+            + "\t RTOS          1.6  05/25/06  Thu May 25 08:00:00 2006 CDT      1231921\n"
+            + "\t OBP           5.15.7  11/15/05  Tue Nov 15 16:02:45 2005 CST      2044580\n"
+            + "\t OS            0.0.1  09/17/06  Sun Sep 17 00:00:01 2006 CDT      1332013\n");
+        ParsedBlock scobp = (ParsedBlock) parse(new EDParse_Flashupdate_SCOBP(dir.getPath())).get(0);
+        assertEquals("5.14.10 5.15.7", scobp.get("flashImageVersion") + " " + scobp.get("scFpromVersion"));
+    }
 }
