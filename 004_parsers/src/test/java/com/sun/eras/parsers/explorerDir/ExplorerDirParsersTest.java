@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.Vector;
 
@@ -232,7 +233,7 @@ public class ExplorerDirParsersTest {
         ParsedBlock fcd = (ParsedBlock) ((List) photon.get("FibreChannelDevices")).get(0);
         assertEquals("/dev/rdsk/c5t13d0s2", fcd.get("logicalPath"));
         assertEquals("/devices/scsi_vhci/ssd@g2000002037e9717c:c,raw", fcd.get("physicalPath"));
-        ParsedBlock box = (ParsedBlock) ((java.util.Map) photon.get("Enclosures")).get("p1");
+        ParsedBlock box = (ParsedBlock) ((Map) photon.get("Enclosures")).get("p1");
         assertEquals("[/devices/sbus@3,0/ses@w2280000000012345,0:0]", box.get("physicalPathes").toString());
         assertEquals("{A=O.K.(rev.-04)}", box.get("esiIB").toString());
         assertEquals("{Front Backplane=O.K.(rev.-05)}", box.get("diskBackplane").toString());
